@@ -26,6 +26,21 @@ public class BondDeviceAdapter extends BaseRecycleAdapter<BluetoothDevice> {
     public BondDeviceAdapter(Context context,ArrayList<BluetoothDevice> devices){
         inflater=LayoutInflater.from(context);
         this.devices=devices;
+        setData(devices);
+    }
+
+    /** Adds a found device once; discovery can report the same device several times. */
+    public void addDevice(BluetoothDevice device) {
+        if (!devices.contains(device)) {
+            devices.add(device);
+        }
+    }
+
+    public void removeDevice(int position) {
+        if (position >= 0 && position < devices.size()) {
+            devices.remove(position);
+            notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -35,7 +50,7 @@ public class BondDeviceAdapter extends BaseRecycleAdapter<BluetoothDevice> {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, final int position, final BluetoothDevice device) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position, final BluetoothDevice device) {
         if(holder instanceof DeviceViewHolder) {
             final DeviceViewHolder viewHolder = (DeviceViewHolder)holder;
 

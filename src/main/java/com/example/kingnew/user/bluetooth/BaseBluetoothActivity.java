@@ -64,10 +64,12 @@ public abstract class BaseBluetoothActivity extends BaseActivity {
     }
 
     /**
-     * Writes the current AppConfig address and name to preferences. It is protected, so subclasses
-     * can override what gets stored.
+     * Forgets the saved printer: empties the AppConfig address and name and stores them. It is
+     * protected, so subclasses can react as well.
      */
     protected void clearSavedDevice() {
+        AppConfig.deviceAddress = "";
+        AppConfig.deviceName = "";
         SharedPreferences.Editor editor = DaggerApplication.appContext.getSharedPreferences(Constants.DEVICEADDRESSPREFERENCES,0).edit();
         editor.putString("deviceAddress", AppConfig.deviceAddress);
         editor.putString("deviceName", AppConfig.deviceName);

@@ -53,7 +53,7 @@ public class BluetoothButtonListener implements View.OnClickListener{
 			if(manager.isBluetoothEnabled()){
 				requestPermissions();
 			}else{
-				ToastUtils.showToast(activity , "蓝牙未开启");
+				ToastUtils.show(activity , "蓝牙未开启");
 			}
 		}else{
 			// When Bluetooth is off, the user is asked to enable it. When it is on, the adapter is
@@ -88,7 +88,7 @@ public class BluetoothButtonListener implements View.OnClickListener{
 
 				@Override
 				public void onDenied(List<String> deniedList) {
-					ToastUtils.showToast(activity, "BluetoothAction VERSION_CODES.R 权限被拒绝");
+					ToastUtils.show(activity, "BluetoothAction VERSION_CODES.R 权限被拒绝");
 				}
 			});
 			return;
@@ -106,7 +106,7 @@ public class BluetoothButtonListener implements View.OnClickListener{
 
 				@Override
 				public void onDenied(List<String> deniedList) {
-					ToastUtils.showToast(activity, "BluetoothAction VERSION_CODES.R 权限被拒绝");
+					ToastUtils.show(activity, "BluetoothAction VERSION_CODES.R 权限被拒绝");
 				}
 			});
 			return;
@@ -121,7 +121,7 @@ public class BluetoothButtonListener implements View.OnClickListener{
 
 			@Override
 			public void onDenied(List<String> deniedList) {
-				ToastUtils.showToast(activity, "BluetoothAction VERSION_CODES.OLD 权限被拒绝");
+				ToastUtils.show(activity, "BluetoothAction VERSION_CODES.OLD 权限被拒绝");
 			}
 		});
 	}

@@ -112,7 +112,7 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 				if (bondState == BluetoothDevice.BOND_BONDED) {
 					saveConnectedDevice();
 				} else if ( bondState == BluetoothDevice.BOND_NONE) {
-					ToastUtils.showToast(context, "连接失败");
+					ToastUtils.show(context, "连接失败");
 					dismissProgress();
 				}
 
@@ -188,6 +188,7 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 		editor.putString("deviceAddress", AppConfig.deviceAddress);
 		editor.putString("deviceName", AppConfig.deviceName);
 		editor.apply();
+		BluetoothPrinter.setConnectState(context, true);
 
 		if (nameText != null){
 			if (TextUtils.isEmpty(pendingDevice.getName())){
@@ -206,7 +207,7 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 		adapter.removeDevice(position);
 		connectedDevice = pendingDevice;
 
-		ToastUtils.showToast(context , "已连接");
+		ToastUtils.show(context , "已连接");
 		dismissProgress();
 	}
 
@@ -287,7 +288,7 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 		} catch (Exception e){
 
 			e.printStackTrace();
-			ToastUtils.showToast(context , "连接失败");
+			ToastUtils.show(context , "连接失败");
 			dismissProgress();
 
 		}

@@ -31,6 +31,15 @@ public class BluetoothUtils {
         return BluetoothAdapter.getDefaultAdapter().isEnabled();
     }
 
+    /** The Bluetooth permissions to request at run time on this SDK level. */
+    public static String[] PERMISSIONS = Build.VERSION.SDK_INT >= 31
+            ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                    Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION}
+            : Build.VERSION.SDK_INT == 30
+            ? new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}
+            : new String[]{Manifest.permission.BLUETOOTH};
+
     public static String[] LOCATION_PERMISSIONS = {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
@@ -58,7 +67,7 @@ public class BluetoothUtils {
 
                 @Override
                 public void onDenied(List<String> deniedList) {
-                    ToastUtils.showToast(activity, "BluetoothAction VERSION_CODES.R 权限被拒绝");
+                    ToastUtils.show(activity, "BluetoothAction VERSION_CODES.R 权限被拒绝");
                 }
             });
         } else if (android.os.Build.VERSION.SDK_INT < 31 && android.os.Build.VERSION.SDK_INT > 29) {
@@ -73,7 +82,7 @@ public class BluetoothUtils {
 
                 @Override
                 public void onDenied(List<String> deniedList) {
-                    ToastUtils.showToast(activity, "BluetoothAction VERSION_CODES.R 权限被拒绝");
+                    ToastUtils.show(activity, "BluetoothAction VERSION_CODES.R 权限被拒绝");
                 }
             });
         } else {
@@ -86,7 +95,7 @@ public class BluetoothUtils {
 
                 @Override
                 public void onDenied(List<String> deniedList) {
-                    ToastUtils.showToast(activity, "BluetoothAction VERSION_CODES.OLD 权限被拒绝");
+                    ToastUtils.show(activity, "BluetoothAction VERSION_CODES.OLD 权限被拒绝");
                 }
             });
         }
@@ -124,7 +133,7 @@ public class BluetoothUtils {
         if (Build.VERSION.SDK_INT > 28) {
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 if (callback != null) {
-                    ToastUtils.showAppToast("请您先开启gps,否则蓝牙不可用");
+                    ToastUtils.show("请您先开启gps,否则蓝牙不可用");
                     callback.onStateChanged(true);
                 }
                 return;
@@ -143,7 +152,7 @@ public class BluetoothUtils {
             @Override
             public void onDenied(List<String> deniedList) {
                 if (callback != null) {
-                    ToastUtils.showAppToast("蓝牙已关闭");
+                    ToastUtils.show("蓝牙已关闭");
                     callback.onStateChanged(false);
                 }
             }

@@ -41,7 +41,7 @@ import com.example.kingnew.common.FragmentUtils;
 import com.example.kingnew.common.UserUtil;
 import com.example.kingnew.common.permission.PermissionCallback;
 
-import ui.text.SimpleTextWatcher;
+import com.example.kingnew.util.text.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
     private BillTypeAdapter printSizeAdapter;
     /**
      * Index into the paper list built in initDevices: 0 is 58mm, 1 is 76mm, 2 is 80mm. It is
-     * replaced by AppConfig.printSize once devices are initialised.
+     * replaced by AppConfig.printPaperType once devices are initialised.
      */
     private int printSize = 1;
     private ArrayList<BillTypeBean> printSizeBeans = new ArrayList<>();
@@ -161,7 +161,7 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
             deviceManager.requestEnableBluetooth(this);
 
         // 初始化支持的打印纸规格
-        printSize = AppConfig.printSize;
+        printSize = AppConfig.printPaperType;
         printtogglebtn.setChecked(AppConfig.autoPrint);
         List<String> printPaperList = new ArrayList<>();
         printPaperList.add("58mm");
@@ -169,7 +169,7 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
         printPaperList.add("80mm");
         for (int i = 0; i < printPaperList.size(); i++) {
             // Exactly one item is marked selected when printSize is 0 to 2. For example,
-            // AppConfig.printSize = 2 highlights "80mm". Any other value leaves none selected.
+            // AppConfig.printPaperType = 2 highlights "80mm". Any other value leaves none selected.
             BillTypeBean billTypeBean = (i == printSize)?new BillTypeBean(printPaperList.get(i), true) : new BillTypeBean(printPaperList.get(i), false);
             printSizeBeans.add(billTypeBean);
         }
@@ -190,7 +190,7 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
         // API 31 and up need the runtime BLUETOOTH_SCAN, BLUETOOTH_CONNECT and BLUETOOTH_ADVERTISE
         // permissions in addition to location.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            requestPermissions(
+            requestRuntimePermissions(
                     new String[]{
                             Manifest.permission.BLUETOOTH_SCAN,
                             Manifest.permission.BLUETOOTH_CONNECT,
@@ -210,12 +210,12 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
                         @Override
                         public void onDenied(List<String> deniedPermissions) {
                             // 权限被拒绝，处理拒绝情况
-                            ToastUtils.showToast(context,"BluetoothAction VERSION_CODES.R 权限被拒绝");
+                            ToastUtils.show(context,"BluetoothAction VERSION_CODES.R 权限被拒绝");
                         }
                     });
         }else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ) {
             // Only API 30 falls in this range: legacy BLUETOOTH plus both location permissions.
-            requestPermissions(
+            requestRuntimePermissions(
                     new String[]{
                             Manifest.permission.BLUETOOTH,
                             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -230,12 +230,12 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
 
                         @Override
                         public void onDenied(List<String> deniedPermissions) {
-                            ToastUtils.showToast(context,"BluetoothAction VERSION_CODES.R 权限被拒绝");
+                            ToastUtils.show(context,"BluetoothAction VERSION_CODES.R 权限被拒绝");
                         }
                     });
         }else {
             // API 29 and below request only the legacy BLUETOOTH permission.
-            requestPermissions(
+            requestRuntimePermissions(
                     new String[]{
                             Manifest.permission.BLUETOOTH
                     },
@@ -248,7 +248,7 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
 
                         @Override
                         public void onDenied(List<String> deniedPermissions) {
-                            ToastUtils.showToast(context,"BluetoothAction VERSION_CODES.OLD 权限被拒绝");
+                            ToastUtils.show(context,"BluetoothAction VERSION_CODES.OLD 权限被拒绝");
                         }
                     });
         }
@@ -334,7 +334,7 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
             realNameDialog.setCancelable2(false);
             realNameDialog.setListenerAndId(this, dialogRequestCode);
         }
-        FragmentUtils.addFragment(((FragmentActivity) context).getSupportFragmentManager(), realNameDialog, CommonDialogFragment.TAG);
+        FragmentUtils.showDialog(((FragmentActivity) context).getSupportFragmentManager(), realNameDialog, CommonDialogFragment.TAG);
     }
 
 
@@ -374,9 +374,9 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
 
     public void exitActivity() {
         Log.i("mrx","print connction exitMethod");
-        // The assignment inside the argument updates AppConfig.printSize and stores the same value
+        // The assignment inside the argument updates AppConfig.printPaperType and stores the same value
         // under "printsize".
-        savePrintSize(AppConfig.printSize = printSize);
+        savePrintSize(AppConfig.printPaperType = printSize);
 
         Log.i("mrx","print connction exitMethod BluetoothAdapter isEnabled " + BluetoothAdapter.getDefaultAdapter().isEnabled());
         // Scanner and connection manager are released only while the adapter is on. The null

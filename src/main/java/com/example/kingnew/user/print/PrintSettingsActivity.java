@@ -42,7 +42,7 @@ private BillTypeAdapter printSizeAdapter;
 
     /**
      * Paper index (0 = 58mm, 1 = 76mm, 2 = 80mm). initPrintSettings replaces the default of 1 with
-     * AppConfig.printSize.
+     * AppConfig.printPaperType.
      */
     private int printSize = 1;
     private ArrayList<BillTypeBean> printSizeBeans = new ArrayList<>();
@@ -67,7 +67,7 @@ private BillTypeAdapter printSizeAdapter;
     }
 
     private void initPrintSettings(){
-        printSize = AppConfig.printSize;
+        printSize = AppConfig.printPaperType;
         printtogglebtn.setChecked(AppConfig.autoPrint);
         List<String> printPaperList = new ArrayList<>();
         printPaperList.add("58mm");
@@ -116,12 +116,12 @@ private BillTypeAdapter printSizeAdapter;
         switch (v.getId()) {
             case R.id.savebtn:
                 // Save and back both persist the width. Save only adds the confirmation toast.
-                savePrintSize(AppConfig.printSize = printSize);
-                ToastUtils.showToast(this,"保存成功");
+                savePrintSize(AppConfig.printPaperType = printSize);
+                ToastUtils.show(this,"保存成功");
                 finish();
                 break;
             case R.id.id_btnback:
-                savePrintSize(AppConfig.printSize = printSize);
+                savePrintSize(AppConfig.printPaperType = printSize);
                 finish();
                 break;
 

@@ -1,0 +1,51 @@
+package com.example.kingnew.user.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.example.kingnew.AppTest;
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.model.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class PrinterConnectServiceTest extends AppTest {
+
+    private SharedPreferences savePrinter() {
+        AppConfig.deviceAddress = PrinterStandIn.ADDRESS;
+        AppConfig.deviceName = PrinterStandIn.NAME;
+        SharedPreferences prefs = app().getSharedPreferences(Constants.DEVICEADDRESSPREFERENCES, Context.MODE_PRIVATE);
+        prefs.edit().putString("deviceAddress", PrinterStandIn.ADDRESS).putString("deviceName", PrinterStandIn.NAME).commit();
+        return prefs;
+    }
+
+    @Test
+    public void aPrinterThatRefusesTheConnectionIsForgotten() throws Exception {
+        SharedPreferences prefs = savePrinter();
+        new PrinterStandIn().paired().refusing();
+        Robolectric.buildService(PrinterConnectService.class).create().startCommand(0, 1);
+        waitFor(() -> "".equals(prefs.getString("deviceAddress", null)));
+        assertEquals("", AppConfig.deviceAddress);
+        assertEquals("", prefs.getString("deviceName", null));
+    }
+
+    @Test
+    public void aPrinterSilentForFiveSecondsIsForgotten() throws Exception {
+        SharedPreferences prefs = savePrinter();
+        PrinterStandIn printer = new PrinterStandIn().paired();
+        shadowOf(printer.socket()).blockConnect();
+        Robolectric.buildService(PrinterConnectService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(PrinterStandIn.ADDRESS, prefs.getString("deviceAddress", null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("", prefs.getString("deviceAddress", null));
+        shadowOf(printer.socket()).unblockConnect();
+    }
+}
