@@ -375,7 +375,7 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
 
         loadFeatureFlags(preferences);
         SharedPreferences printPreferences = getSharedPreferences(Constants.PRINTPREFERENCES, Context.MODE_PRIVATE);
-        AppConfig.isPrint = printPreferences.getBoolean("isprint", false);
+        AppConfig.autoPrint = printPreferences.getBoolean("isprint", false);
         AppConfig.printSize = printPreferences.getInt("printsize", 1);
         SharedPreferences bluetoothPreferences = getSharedPreferences(Constants.DEVICEADDRESSPREFERENCES, Context.MODE_PRIVATE);
         // Null when no printer device has been saved.
@@ -408,7 +408,7 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
      * underline is removed, so only the orange colour marks it as a link.
      */
     private SpannableString buildPrivacyLinkSpan() {
-        SpannableString span = NumberFormatUtils.buildColorSpan(getString(R.string.user_privacy), true, R.color.text_color_orange, android.R.color.transparent, 0);
+        SpannableString span = NumberFormatUtils.createSpan(getString(R.string.user_privacy), true, R.color.text_color_orange, android.R.color.transparent, 0);
         span.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -427,7 +427,7 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
     }
 
     private SpannableString buildProtocolLinkSpan() {
-        SpannableString span = NumberFormatUtils.buildColorSpan(getString(R.string.user_protocol), true, R.color.text_color_orange, android.R.color.transparent, 0);
+        SpannableString span = NumberFormatUtils.createSpan(getString(R.string.user_protocol), true, R.color.text_color_orange, android.R.color.transparent, 0);
         span.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {

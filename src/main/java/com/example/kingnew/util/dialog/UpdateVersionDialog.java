@@ -32,11 +32,11 @@ import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtils;
 
-import g.c0;
-import g.f0;
-import g.f_2;
-import g.g_2;
-import g.h0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,24 +91,24 @@ public class UpdateVersionDialog extends BaseActivity {
 
         showDownloadProgress();
 
-        c0 client = new c0();
-        f0 request = new f0.a_2().c(url).a();
-        client.a(request).a(new g_2() {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> showError("下载失败"));
             }
 
             @Override
-            public void onResponse(f_2 call, h0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // 空指针检查
-                if (response == null || response.H() == null) {
+                if (response == null || response.body() == null) {
                     reportError("无效路径");
                     return;
                 }
 
                 // 显式文件长度校验
-                if (response.H().contentLength() <= 0) {
+                if (response.body().contentLength() <= 0) {
                     reportError("无效文件长度");
                     return;
                 }
@@ -116,7 +116,7 @@ public class UpdateVersionDialog extends BaseActivity {
 
                 InputStream inputStream = null;
                 FileOutputStream fos = null;
-                final long totalBytes = response.H().contentLength();
+                final long totalBytes = response.body().contentLength();
                 UpdateVersionDialog.this.totalBytes = totalBytes;
                 mProgressBar.setMax(100);
 
@@ -127,7 +127,7 @@ public class UpdateVersionDialog extends BaseActivity {
 
                 try {
 
-                    inputStream = response.H().byteStream();
+                    inputStream = response.body().byteStream();
                     // 使用公共下载目录
                     File outputFile = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS), "Kingnew.apk");
@@ -174,7 +174,7 @@ public class UpdateVersionDialog extends BaseActivity {
             } else {
                 // 跳转全文件访问权限设置
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                intent.setData(Uri.parse("package:" + mContext.getPackageName()));
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
                 startActivityForResult(intent, REQUEST_CODE_PERMISSION);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
@@ -206,7 +206,7 @@ public class UpdateVersionDialog extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File apkFile = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS), "Kingnew.apk");
-        Uri apkUri = FileProvider.getUriForFile(mContext,
+        Uri apkUri = FileProvider.getUriForFile(context,
                 "com.example.kingnew.fileprovider", apkFile);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,43 @@
+package com.example.kingnew;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+/**
+ * The main screen: one button for each of the app's top-level screens.
+ */
+public class MainActivity extends BaseActivity {
+    private LinearLayout entries;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        entries = (LinearLayout) findViewById(R.id.main_entries);
+        // area B
+        // area C
+        // area D
+        // area E
+        // area F
+        // area G
+    }
+
+    private void entry(String title, Class<?> screen) {
+        entry(title, new Intent(this, screen));
+    }
+
+    private void entry(String title, final Intent intent) {
+        Button button = new Button(this);
+        button.setText(title);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(intent);
+            }
+        });
+        entries.addView(button);
+    }
+}

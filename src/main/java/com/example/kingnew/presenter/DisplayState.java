@@ -1,0 +1,7 @@
+package com.example.kingnew.presenter;
+
+/**
+ * Display state shared by the screens (AppConfig.displayState).
+ */
+public class DisplayState {
+}

@@ -1,0 +1,7 @@
+package com.example.kingnew.presenter;
+
+/**
+ * Marker for the views a presenter talks to.
+ */
+public interface MvpView {
+}

@@ -1,0 +1,5 @@
+package com.example.kingnew.service;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,84 @@
+package com.example.kingnew;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.present.PresenterUserLogin;
+import com.example.kingnew.view.SplashView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Base of the app's tests: a backend stand-in per test, the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start();
+        AppConfig.API_URL = server.baseUrl();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 5 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Logs the seeded store owner in through the app's own login presenter. */
+    protected void loginAsOwner() {
+        login("boss", "123456");
+    }
+
+    protected void login(String userName, String password) {
+        final boolean[] done = {false};
+        AppConfig.userName = userName;
+        AppConfig.password = password;
+        PresenterUserLogin presenter = new PresenterUserLogin();
+        presenter.setView(new SplashView() {
+            public void onCompanyIdResult() {
+            }
+
+            public void onLoginError(String error) {
+                fail(error);
+            }
+
+            public void onCompanyRequestFailed(String error) {
+            }
+
+            public void onSplashRequested() {
+                done[0] = true;
+            }
+        });
+        presenter.onRequestLogin(false);
+        waitFor(() -> done[0]);
+    }
+}
