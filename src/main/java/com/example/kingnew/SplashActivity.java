@@ -376,7 +376,7 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
         loadFeatureFlags(preferences);
         SharedPreferences printPreferences = getSharedPreferences(Constants.PRINTPREFERENCES, Context.MODE_PRIVATE);
         AppConfig.autoPrint = printPreferences.getBoolean("isprint", false);
-        AppConfig.printSize = printPreferences.getInt("printsize", 1);
+        AppConfig.printPaperType = printPreferences.getInt("printsize", 1);
         SharedPreferences bluetoothPreferences = getSharedPreferences(Constants.DEVICEADDRESSPREFERENCES, Context.MODE_PRIVATE);
         // Null when no printer device has been saved.
         AppConfig.deviceAddress = bluetoothPreferences.getString("deviceAddress", null);

@@ -49,7 +49,6 @@ public class AppConfig {
     public static String deviceName;
     public static String connectedDevice;
     public static boolean autoPrint;
-    public static int printSize = 1;
     public static int printPaperType;
 
     public static String smsSign = "";

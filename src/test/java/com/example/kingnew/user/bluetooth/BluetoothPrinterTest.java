@@ -8,6 +8,7 @@ import com.example.kingnew.AppTest;
 import com.example.kingnew.common.AppConfig;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class BluetoothPrinterTest extends AppTest {
 
@@ -15,7 +16,7 @@ public class BluetoothPrinterTest extends AppTest {
     public void printsCommandsAndGbkTextOverTheSerialSocket() throws Exception {
         PrinterStandIn printer = new PrinterStandIn().paired().accepting();
         AppConfig.printPaperType = 0;
-        BluetoothPrinter bluetoothPrinter = new BluetoothPrinter(app(), PrinterStandIn.ADDRESS);
+        BluetoothPrinter bluetoothPrinter = new BluetoothPrinter(RuntimeEnvironment.getApplication(), PrinterStandIn.ADDRESS);
         assertTrue(bluetoothPrinter.connect());
 
         StringBuffer buffer = new StringBuffer();
@@ -30,17 +31,17 @@ public class BluetoothPrinterTest extends AppTest {
         builder.printTotal("合计:25.00 元", buffer);
         bluetoothPrinter.printText(buffer.toString());
 
-        String pad = "             ";  // (32 columns - 6) / 2
+        String pad = "             ";  // 13 = (32 columns - 6) / 2
         assertEquals("[61 01][45 01]" + pad + "退货单\n[40]草甘膦\n"
-                + "12.50元 × 2箱             25.00元\n"
-                + "                    合计:25.00 元\n", PrinterStandIn.decode(printer.bytes()));
+                + "12.50元 × 2箱" + pad.substring(2) + "25.00元\n"
+                + pad + "      合计:25.00 元\n", PrinterStandIn.decode(printer.bytes()));
     }
 
     @Test
     public void largeTitleIsCentredOnHalfTheColumnsInDoubleSize() throws Exception {
         PrinterStandIn printer = new PrinterStandIn().paired().accepting();
         AppConfig.printPaperType = 1;
-        BluetoothPrinter bluetoothPrinter = new BluetoothPrinter(app(), PrinterStandIn.ADDRESS);
+        BluetoothPrinter bluetoothPrinter = new BluetoothPrinter(RuntimeEnvironment.getApplication(), PrinterStandIn.ADDRESS);
         assertTrue(bluetoothPrinter.connect());
         StringBuffer buffer = new StringBuffer();
         new PrintContentBuilder().printLargeTitle("店", true, buffer);
@@ -55,7 +56,7 @@ public class BluetoothPrinterTest extends AppTest {
     @Test
     public void aRefusedConnectionReportsFalse() throws Exception {
         new PrinterStandIn().paired().refusing();
-        assertFalse(new BluetoothPrinter(app(), PrinterStandIn.ADDRESS).connect());
-        assertFalse(new BluetoothPrinter(app(), "").connect());
+        assertFalse(new BluetoothPrinter(RuntimeEnvironment.getApplication(), PrinterStandIn.ADDRESS).connect());
+        assertFalse(new BluetoothPrinter(RuntimeEnvironment.getApplication(), "").connect());
     }
 }

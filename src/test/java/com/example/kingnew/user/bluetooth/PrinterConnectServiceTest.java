@@ -12,6 +12,7 @@ import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.model.Constants;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -21,7 +22,7 @@ public class PrinterConnectServiceTest extends AppTest {
     private SharedPreferences savePrinter() {
         AppConfig.deviceAddress = PrinterStandIn.ADDRESS;
         AppConfig.deviceName = PrinterStandIn.NAME;
-        SharedPreferences prefs = app().getSharedPreferences(Constants.DEVICEADDRESSPREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.DEVICEADDRESSPREFERENCES, Context.MODE_PRIVATE);
         prefs.edit().putString("deviceAddress", PrinterStandIn.ADDRESS).putString("deviceName", PrinterStandIn.NAME).commit();
         return prefs;
     }
