@@ -61,11 +61,13 @@ public class SMSHistoryAdapter extends BaseRecycleAdapter<SMSHistoryBean> {
 
             String note = "【" + data.getNote() + "】";
             String msgPreview = data.getContent();
-            if (!TextUtils.isEmpty(note)){
-                SpannableString ss = NumberFormatUtils.createSpannable(note, true, R.color.black, android.R.color.transparent, 1);
+            if (!TextUtils.isEmpty(data.getNote())){
+                SpannableString ss = NumberFormatUtils.createSpan(note, true, R.color.black, android.R.color.transparent, 1);
                 // setText replaces text left over from a recycled row. The content is then
                 // appended after the bracketed note.
                 realHolder.contentPreviewTv.setText(ss);
+            } else {
+                realHolder.contentPreviewTv.setText("");
             }
             realHolder.contentPreviewTv.append(msgPreview);
         }

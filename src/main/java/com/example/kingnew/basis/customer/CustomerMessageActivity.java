@@ -25,7 +25,8 @@ import androidx.legacy.widget.Space;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.basis.goodsitem.GoodsImageActivity;
@@ -227,7 +228,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
     LinearLayout customerImageLl;
 
     private void callPhone(final String phone) {
-        requestPermission(new String[]{Manifest.permission.CALL_PHONE}, new PermissionCallback() {
+        requestRuntimePermissions(new String[]{Manifest.permission.CALL_PHONE}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 // ACTION_CALL places the call directly, which requires CALL_PHONE. The
@@ -253,7 +254,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
             callConfirmDialog.setListenerAndId(this, DIALOG_CALL);
         }
 
-        FragmentUtils.show(getSupportFragmentManager(), callConfirmDialog, CommonDialogFragment.TAG);
+        FragmentUtils.showDialog(getSupportFragmentManager(), callConfirmDialog, CommonDialogFragment.TAG);
     }
 
     /**
@@ -360,34 +361,34 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
             if (hasDebt) {
                 lsCountvalNameTv.setText("欠款");
                 lsCountvalNameTv.setTextColor(themeColor);
-                lsCountValTv.setText(NumberFormatUtils.format(customerAccount) + " 元");
+                lsCountValTv.setText(NumberFormatUtils.formatPrice(customerAccount) + " 元");
                 lsCountValTv.setTextColor(themeColor);
             } else {
                 lsCountvalNameTv.setText("余额");
                 lsCountvalNameTv.setTextColor(grayColor);
-                lsCountValTv.setText(NumberFormatUtils.format("" + (-Double.parseDouble(customerAccount))) + " 元");
+                lsCountValTv.setText(NumberFormatUtils.formatPrice("" + (-Double.parseDouble(customerAccount))) + " 元");
                 lsCountValTv.setTextColor(grayColor);
             }
         } else {
             if (hasDebt) {
                 countvalNameTv.setText("欠款");
                 countvalNameTv.setTextColor(themeColor);
-                countval.setText(NumberFormatUtils.format(customerAccount) + " 元");
+                countval.setText(NumberFormatUtils.formatPrice(customerAccount) + " 元");
                 countval.setTextColor(themeColor);
 
                 companyCountvalNameTv.setText("欠款");
                 companyCountvalNameTv.setTextColor(themeColor);
-                companyCountVal.setText(NumberFormatUtils.format(customerAccount) + " 元");
+                companyCountVal.setText(NumberFormatUtils.formatPrice(customerAccount) + " 元");
                 companyCountVal.setTextColor(themeColor);
             } else {
                 countvalNameTv.setText("余额");
                 countvalNameTv.setTextColor(grayColor);
-                countval.setText(NumberFormatUtils.format("" + (-Double.parseDouble(customerAccount))) + " 元");
+                countval.setText(NumberFormatUtils.formatPrice("" + (-Double.parseDouble(customerAccount))) + " 元");
                 countval.setTextColor(grayColor);
 
                 companyCountvalNameTv.setText("余额");
                 companyCountvalNameTv.setTextColor(grayColor);
-                companyCountVal.setText(NumberFormatUtils.format("" + (-Double.parseDouble(customerAccount))) + " 元");
+                companyCountVal.setText(NumberFormatUtils.formatPrice("" + (-Double.parseDouble(customerAccount))) + " 元");
                 companyCountVal.setTextColor(grayColor);
             }
         }
@@ -418,8 +419,8 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
             // The sign appears only in the dialog preview. smsContent leaves it out, and the sign
             // is passed separately to MessageManager.sendMessage.
             String sign = "【" + AppConfig.smsSign + "】";
-            String comment = "客户[" + customerName + "] 你好，截止今年" + DateFormats.dateFormat.format(System.currentTimeMillis()) + "，你在本单位仍有累计赊账共计 ";
-            String amount = NumberFormatUtils.format(customerAccount) + "元";
+            String comment = "客户[" + customerName + "] 你好，截止今年" + DateFormats.DATE_FORMAT.format(System.currentTimeMillis()) + "，你在本单位仍有累计赊账共计 ";
+            String amount = NumberFormatUtils.formatPrice(customerAccount) + "元";
             smsContent = comment + amount + "，请及时归还。谢谢！";
 
             int themeColor = getResources().getColor(R.color.the_theme_color);
@@ -437,7 +438,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
             smsConfirmDialog.setFirstContent("点击确认即发送催款短信:");
             smsConfirmDialog.setListenerAndId(this, DIALOG_SMS);
         }
-        FragmentUtils.show(getSupportFragmentManager(), smsConfirmDialog, CommonDialogFragment.TAG);
+        FragmentUtils.showDialog(getSupportFragmentManager(), smsConfirmDialog, CommonDialogFragment.TAG);
     }
 
     /**
@@ -486,7 +487,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
         // Any exception while parsing or binding is only logged. Views filled before the exception
         // keep their values, and the rest stay at their defaults.
         try {
-            customerMessage = JsonUtils.parse(data, CustomerMessageBean.class);
+            customerMessage = JsonUtils.fromJson(data, CustomerMessageBean.class);
             // The status from the server replaces the isEnabled value taken from the intent. From
             // here on, handleEditScattered compares the toggle against this value.
             isEnabled = customerMessage.getStatus() == 1;
@@ -523,11 +524,11 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
                 // roundCornerRadius from initData. With no URL, the image row is hidden and the
                 // divider shown in its place.
                 if (!TextUtils.isEmpty(customerMessage.getPortraitImgURL())) {
-                    ((l) ((l) com.bumptech.glide.b_2.e(context)
-                            .a(PictureUtils.getImageUrl(customerMessage.getPortraitImgURL()))
-                            .e(R.drawable.im_customer_default))
-                            .a(new com.bumptech.glide.load.n[]{new com.bumptech.glide.load.q.d.l(),
-                            new ImageTransform(context, roundCornerRadius)})).a(customerImageIv);
+                    Glide.with(context)
+                            .load(PictureUtils.getImageUrl(customerMessage.getPortraitImgURL()))
+                            .placeholder(R.drawable.im_customer_default)
+                            .transform(new CenterCrop(),
+                            new ImageTransform(context, roundCornerRadius)).into(customerImageIv);
                 } else {
                     customerImageLl.setVisibility(View.GONE);
                     scatteredCustomerDivier.setVisibility(View.VISIBLE);
@@ -600,7 +601,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
         switch (dialogId) {
             case DIALOG_CALL:
                 // Permission is requested here, and callPhone requests CALL_PHONE again itself.
-                requestPermission(new String[]{Manifest.permission.CALL_PHONE}, new PermissionCallback() {
+                requestRuntimePermissions(new String[]{Manifest.permission.CALL_PHONE}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         callPhone(telphone.getText().toString());

@@ -151,12 +151,12 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             // totalAmount must be a numeric string. new BigDecimal throws on an empty or
             // non-numeric value, and the catch below handles it.
             BigDecimal decimal = new BigDecimal(returnMesBean.getTotalAmount());
-            totalAmount.setText(NumberFormatUtils.formatMoney(decimal.toString()) + " 元");
+            totalAmount.setText(NumberFormatUtils.formatPrice(decimal.toString()) + " 元");
 
             TextViewUtils.setText(description, returnMesBean.getDescription());
             // billDate is epoch milliseconds carried as a string.
             Date date = new Date(Long.parseLong(returnMesBean.getBillDate()));
-            billDate.setText(DateFormats.dateFormat.format(date));
+            billDate.setText(DateFormats.DATE_FORMAT.format(date));
 
             String means = "";
             // Only 1 and 2 have labels; any other value leaves the settlement text empty.
@@ -175,7 +175,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                 String canceler = bill.optString("revokeUser");
                 orderRevokerTv.setText(canceler);
                 long cancelDate = bill.optLong("revokeDate");
-                revokeDateTv.setText(DateFormats.dateFormat.format(cancelDate));
+                revokeDateTv.setText(DateFormats.DATE_FORMAT.format(cancelDate));
                 revokeIv.setVisibility(View.VISIBLE);
                 orderRevodeLl.setVisibility(View.VISIBLE);
                 revokeUserLl.setVisibility(View.VISIBLE);
@@ -207,8 +207,8 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             // What is left after offsetting arrears, e.g. 100.00 − 30.00 = 70.00. It is zero when
             // the offset covers the whole total and negative when it exceeds it.
             amountToPay = decimal.subtract(decimal1);
-            offsetTv.setText(NumberFormatUtils.formatMoney(decimal1.toString()) + " 元");
-            amountToPayTv.setText(NumberFormatUtils.formatMoney(amountToPay.toString()) + " 元");
+            offsetTv.setText(NumberFormatUtils.formatPrice(decimal1.toString()) + " 元");
+            amountToPayTv.setText(NumberFormatUtils.formatPrice(amountToPay.toString()) + " 元");
             orderCreatorTv.setText(returnMesBean.getApplicantName());
 
             // The offset row, its spacer and the amount-to-pay row appear together, and only when
@@ -280,7 +280,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                         goodsName.append("(").append(goodsBean.getPrimaryUnit()).append(")");
                     }
 
-                    String formatPrice = NumberFormatUtils.formatMoney(price);
+                    String formatPrice = NumberFormatUtils.formatPrice(price);
                     String formatQuantity = NumberFormatUtils.normalizeNumber(quantity);
                     //单价 *  数量
 
@@ -324,7 +324,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                         unit = goodsBean.getPrimaryUnit();
                     }
 
-                    String formatPrice = NumberFormatUtils.formatMoney(price);
+                    String formatPrice = NumberFormatUtils.formatPrice(price);
                     String formatQuantity = NumberFormatUtils.formatQuantity(quantity);
                     outorderpriceStr.append(formatPrice).append(" 元");
                     outorderpriceStr.append("/").append(unit)
@@ -341,7 +341,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
 
                 // The subtotal always uses the original price and quantity, so the bulk conversion
                 // leaves it unchanged: 1.5 × 24 = 36 = 18 × 2.
-                outorderamountStr.append("小计: ").append(NumberFormatUtils.formatMoney(new BigDecimal(goodsBean.getPrice()).multiply(new BigDecimal(goodsBean.getQuantity())).toString())).append(" 元");
+                outorderamountStr.append("小计: ").append(NumberFormatUtils.formatPrice(new BigDecimal(goodsBean.getPrice()).multiply(new BigDecimal(goodsBean.getQuantity())).toString())).append(" 元");
                 map.put("name", goodsName.toString());
                 map.put("outUnit", outorderpriceStr.toString());
                 map.put("outorderquantity", outorderquantityStr.toString());
@@ -383,9 +383,9 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                 title = "商品(" + list.size() + ")";
             }
             goodsKindTv.setText(title);
-            ExpandableListUtils.fixListViewHeight(goodsitemlistview);
+            ExpandableListUtils.refreshHeight(goodsitemlistview);
         } catch (Exception e) {
-            ToastUtils.showToast(context, "加载失败");
+            ToastUtils.show(context, "加载失败");
         }
     }
 
@@ -402,11 +402,11 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             Map<String, Object> params = new HashMap<>();
             params.put("groupId", AppConfig.groupId);
             params.put("goodsInOrderReturnId", orderId);
-            GoodsRequest.post("goodsinorderreturn", "get-goods-in-order-return-detail-by-order-id-v350", params, new CommonOkhttpReqListener() {
+            GoodsRequest.request("goodsinorderreturn", "get-goods-in-order-return-detail-by-order-id-v350", params, new CommonOkhttpReqListener() {
                 @Override
                 public void onError(String message) {
                     hideLoading();
-                    ToastUtils.showToast(context, ToastUtils.getErrorMessage(message, context));
+                    ToastUtils.show(context, ToastUtils.getErrorMessage(message, context));
                 }
 
                 @Override
@@ -415,12 +415,12 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                     try {
                         // checkResponse throws for an error response, and its message is shown. A
                         // JSONException goes through onError with the default text.
-                        ResponseException.checkResponse(response, context);
+                        ResponseException.check(response, context);
                         bindDetail(response);
                     } catch (ResponseException e) {
-                        ToastUtils.showToast(context, e.getMessage());
+                        ToastUtils.show(context, e.getMessage());
                     } catch (JSONException e) {
-                        onError(ToastUtils.DEFAULT_ERROR);
+                        onError(ToastUtils.DEFAULT_ERROR_MESSAGE);
                     }
                 }
             });
@@ -428,10 +428,10 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             hideLoading();
             String message = ToastUtils.getErrorMessage(e.getMessage(), context);
             // The generic default message is replaced with one specific to loading this order.
-            if (message.equals(ToastUtils.DEFAULT_ERROR)) {
+            if (message.equals(ToastUtils.DEFAULT_ERROR_MESSAGE)) {
                 message = "获取开单数据失败";
             }
-            ToastUtils.showToast(context, message);
+            ToastUtils.show(context, message);
         }
     }
 
@@ -440,16 +440,16 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
         // If Bluetooth is not ready, the user is sent to the printer connection screen and nothing
         // is printed.
         if (BluetoothUtils.checkAndEnableBluetooth(context, this)) {
-            printer = new BluetoothPrinter(this, AppConfig.bluetoothAddress);
+            printer = new BluetoothPrinter(this, AppConfig.deviceAddress);
             boolean connected = printer.connect();
             if (!connected) {
-                ToastUtils.showToast(context, "蓝牙打印机连接失败");
-                BluetoothPrinter.setBluetoothEnabled(this, false);
+                ToastUtils.show(context, "蓝牙打印机连接失败");
+                BluetoothPrinter.setConnectState(this, false);
             } else {
                 buildPrintContent();
             }
         } else {
-            ToastUtils.showToast(context, "未连接蓝牙打印机");
+            ToastUtils.show(context, "未连接蓝牙打印机");
             startActivity(new Intent(context, PrintConnectionActivity.class));
         }
     }
@@ -457,7 +457,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
 
     private void requestBluetoothPermission() {
         // Printing starts only from onGranted. A denial shows a toast and does not retry.
-        requestPermissions(BluetoothUtils.LOCATION_PERMISSIONS, new PermissionCallback() {
+        requestRuntimePermissions(BluetoothUtils.LOCATION_PERMISSIONS, new PermissionCallback() {
             @Override
             public void onGranted() {
                 connectPrinter();
@@ -465,7 +465,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
 
             @Override
             public void onDenied(List<String> permission) {
-                ToastUtils.showToast(context, "权限被拒绝");
+                ToastUtils.show(context, "权限被拒绝");
             }
         });
     }
@@ -488,7 +488,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                 revokeOrder();
             }
         });
-        FragmentUtils.showFragment(getSupportFragmentManager(), dialog, CommonDialogFragment.TAG);
+        FragmentUtils.showDialog(getSupportFragmentManager(), dialog, CommonDialogFragment.TAG);
     }
 
 
@@ -518,12 +518,12 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
         // Disabled while the request is in flight so a second tap cannot send a duplicate revoke.
         // Every outcome below re-enables it.
         cancelBtn.setEnabled(false);
-        GoodsRequest.post("goodsinorderreturn", "revoke-goods-in-order-return", params, new CommonOkhttpReqListener() {
+        GoodsRequest.request("goodsinorderreturn", "revoke-goods-in-order-return", params, new CommonOkhttpReqListener() {
             @Override
             public void onError(String message) {
                 hideLoading();
                 cancelBtn.setEnabled(true);
-                ToastUtils.showToast(context, ToastUtils.getErrorMessageOrDefault(message, context, "撤销失败"));
+                ToastUtils.show(context, ToastUtils.getErrorMessage(message, context, "撤销失败"));
             }
 
             @Override
@@ -531,7 +531,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                 hideLoading();
                 try {
                     cancelBtn.setEnabled(true);
-                    ResponseException.checkResponse(response, context);
+                    ResponseException.check(response, context);
                     JSONObject json = new JSONObject(response);
                     String result = json.optString("result");
                     // Only the literal "SUCCESS" counts as revoked. Any other result is reported
@@ -547,7 +547,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                         revokeUserLl.setVisibility(View.VISIBLE);
                         revokeSpace.setVisibility(View.VISIBLE);
                         revokeSpace2.setVisibility(View.VISIBLE);
-                        revokeDateTv.setText(DateFormats.dateFormat.format(System.currentTimeMillis()));
+                        revokeDateTv.setText(DateFormats.DATE_FORMAT.format(System.currentTimeMillis()));
                         orderRevokerTv.setText(AppConfig.userName);
                         cancelBtn.setVisibility(View.GONE);
                         // 去掉冲抵金额旁的图标，并补上右侧内边距
@@ -568,9 +568,9 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                         dialog.setContent(getString(R.string.goods_in_order_not_calcelable_alert));
                         dialog.hideRightButton();
                         dialog.setLeftText("好的");
-                        FragmentUtils.showFragment(getSupportFragmentManager(), dialog, CommonDialogFragment.TAG);
+                        FragmentUtils.showDialog(getSupportFragmentManager(), dialog, CommonDialogFragment.TAG);
                     } else {
-                        ToastUtils.showToast(context, e.getMessage());
+                        ToastUtils.show(context, e.getMessage());
                     }
                     cancelBtn.setEnabled(true);
                 } catch (Exception e) {
@@ -601,14 +601,14 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             PrintContentBuilder contentBuilder = new PrintContentBuilder();
             // The title is sent on its own, wrapped in printer commands, and the buffer is then
             // reset so the body is sent separately. printType 1 uses the large title form.
-            if (AppConfig.printType != 1) {
-                contentBuilder.printTitle(AppConfig.shopName + "进货退货单据", false, printBuffer);
+            if (AppConfig.printPaperType != 1) {
+                contentBuilder.printTitle(AppConfig.storeName + "进货退货单据", false, printBuffer);
                 printer.sendCommand(4);
                 printer.printText(printBuffer.toString());
                 printer.sendCommand(0);
                 printBuffer = new StringBuffer();
             } else {
-                contentBuilder.printLargeTitle(AppConfig.shopName + "进货退货单据", false, printBuffer);
+                contentBuilder.printLargeTitle(AppConfig.storeName + "进货退货单据", false, printBuffer);
                 printer.sendCommand(14);
                 printer.sendCommand(15);
                 printer.printText(printBuffer.toString());
@@ -617,7 +617,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             }
             contentBuilder.printAlignment(1, printBuffer);
             Date date = new Date(printData.getLong("billDate"));
-            contentBuilder.printLine("开单日期:" + DateFormats.dateFormat.format(date), printBuffer);
+            contentBuilder.printLine("开单日期:" + DateFormats.DATE_FORMAT.format(date), printBuffer);
             contentBuilder.printLine("开单人:" + AppConfig.userName, printBuffer);
 
             contentBuilder.printTitle("供应商信息", true, printBuffer);
@@ -628,13 +628,13 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             contentBuilder.printBlankLine(true, printBuffer);
             contentBuilder.printItems(printBuffer, printData.get("printgoods").toString(), false);
             contentBuilder.printBlankLine(true, printBuffer);
-            contentBuilder.printTotal("退货总金额:" + NumberFormatUtils.formatMoney(printData.getString("totalAmount")) + " 元", printBuffer);
+            contentBuilder.printTotal("退货总金额:" + NumberFormatUtils.formatPrice(printData.getString("totalAmount")) + " 元", printBuffer);
             // The settlement block prints only when both the offset and the remainder were
             // positive when the data was built.
             if (printData.has("offsetAmount") && printData.has("amountToPay")) {
                 contentBuilder.printTitle("结账信息", true, printBuffer);
-                contentBuilder.printLine("冲抵应付款:" + NumberFormatUtils.formatMoney(printData.get("offsetAmount").toString()) + " 元", printBuffer);
-                contentBuilder.printLine("待退金额:" + NumberFormatUtils.formatMoney(printData.get("amountToPay").toString()) + " 元", printBuffer);
+                contentBuilder.printLine("冲抵应付款:" + NumberFormatUtils.formatPrice(printData.get("offsetAmount").toString()) + " 元", printBuffer);
+                contentBuilder.printLine("待退金额:" + NumberFormatUtils.formatPrice(printData.get("amountToPay").toString()) + " 元", printBuffer);
                 String means = "";
                 if (printData.getInt("billType") == 1) {
                     means = "现金结算";
@@ -648,9 +648,9 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                 contentBuilder.printLine(printData.getString("description"), printBuffer);
             }
             contentBuilder.printTitle("店铺信息", true, printBuffer);
-            contentBuilder.printLine("店名:" + AppConfig.shopName, printBuffer);
-            contentBuilder.printLine("联系方式:" + AppConfig.shopPhone, printBuffer);
-            contentBuilder.printLine("地址:" + AppConfig.shopAddress, printBuffer);
+            contentBuilder.printLine("店名:" + AppConfig.storeName, printBuffer);
+            contentBuilder.printLine("联系方式:" + AppConfig.storeContact, printBuffer);
+            contentBuilder.printLine("地址:" + AppConfig.storeAddress, printBuffer);
 
             contentBuilder.printTitle(getString(R.string.print_tips), false, printBuffer);
             contentBuilder.feedPaper(4, printBuffer);
