@@ -8,10 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Customers (seed table customers): list, detail, status, edit and account entries
- * (customerAccounts); the store's SMS account (smsAccounts: sign and quota, which starts at 0 and
- * is raised only by a test), sending (charged per recipient, mobile numbers only) and the sent
- * history (smsHistory). Buying SMS goes to a billing stand-in that always answers unpaid.
+ * Customers (seed table customers, with the detail fields of customerDetails): list, detail,
+ * status, edit and account entries (customerAccounts). The app sees a customer as storeUserName
+ * (seed customerName), screenName (phone) and account (debt - balance: a debt when positive).
+ * The store's SMS sign and quota (seed stores smsSign, smsQuota: starts at 0 and is raised only by
+ * a test), sending (charged per recipient, mobile numbers only) and the sent history (smsHistory).
+ * Buying SMS goes to a billing stand-in that always answers unpaid.
  */
 class CustomerRoutes {
     static void register(BackendServer s) {
@@ -22,11 +24,13 @@ class CustomerRoutes {
         s.route("customer/get-customer-list", req -> {
             JSONArray list = new JSONArray();
             for (JSONObject customer : s.store.rows("customers")) {
-                list.put(customer);
+                if (customer.optString("groupId").equals(req.body.optString("groupId"))) {
+                    list.put(view(s, customer));
+                }
             }
             return list;
         });
-        s.route("customer/get-customer-detail", req -> customer(s, req.body));
+        s.route("customer/get-customer-detail", req -> view(s, customer(s, req.body)));
         s.route("customer/update-customer-status", req -> {
             customer(s, req.body).put("status", req.body.getInt("status") == 1 ? 1 : 0);
             return new JSONObject().put("result", "SUCCESS");
@@ -37,8 +41,8 @@ class CustomerRoutes {
             if (name.isEmpty()) {
                 throw new BackendServer.Fail(400, "客户姓名不能为空");
             }
-            customer.put("storeUserName", name);
-            customer.put("screenName", req.body.optString("screenName"));
+            customer.put("customerName", name);
+            customer.put("phone", req.body.optString("screenName"));
             customer.put("note", req.body.optString("note"));
             return new JSONObject().put("result", "SUCCESS");
         });
@@ -50,19 +54,19 @@ class CustomerRoutes {
                     entries.put(entry);
                 }
             }
-            return new JSONObject().put("account", customer.optString("account", "0")).put("entries", entries);
+            return new JSONObject().put("account", view(s, customer).getString("account")).put("entries", entries);
         });
-        s.route("message/get-sms-quantity", req -> new JSONObject().put("quantity", smsAccount(s).optLong("quantity")));
+        s.route("message/get-sms-quantity", req -> new JSONObject().put("quantity", smsAccount(s, req.body).optLong("smsQuota")));
         s.route("message/save-sms-sign", req -> {
             String sign = req.body.optString("sign").trim();
             if (sign.isEmpty()) {
                 throw new BackendServer.Fail(400, "签名不能为空");
             }
-            smsAccount(s).put("sign", sign);
+            smsAccount(s, req.body).put("smsSign", sign);
             return new JSONObject().put("sign", sign);
         });
         s.route("message/send-sms", req -> {
-            JSONObject account = smsAccount(s);
+            JSONObject account = smsAccount(s, req.body);
             JSONArray ids = req.body.getJSONArray("customerIds");
             String content = req.body.optString("content").trim();
             if (content.isEmpty() || ids.length() == 0) {
@@ -71,16 +75,16 @@ class CustomerRoutes {
             List<String> names = new ArrayList<>();
             for (int i = 0; i < ids.length(); i++) {
                 JSONObject customer = s.store.find("customers", "customerId", ids.get(i));
-                if (customer == null || !customer.optString("screenName").matches("1\\d{10}")) {
+                if (customer == null || !customer.optString("phone").matches("1\\d{10}")) {
                     throw new BackendServer.Fail(400, "收信人手机号码无效");
                 }
-                names.add(customer.optString("storeUserName"));
+                names.add(customer.optString("customerName"));
             }
-            long left = account.optLong("quantity");
+            long left = account.optLong("smsQuota");
             if (left < names.size()) {
                 throw new BackendServer.Fail(400, "短信条数不足，请充值");
             }
-            account.put("quantity", left - names.size());
+            account.put("smsQuota", left - names.size());
             s.store.table("smsHistory").put(new JSONObject().put("names", new JSONArray(names))
                     .put("createDate", System.currentTimeMillis()).put("note", req.body.optString("sign"))
                     .put("content", content).put("smsType", req.body.optInt("smsType"))
@@ -108,7 +112,25 @@ class CustomerRoutes {
         return customer;
     }
 
-    private static JSONObject smsAccount(BackendServer s) {
-        return s.store.rows("smsAccounts").get(0);
+    /** The customer as the app reads it: seed fields renamed, its customerDetails row added. */
+    private static JSONObject view(BackendServer s, JSONObject customer) throws Exception {
+        JSONObject view = new JSONObject(customer.toString());
+        JSONObject details = s.store.find("customerDetails", "customerId", customer.opt("customerId"));
+        if (details != null) {
+            for (java.util.Iterator<String> keys = details.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                view.put(key, details.get(key));
+            }
+        }
+        view.put("customerId", customer.optString("customerId"));
+        view.put("storeUserName", customer.optString("customerName"));
+        view.put("screenName", customer.optString("phone"));
+        view.put("account", String.valueOf(customer.optDouble("debt", 0) - customer.optDouble("balance", 0)));
+        return view;
+    }
+
+    private static JSONObject smsAccount(BackendServer s, JSONObject body) {
+        JSONObject store = s.store.find("stores", "groupId", body.optString("groupId"));
+        return store != null ? store : s.store.rows("stores").get(0);
     }
 }

@@ -34,22 +34,19 @@ class GoodsInReturnRoutes {
             BigDecimal offset = new BigDecimal(order.optString("offsetArrearsAmount", "0"));
             BigDecimal rest = new BigDecimal(order.getString("totalAmount")).subtract(offset);
             if (order.optInt("billType") == 2 && rest.signum() > 0) {
-                BigDecimal prepaid = new BigDecimal(supplier.optString("prepaid", "0"));
+                BigDecimal prepaid = BigDecimal.valueOf(supplier.optDouble("prepaid", 0));
                 if (prepaid.compareTo(rest) < 0) {
                     throw new BackendServer.Fail(400, "账户余额不足，无法撤销");
                 }
-                supplier.put("prepaid", prepaid.subtract(rest).toPlainString());
+                supplier.put("prepaid", prepaid.subtract(rest).doubleValue());
             }
-            if (supplier != null) {
-                supplier.put("arrears", new BigDecimal(supplier.optString("arrears", "0")).add(offset).toPlainString());
-            }
+            supplier.put("arrears", BigDecimal.valueOf(supplier.optDouble("arrears", 0)).add(offset).doubleValue());
             JSONArray goods = order.getJSONArray("goods");
             for (int i = 0; i < goods.length(); i++) {
                 JSONObject line = goods.getJSONObject(i);
                 JSONObject item = s.store.find("goods", "itemId", line.opt("itemId"));
                 if (item != null) {
-                    item.put("stock", new BigDecimal(item.optString("stock", "0"))
-                            .add(new BigDecimal(line.getString("quantity"))).toPlainString());
+                    item.put("stock", item.optDouble("stock", 0) + line.getDouble("quantity"));
                 }
             }
             JSONObject user = s.store.rows("users").isEmpty() ? new JSONObject() : s.store.rows("users").get(0);

@@ -8,8 +8,8 @@ class Routes {
         // RecycleRoutes.register(s);
         // SalesReturnRoutes.register(s);
         // GoodsRoutes.register(s);
-        // CustomerRoutes.register(s);
-        // GoodsInReturnRoutes.register(s);
+        CustomerRoutes.register(s);
+        GoodsInReturnRoutes.register(s);
         // StockRoutes.register(s);
         // RankRoutes.register(s);
         // ReportRoutes.register(s);

@@ -12,12 +12,6 @@ import android.widget.ListView;
 public class ExpandableListUtils {
 
     /**
-     * Phone (screen name) of the store's default customer, the one bills are made out to when no
-     * customer is chosen.
-     */
-    public static final String DEFAULT_CUSTOMER_SCREEN_NAME = "00000000000";
-
-    /**
      * Sets the list's height to the sum of its rows (and dividers), so a list inside a ScrollView
      * shows every row. Works for ExpandableListView too, over its visible (expanded) rows.
      */
@@ -38,8 +32,12 @@ public class ExpandableListUtils {
         listView.setLayoutParams(params);
     }
 
+    /**
+     * The store's default customer (零散客户, bills made out to no one in particular) is the one
+     * without a phone (screen name) of its own.
+     */
     public static boolean isDefaultCustomer(String screenName) {
-        return DEFAULT_CUSTOMER_SCREEN_NAME.equals(screenName);
+        return isEmpty(screenName);
     }
 
     public static boolean isEmpty(String text) {

@@ -127,13 +127,13 @@ public class CustomerSelectActivity extends BaseActivity implements AdapterView.
             return;
         }
         String phone = customer.optString("screenName");
-        boolean scattered = ExpandableListUtils.isDefaultCustomer(phone);
+        boolean scattered = customer.optBoolean("isScattered");
         Intent intent = new Intent(context, CustomerMessageActivity.class);
         intent.putExtra("customerId", customerId);
         intent.putExtra("customeraccount", NumberFormatUtils.toDouble(customer.optString("account")) + "");
         intent.putExtra("customerName", customer.optString("storeUserName"));
         intent.putExtra("isScatteredCustomer", scattered);
-        intent.putExtra("isphone", scattered || ExpandableListUtils.isEmpty(phone));
+        intent.putExtra("isphone", ExpandableListUtils.isDefaultCustomer(phone));
         intent.putExtra("isEnabled", customer.optInt("status"));
         startActivityForResult(intent, REQUEST_DETAIL);
     }

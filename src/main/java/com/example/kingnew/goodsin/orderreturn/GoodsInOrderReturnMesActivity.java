@@ -281,7 +281,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                     }
 
                     String formatPrice = NumberFormatUtils.formatPrice(price);
-                    String formatQuantity = NumberFormatUtils.normalizeNumber(quantity);
+                    String formatQuantity = NumberFormatUtils.formatDecimal(quantity);
                     //单价 *  数量
 
                     outorderpriceStr.append(formatPrice).append(" 元");
