@@ -127,4 +127,21 @@ public class NumberFormatUtils {
         }
         return span;
     }
+
+    /** The number of a text with a unit, e.g. "12.50 元" gives "12.50". */
+    public static String removeUnit(String text) {
+        return text == null ? "" : text.replaceAll("[^0-9.\\-]", "");
+    }
+
+    /** A unit price: at least two decimals, up to four, e.g. "2.5" gives "2.50". */
+    public static String formatUnitPrice(String value) {
+        String text = strip(toDouble(value), 4);
+        int dot = text.indexOf('.');
+        return dot < 0 || text.length() - dot - 1 < 2 ? scale(toDouble(value), 2) : text;
+    }
+
+    /** Whole points, the fraction dropped: 6.9 gives "6". */
+    public static String formatPoint(double value) {
+        return new BigDecimal(String.valueOf(value)).setScale(0, RoundingMode.DOWN).toPlainString();
+    }
 }

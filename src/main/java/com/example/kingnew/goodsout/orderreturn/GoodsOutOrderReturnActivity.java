@@ -64,7 +64,7 @@ import com.example.kingnew.util.refresh.CustomExpandableListView;
 import com.example.kingnew.util.timearea.DataTimeSelect;
 import com.example.kingnew.util.timearea.DateFormats;
 
-import util.text.SimpleTextWatcher;
+import com.example.kingnew.util.text.SimpleTextWatcher;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
     private CompoundButton.OnCheckedChangeListener printSwitchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (isChecked && !BluetoothUtils.checkAndEnableBluetooth(mContext, GoodsOutOrderReturnActivity.this)) {
+            if (isChecked && !BluetoothUtils.checkAndEnableBluetooth(context, GoodsOutOrderReturnActivity.this)) {
                 printerConnectWarningRl.setVisibility(View.VISIBLE);
             } else {
                 printerConnectWarningRl.setVisibility(View.GONE);
@@ -299,23 +299,23 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
      */
     private void connectPrinter() {
 
-        if (BluetoothUtils.checkAndEnableBluetooth(mContext, this)) {
-            bluetoothPrinter = new BluetoothPrinter(this, AppConfig.printerAddress);
+        if (BluetoothUtils.checkAndEnableBluetooth(context, this)) {
+            bluetoothPrinter = new BluetoothPrinter(this, AppConfig.deviceAddress);
 
             if (bluetoothPrinter.connect()) {
                 registerReceivers();
             } else {
-                ToastUtils.show(mContext, "蓝牙打印机连接失败");
+                ToastUtils.show(context, "蓝牙打印机连接失败");
                 BluetoothPrinter.setConnectState(this, false);
             }
         } else {
-            ToastUtils.show(mContext, "未连接蓝牙打印机");
+            ToastUtils.show(context, "未连接蓝牙打印机");
         }
     }
 
     private void initAdapters() {
 
-        packageAdapter = new PackageExpandAdapter(mContext);
+        packageAdapter = new PackageExpandAdapter(context);
         expandableLv.setAdapter(packageAdapter);
         expandableLv.setPullLoadEnable(false);
         expandableLv.setPullRefreshEnable(false);
@@ -329,8 +329,8 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
         });
         packageAdapter.setListener(this);
 
-        goodsAdapter = new GoodsOutorderReturnGoodAdapter(mContext);
-        goodsRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        goodsAdapter = new GoodsOutorderReturnGoodAdapter(context);
+        goodsRv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         goodsRv.setItemAnimator(new DefaultItemAnimator());
         goodsRv.setAdapter(goodsAdapter);
         goodsAdapter.setListener((GoodsOutorderReturnGoodAdapter.GoodsSelectListener) this);
@@ -355,10 +355,10 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             billTypes.add(billTypeBeanTemp);
         }
         // Two columns place both bill types on one row.
-        GridLayoutManager manager = new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager manager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
         billTypeList.setLayoutManager(manager);
 
-        billTypeAdapter = new BillTypeAdapter(mContext);
+        billTypeAdapter = new BillTypeAdapter(context);
         billTypeAdapter.setListener((BillTypeAdapter.BillTypeSelectListener) this);
         billTypeAdapter.setData(billTypes);
         billTypeList.setAdapter(billTypeAdapter);
@@ -375,7 +375,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
         outOrderBillDateTv.setText(DateFormats.DATE_FORMAT.format(billTimeMillis));
 
         // The warning is needed only when auto print is on and Bluetooth is not ready.
-        if (!AppConfig.autoPrint || BluetoothUtils.checkAndEnableBluetooth(mContext, this)) {
+        if (!AppConfig.autoPrint || BluetoothUtils.checkAndEnableBluetooth(context, this)) {
             printerConnectWarningRl.setVisibility(View.GONE);
         } else {
             printerConnectWarningRl.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
      * The printer is connected only after the Bluetooth permissions are granted.
      */
     private void requestPrintPermission() {
-        BaseActivity.checkPermissions(BluetoothUtils.PERMISSIONS, new PermissionCallback() {
+        BaseActivity.requestRuntimePermissions(BluetoothUtils.PERMISSIONS, new PermissionCallback() {
 
             @Override
             public void onGranted() {
@@ -401,7 +401,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
 
             @Override
             public void onDenied(List<String> deniedPermissions) {
-                ToastUtils.show(mContext, "权限被拒绝");
+                ToastUtils.show(context, "权限被拒绝");
             }
         });
 
@@ -436,7 +436,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             // An empty customer name means no sales order has been chosen yet.
             if (goodsOutOrderNameTV.getText().toString().equals("")) {
                 goodsOutOrderReturnBtn.setEnabled(true);
-                ToastUtils.show(mContext, "请选择销售单");
+                ToastUtils.show(context, "请选择销售单");
                 return;
             }
             JSONArray goods = new JSONArray();
@@ -489,7 +489,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             // At least one selected good or package is required.
             if (goods.length() <= 0 && packages.length() <= 0) {
                 goodsOutOrderReturnBtn.setEnabled(true);
-                ToastUtils.show(mContext, "请选择要退货物");
+                ToastUtils.show(context, "请选择要退货物");
                 return;
             }
 
@@ -501,7 +501,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                 if (billTypeIndex == -1) {
                     goodsOutOrderReturnBtn.setEnabled(true);
 
-                    ToastUtils.show(mContext, "请选择结算方式");
+                    ToastUtils.show(context, "请选择结算方式");
                     return;
                 }
             }
@@ -509,12 +509,13 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             int totalPoint = 0;
             // Points are read only while their row is shown and the text is numeric; otherwise 0
             // is sent.
-            if (NumberFormatUtils.isNumeric((CharSequence) totalPointText) && totalPointLl.getVisibility() == View.VISIBLE) {
+            if (NumberFormatUtils.isNumber((CharSequence) totalPointText) && totalPointLl.getVisibility() == View.VISIBLE) {
                 totalPoint = Integer.parseInt(totalPointText);
             }
 
             if (totalPoint < 0) {
-                ToastUtils.show(mContext, "退积分值不能小于0");
+                goodsOutOrderReturnBtn.setEnabled(true);
+                ToastUtils.show(context, "退积分值不能小于0");
                 return;
             }
 
@@ -540,15 +541,15 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             // below are still visible to registerReceivers.
             this.requestParams = requestParamsMap;
             showLoading();
-            GoodsRequest.postRequest("goodsoutorderreturn", "add-goods-out-order-return-new-with-app-v440", requestParamsMap, new CommonOkhttpReqListener() {
+            GoodsRequest.request("goodsoutorderreturn", "add-goods-out-order-return-new-with-app-v440", requestParamsMap, new CommonOkhttpReqListener() {
 
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        ResponseException.checkResponse(result, mContext);
+                        ResponseException.check(result, context);
 
                         EventBus.getDefault().post(new MessageEvent(MessageCollectUtil.UPDATE_GOODSOUT_RETURN_LIST));
-                        ToastUtils.show(mContext, "开单成功");
+                        ToastUtils.show(context, "开单成功");
                         // Printing follows only a successful response, and only while the print
                         // switch is shown and on.
                         if (printtogglebtn.getVisibility() == View.VISIBLE && printtogglebtn.isChecked()) {
@@ -557,11 +558,11 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                         finish();
 
                     } catch (ResponseException responseException) {
-                        ToastUtils.show(mContext, responseException.getMessage());
+                        ToastUtils.show(context, responseException.getMessage());
                     } catch (JSONException e) {
                         // A malformed response is reported through the same path as a network
                         // error.
-                        onError(ToastUtils.DEFAULT_ERROR);
+                        onError(ToastUtils.DEFAULT_ERROR_MESSAGE);
                     } finally {
                         hideLoading();
                         goodsOutOrderReturnBtn.setEnabled(true);
@@ -572,7 +573,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                 public void onError(String msg) {
                     hideLoading();
                     goodsOutOrderReturnBtn.setEnabled(true);
-                    ToastUtils.show(mContext, ToastUtils.getErrorMessage(msg, mContext));
+                    ToastUtils.show(context, ToastUtils.getErrorMessage(msg, context));
                 }
             });
             // These keys are read only when printing the receipt in registerReceivers.
@@ -582,7 +583,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
         } catch (Exception e) {
             hideLoading();
             goodsOutOrderReturnBtn.setEnabled(true);
-            ToastUtils.show(mContext, ToastUtils.DEFAULT_ERROR);
+            ToastUtils.show(context, ToastUtils.DEFAULT_ERROR_MESSAGE);
         }
 
     }
@@ -652,14 +653,14 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             // The header is printed on its own with its own commands; paper type 1 uses the large
             // variant.
             if (AppConfig.printPaperType != 1) {
-                printContentBuilder.appendCenterText(AppConfig.storeName + "销售退货单据", false, printBuffer);
+                printContentBuilder.printTitle(AppConfig.storeName + "销售退货单据", false, printBuffer);
                 bluetoothPrinter.sendCommand(4);
                 bluetoothPrinter.printText(printBuffer.toString());
                 bluetoothPrinter.sendCommand(0);
                 // Cleared so the header is not printed again with the body.
                 printBuffer = new StringBuffer();
             } else {
-                printContentBuilder.appendLargeCenterText(AppConfig.storeName + "销售退货单据", false, printBuffer);
+                printContentBuilder.printLargeTitle(AppConfig.storeName + "销售退货单据", false, printBuffer);
 
                 bluetoothPrinter.sendCommand(14);
                 bluetoothPrinter.sendCommand(15);
@@ -670,33 +671,33 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             }
             // billDate was stored in seconds; the date below is rebuilt by multiplying back by
             // 1000.
-            printContentBuilder.appendBlankLines(1, printBuffer);
+            printContentBuilder.feedPaper(1, printBuffer);
             // 打印时间
             Date tempDate = new Date((long) requestParams.get("billDate") * 1000);
 
-            printContentBuilder.appendLine("开单日期:" + DateFormats.DATE_FORMAT.format(tempDate), printBuffer);
-            printContentBuilder.appendLine("退货开单人:" + AppConfig.userName, printBuffer);
+            printContentBuilder.printLine("开单日期:" + DateFormats.DATE_FORMAT.format(tempDate), printBuffer);
+            printContentBuilder.printLine("退货开单人:" + AppConfig.userName, printBuffer);
 
-            printContentBuilder.appendCenterText("客户信息", true, printBuffer);
+            printContentBuilder.printTitle("客户信息", true, printBuffer);
             String qkname = requestParams.get("customerName").toString();
             // This customer name is printed with a different label.
             if ("零散客户".equals(qkname)) {
-                printContentBuilder.appendLine("客户名:普通客户", printBuffer);
+                printContentBuilder.printLine("客户名:普通客户", printBuffer);
             } else {
-                printContentBuilder.appendLine("客户名:" + qkname, printBuffer);
+                printContentBuilder.printLine("客户名:" + qkname, printBuffer);
             }
-            printContentBuilder.appendCenterText("商品信息", true, printBuffer);
+            printContentBuilder.printTitle("商品信息", true, printBuffer);
 
             printContentBuilder.appendGoodsHeader(true, printBuffer);
 
-            printContentBuilder.appendDivider(true, printBuffer);
-            printContentBuilder.appendGoods(printBuffer, requestParams.get("printgoods").toString(), false);
-            printContentBuilder.appendDivider(true, printBuffer);
+            printContentBuilder.printDivider(true, printBuffer);
+            printContentBuilder.printItems(printBuffer, requestParams.get("printgoods").toString(), false);
+            printContentBuilder.printDivider(true, printBuffer);
             printContentBuilder.appendPackages((List) requestParams.get("printPackages"), printBuffer);
 
-            printContentBuilder.appendRightText("退款总金额:" + NumberFormatUtils.formatPrice(requestParams.get("totalAmount").toString()) + " 元", printBuffer);
+            printContentBuilder.printTotal("退款总金额:" + NumberFormatUtils.formatPrice(requestParams.get("totalAmount").toString()) + " 元", printBuffer);
 
-            printContentBuilder.appendCenterText("结账信息", true, printBuffer);
+            printContentBuilder.printTitle("结账信息", true, printBuffer);
             // The offset line appears only when an offset was actually applied.
             if (offsetAccount.doubleValue() > 0 && offsetLayout.getVisibility() == View.VISIBLE && offsetToggleBtn.isChecked()) {
                 printContentBuilder.appendTwoColumns("冲抵欠款:" + NumberFormatUtils.removeUnit(offsetAmountTV.getText().toString()) + " 元", "待退金额:" + NumberFormatUtils.removeUnit(topayAmountTv.getText().toString()) + " 元", printBuffer);
@@ -707,10 +708,10 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                 switch (requestParams.get("billType").toString()) {
 
                     case "1":
-                        printContentBuilder.appendLine("结算方式: 现金退款", printBuffer);
+                        printContentBuilder.printLine("结算方式: 现金退款", printBuffer);
                         break;
                     case "2":
-                        printContentBuilder.appendLine("结算方式: 存入账户", printBuffer);
+                        printContentBuilder.printLine("结算方式: 存入账户", printBuffer);
                         break;
                     default:
                         break;
@@ -721,10 +722,10 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             // The signature lines are skipped for a cash refund (billType 1).
             if (!"1".equals(requestParams.get("billType").toString()))
                 if (AppConfig.printPaperType != 0) {
-                    printContentBuilder.appendLine("本人确认以上交易  客户签名:", printBuffer);
+                    printContentBuilder.printLine("本人确认以上交易  客户签名:", printBuffer);
                 } else {
-                    printContentBuilder.appendLine("本人确认以上交易", printBuffer);
-                    printContentBuilder.appendLine("客户签名:", printBuffer);
+                    printContentBuilder.printLine("本人确认以上交易", printBuffer);
+                    printContentBuilder.printLine("客户签名:", printBuffer);
                 }
             // Balance printed at the bottom. If the offset was applied and the refund goes to the
             // account or nothing is left to pay, it is debt minus return total, e.g. 50 − 80 =
@@ -750,29 +751,29 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             // Positive prints as remaining debt, negative as a balance, e.g. −30 prints a balance
             // of 30.00. Zero prints nothing.
             if (Double.parseDouble(allOffsetAmount) > 0) {
-                printContentBuilder.appendDivider(true, printBuffer);
+                printContentBuilder.printDivider(true, printBuffer);
                 Calendar calendar = Calendar.getInstance();
-                printContentBuilder.appendLine("截止" + DateFormats.DATE_FORMAT.format(calendar.getTime()), printBuffer);
-                printContentBuilder.appendLine("您累计欠款总金额为:" + NumberFormatUtils.formatPrice(allOffsetAmount) + " 元", printBuffer);
+                printContentBuilder.printLine("截止" + DateFormats.DATE_FORMAT.format(calendar.getTime()), printBuffer);
+                printContentBuilder.printLine("您累计欠款总金额为:" + NumberFormatUtils.formatPrice(allOffsetAmount) + " 元", printBuffer);
             } else if (Double.parseDouble(allOffsetAmount) < 0) {
-                printContentBuilder.appendDivider(true, printBuffer);
+                printContentBuilder.printDivider(true, printBuffer);
                 Calendar calendar = Calendar.getInstance();
-                printContentBuilder.appendLine("截止" + DateFormats.DATE_FORMAT.format(calendar.getTime()), printBuffer);
-                printContentBuilder.appendLine("您有余额:" + NumberFormatUtils.formatPrice("" + -NumberFormatUtils.toDouble(allOffsetAmount)) + " 元", printBuffer);
+                printContentBuilder.printLine("截止" + DateFormats.DATE_FORMAT.format(calendar.getTime()), printBuffer);
+                printContentBuilder.printLine("您有余额:" + NumberFormatUtils.formatPrice("" + -NumberFormatUtils.toDouble(allOffsetAmount)) + " 元", printBuffer);
             }
 
             if (!requestParams.get("description").toString().equals("")) {
-                printContentBuilder.appendCenterText("备注", true, printBuffer);
-                printContentBuilder.appendLine(requestParams.get("description").toString(), printBuffer);
+                printContentBuilder.printTitle("备注", true, printBuffer);
+                printContentBuilder.printLine(requestParams.get("description").toString(), printBuffer);
             }
-            printContentBuilder.appendCenterText("店铺信息", true, printBuffer);
-            printContentBuilder.appendLine("店名:" + AppConfig.storeName, printBuffer);
-            printContentBuilder.appendLine("联系方式:" + AppConfig.storeContact, printBuffer);
-            printContentBuilder.appendLine("地址:" + AppConfig.storeAddress, printBuffer);
-            printContentBuilder.appendCenterText("谢谢惠顾！", false, printBuffer);
-            printContentBuilder.appendCenterText(getString(R.string.print_tips), false, printBuffer);
+            printContentBuilder.printTitle("店铺信息", true, printBuffer);
+            printContentBuilder.printLine("店名:" + AppConfig.storeName, printBuffer);
+            printContentBuilder.printLine("联系方式:" + AppConfig.storeContact, printBuffer);
+            printContentBuilder.printLine("地址:" + AppConfig.storeAddress, printBuffer);
+            printContentBuilder.printTitle("谢谢惠顾！", false, printBuffer);
+            printContentBuilder.printTitle(getString(R.string.print_tips), false, printBuffer);
 
-            printContentBuilder.appendFeedLines(4, printBuffer);
+            printContentBuilder.feedPaper(4, printBuffer);
             bluetoothPrinter.printText(printBuffer.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -843,7 +844,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                             refreshTotalAmount();
                         }
                     } catch (JSONException e) {
-                        ToastUtils.show(mContext, "获取列表失败");
+                        ToastUtils.show(context, "获取列表失败");
                     }
 
                     break;
@@ -935,7 +936,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                 break;
 
             case R.id.goodsoutorderll: {
-                Intent intent2 = new Intent(mContext, GoodsoutListActivity.class);
+                Intent intent2 = new Intent(context, GoodsoutListActivity.class);
                 // The list closes after a choice, and the order comes back as
                 // REQUEST_ORDER_SELECT.
                 intent2.putExtra("flag", 1015);
@@ -945,7 +946,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             break;
             case R.id.out_order_bill_date_iv:
             case R.id.out_order_bill_date_tv:
-                Intent intent = new Intent(mContext, DataTimeSelect.class);
+                Intent intent = new Intent(context, DataTimeSelect.class);
                 // The current bill time and the order time go to the picker, which uses them to
                 // bound the date.
                 intent.putExtra("beforeTodayLimit", true);
@@ -962,7 +963,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                 submitReturnOrder();
                 break;
             case R.id.printer_connect_warning_rl:
-                Intent intent3 = new Intent(mContext, PrintConnectionActivity.class);
+                Intent intent3 = new Intent(context, PrintConnectionActivity.class);
                 startActivityForResult(intent3, REQUEST_PRINTER_CONNECT);
                 break;
 
@@ -1063,7 +1064,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
         // An unselected package opens its return editor; a selected one is deselected and its
         // return total is subtracted.
         if (!packagesBean.isSelected()) {
-            GoodsOutPackageBaseActivity.launch((Activity) mContext, 1015, REQUEST_PACKAGE_RETURN, JsonUtils.toJson(packagesBean), GoodsOutReturnPackageEditActivity.class);
+            GoodsOutPackageBaseActivity.launch((Activity) context, 1015, REQUEST_PACKAGE_RETURN, JsonUtils.toJson(packagesBean), GoodsOutReturnPackageEditActivity.class);
             packageGroupPosition = groupPosition;
         } else {
             packagesBean.setSelected(false);
@@ -1169,7 +1170,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                     loadPackagesAndGoods(goodsoutListBean.getPackages(), goodsoutListBean.getGoods());
                 }
             } catch (Exception e) {
-                ToastUtils.show(mContext, "获取列表失败");
+                ToastUtils.show(context, "获取列表失败");
             }
         }
     }
@@ -1200,7 +1201,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                 ExpandableListUtils.refreshHeight(expandableLv);
             }
         } else {
-            Intent intent = new Intent(mContext, GoodsoutReturnAddActivity.class);
+            Intent intent = new Intent(context, GoodsoutReturnAddActivity.class);
             // 套餐内商品数量乘以套餐数量
             if (groupPosition != -1) {
                 GoodsoutListBean.PackagesBean packageBean = (GoodsoutListBean.PackagesBean) packageAdapter.getGroup(groupPosition);

@@ -1,0 +1,32 @@
+package com.example.kingnew.goodsout.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.example.kingnew.BaseActivity;
+import com.example.kingnew.common.JsonUtils;
+import com.example.kingnew.javabean.GoodsoutListBean;
+
+/**
+ * Base of the package editors: opened through launch(...) with the package as JSON, it holds the
+ * package in packagesBean and the caller's flag in flag.
+ */
+public abstract class GoodsOutPackageBaseActivity extends BaseActivity {
+    protected int flag;
+    protected GoodsoutListBean.PackagesBean packagesBean;
+
+    public static void launch(Activity activity, int flag, int requestCode, String packageJson, Class<?> target) {
+        Intent intent = new Intent(activity, target);
+        intent.putExtra("flag", flag);
+        intent.putExtra("packagemes", packageJson);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flag = getIntent().getIntExtra("flag", 0);
+        packagesBean = JsonUtils.fromJson(getIntent().getStringExtra("packagemes"), GoodsoutListBean.PackagesBean.class);
+    }
+}
