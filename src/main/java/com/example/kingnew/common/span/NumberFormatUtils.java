@@ -128,6 +128,11 @@ public class NumberFormatUtils {
         return span;
     }
 
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isMobile(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
     /** The number of a text with a unit, e.g. "12.50 元" gives "12.50". */
     public static String removeUnit(String text) {
         return text == null ? "" : text.replaceAll("[^0-9.\\-]", "");
