@@ -14,5 +14,6 @@ class Routes {
         // RankRoutes.register(s);
         // ReportRoutes.register(s);
         // ApiRoutes.register(s);
+        SalesReturnAddRoutes.register(s);
     }
 }

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.kingnew.R;
-import com.example.kingnew.common.span.NumberFormatUtils;
 import com.example.kingnew.javabean.GoodsoutListBean;
 import com.example.kingnew.util.refresh.BaseRecycleAdapter;
 
@@ -36,7 +34,7 @@ public class GoodsOutorderReturnGoodAdapter extends BaseRecycleAdapter<GoodsoutL
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position, final GoodsoutListBean.GoodsBean bean) {
         ReturnGoodsHolder viewHolder = (ReturnGoodsHolder) holder;
-        bindGoods(mContext, viewHolder.itemView, bean);
+        PackageExpandAdapter.bindGoods(mContext, viewHolder.itemView, bean);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,26 +43,6 @@ public class GoodsOutorderReturnGoodAdapter extends BaseRecycleAdapter<GoodsoutL
                 }
             }
         });
-    }
-
-    /** Fills a goods row (name, sold line, returned line); also used for a package's goods. */
-    static void bindGoods(Context context, View row, GoodsoutListBean.GoodsBean bean) {
-        ((TextView) row.findViewById(R.id.goods_name_tv)).setText(bean.getGoodsName());
-        ((TextView) row.findViewById(R.id.goods_sold_tv)).setText("销售 " + NumberFormatUtils.formatQuantity(bean.getQuantity())
-                + unit(bean.getOutUnit()) + " × " + NumberFormatUtils.formatPrice(bean.getPrice()) + " 元");
-        TextView returnTv = (TextView) row.findViewById(R.id.goods_return_tv);
-        if (bean.isSelected()) {
-            returnTv.setText("退货 " + bean.getReturnQuantity() + unit(bean.getOutUnit()) + " × " + bean.getReturnPrice()
-                    + " 元 = " + bean.getReturnTotalPrice() + " 元");
-            returnTv.setTextColor(context.getResources().getColor(R.color.the_theme_color));
-        } else {
-            returnTv.setText("未选");
-            returnTv.setTextColor(context.getResources().getColor(R.color.text_color_gray));
-        }
-    }
-
-    private static String unit(String unit) {
-        return unit == null ? "" : unit;
     }
 
     static class ReturnGoodsHolder extends RecyclerView.ViewHolder {

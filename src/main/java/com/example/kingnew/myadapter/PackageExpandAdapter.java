@@ -125,7 +125,7 @@ public class PackageExpandAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_goods_out_return_goods, parent, false);
         final GoodsoutListBean.GoodsBean bean = (GoodsoutListBean.GoodsBean) getChild(groupPosition, childPosition);
-        GoodsOutorderReturnGoodAdapter.bindGoods(context, row, bean);
+        bindGoods(context, row, bean);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,6 +135,26 @@ public class PackageExpandAdapter extends BaseExpandableListAdapter {
             }
         });
         return row;
+    }
+
+    /** Fills a goods row (name, sold line, returned line); also used for the top-level goods. */
+    static void bindGoods(Context context, View row, GoodsoutListBean.GoodsBean bean) {
+        ((TextView) row.findViewById(R.id.goods_name_tv)).setText(bean.getGoodsName());
+        ((TextView) row.findViewById(R.id.goods_sold_tv)).setText("销售 " + NumberFormatUtils.formatQuantity(bean.getQuantity())
+                + unit(bean.getOutUnit()) + " × " + NumberFormatUtils.formatPrice(bean.getPrice()) + " 元");
+        TextView returnTv = (TextView) row.findViewById(R.id.goods_return_tv);
+        if (bean.isSelected()) {
+            returnTv.setText("退货 " + bean.getReturnQuantity() + unit(bean.getOutUnit()) + " × " + bean.getReturnPrice()
+                    + " 元 = " + bean.getReturnTotalPrice() + " 元");
+            returnTv.setTextColor(context.getResources().getColor(R.color.the_theme_color));
+        } else {
+            returnTv.setText("未选");
+            returnTv.setTextColor(context.getResources().getColor(R.color.text_color_gray));
+        }
+    }
+
+    private static String unit(String unit) {
+        return unit == null ? "" : unit;
     }
 
     public interface PackageSelectListener {
