@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import ca.barrenechea.widget.recyclerview.decoration.f_2;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
@@ -55,15 +55,15 @@ import com.example.kingnew.util.refresh.LoadMoreScrollListener;
 import com.example.kingnew.util.refresh.LoadStateHolder;
 import com.example.kingnew.util.timearea.DataTimeSelect;
 import com.example.kingnew.util.timearea.DateFormats;
-import com.example.kingnew.util.timearea.DayTimeUtils;
+import com.example.kingnew.util.timearea.TimeUtils;
 import com.google.gson.reflect.TypeToken;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.header.RefreshHeaderView;
-import ptr.header.RefreshUiHandler;
+import widget.refresh.RefreshHeaderView;
+import widget.refresh.RefreshUiHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -192,18 +192,18 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
             JSONObject jsonObject0=new JSONObject(jsonArray.get(0).toString());
             String totalAmount=jsonObject0.getString("totalAmount");
             String jsonArray1 = jsonArray.get(1).toString();
-            List<GoodsOutRetrunListBean> billBeens = JsonUtils.a(jsonArray1, new TypeToken<List<GoodsOutRetrunListBean>>() {}.getType());
+            List<GoodsOutRetrunListBean> billBeens = JsonUtils.fromJson(jsonArray1, new TypeToken<List<GoodsOutRetrunListBean>>() {}.getType());
             // An empty page at offset 0 means no bills match: zero the total and show the empty
             // image. An empty later page only means the previous page was exactly full, so mark
             // the end.
-            if (CollectionUtils.c(billBeens)) {
+            if (CollectionUtils.isEmpty(billBeens)) {
                 if (pageOffset == 0) {
                     totalAmountText="0.00";
-                    accountNumTv.setText("0.00 元");
+                    refreshTotalAmount();
                     noDataIv.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                 } else {
-                    adapter.a(G, LoadStateHolder.LoadState.TheEnd);
+                    adapter.setLoadState(context, LoadStateHolder.LoadState.TheEnd);
                 }
             } else {
                 String lastdate = "";
@@ -242,8 +242,8 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                     Date date = new Date(billBean.getBillDate());
                     // This relies on DateFormats.m putting the day in characters 0–9 and HH:mm in
                     // characters 11–15. The day string is also the section key.
-                    String orderdate = DateFormats.m.format(date).substring(0, 10);
-                    String ordertime = DateFormats.m.format(date).substring(11, 16);
+                    String orderdate = DateFormats.DATE_TIME_FORMAT.format(date).substring(0, 10);
+                    String ordertime = DateFormats.DATE_TIME_FORMAT.format(date).substring(11, 16);
 
                     //赋值时间
                     map.put("orderDate", ordertime);
@@ -258,7 +258,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                     }
                     map.put("Name", billBean.getCustomerName());
                     //单据金额
-                    map.put("totalAmount", NumberFormatUtils.c(billBean.getTotalAmount())+" 元");
+                    map.put("totalAmount", NumberFormatUtils.formatPrice(billBean.getTotalAmount())+" 元");
                     map.put("goodsInfo", stringBuilder);
                     // returnBills keeps the bills in row order and is cleared only on a first
                     // page. The item click listener indexes into it by position.
@@ -268,7 +268,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                     // lastdate starts empty on every call, so a day that carries over from the
                     // previous page gets its own new section on this page.
                     if (lastdate.equals(orderdate)) {
-                        goodsSection.a(map);
+                        goodsSection.addItem(map);
                     } else {
                         // isNext is true only before the first section is opened. After that, each
                         // date change closes the open section. The last one is closed after the
@@ -280,33 +280,32 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                         lastdate = orderdate;
                         //显示时间
                         goodsSection = new GoodsSection(lastdate);
-                        goodsSection.a(map);
+                        goodsSection.addItem(map);
                     }
                 }
                 // This is false only when the page had no bills, which is already handled above,
                 // so the final open section is always added here.
-                if (goodsSection.a() > 0) {
+                if (goodsSection.getCount() > 0) {
                     sectionList.add(goodsSection);
                 }
 
                 if (pageOffset == 0) {
                     noDataIv.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    adapter.d(sectionList);
+                    adapter.setData(sectionList);
                 }else{
-                    adapter.c(sectionList);
+                    adapter.addData(sectionList);
                 }
-                // The total is only replaced when bills came back. It is written here without
-                // checking the AppConfig.W mask.
+                // The total is only replaced when bills came back; shown as the eye allows.
                 totalAmountText = totalAmount;
-                accountNumTv.setText(NumberFormatUtils.c(totalAmount)+" 元");
+                refreshTotalAmount();
 
                 // A short page means the end. A full page of 60 allows one more request, which
                 // comes back empty and is handled as the end above.
                 if (billBeens.size() < pageSize) {
-                    adapter.a(G, LoadStateHolder.LoadState.TheEnd);
+                    adapter.setLoadState(context, LoadStateHolder.LoadState.TheEnd);
                 } else {
-                    adapter.a(G, LoadStateHolder.LoadState.Normal);
+                    adapter.setLoadState(context, LoadStateHolder.LoadState.Normal);
                 }
             }
 
@@ -315,7 +314,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
         } catch (Exception e) {
             e.printStackTrace();
             finishLoading();
-            ToastUtils.a(G, ToastUtils.b);
+            ToastUtils.show(context, ToastUtils.DEFAULT_ERROR_MESSAGE);
         }
     }
 
@@ -330,7 +329,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
         bindListeners();
         initDefaults();
         initRecyclerView();
-        a();
+        showLoading();
         fetchViewOwner(true);
     }
 
@@ -338,7 +337,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
     public void onEventMainThread(MessageEvent event) {
         // Another screen changed return orders, so reload from the first page.
         if (event.getMsg().equals(MessageCollectUtil.UPDATE_GOODSOUT_RETURN_LIST)) {
-            a();
+            showLoading();
             fetchViewOwner(true);
         }
     }
@@ -351,7 +350,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
 
     @Override
     protected void onPause() {
-        searchBarEt.a();
+        searchBarEt.hideSoftInput();
 
         super.onPause();
     }
@@ -408,13 +407,13 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                 break;
 
             case R.id.start_time_et:
-                intent = new Intent(G, DataTimeSelect.class);
+                intent = new Intent(context, DataTimeSelect.class);
                 intent.putExtra("dateTime", startTime);
                 startActivityForResult(intent, startTimeRequestCode);
                 break;
 
             case R.id.end_time_et:
-                intent = new Intent(G, DataTimeSelect.class);
+                intent = new Intent(context, DataTimeSelect.class);
                 intent.putExtra("dateTime", endTime);
                 startActivityForResult(intent, endTimeRequestCode);
                 break;
@@ -428,7 +427,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                 break;
 
             case R.id.customer_name_ll:
-                intent = new Intent(G, CustomerSelectActivity.class);
+                intent = new Intent(context, CustomerSelectActivity.class);
                 intent.putExtra("isFromOutList", true);
                 startActivityForResult(intent,customerRequestCode);
                 break;
@@ -438,7 +437,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                 break;
 
             case R.id.eye_iv:
-                AppConfig.W = !AppConfig.W;
+                AppConfig.showTotalAmount = !AppConfig.showTotalAmount;
                 refreshTotalAmount();
                 break;
 
@@ -447,7 +446,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                 break;
 
             case R.id.order_creator_ll:
-                intent = new Intent(G, InsiderManager.class);
+                intent = new Intent(context, InsiderManager.class);
                 intent.putExtra("select", true);
                 intent.putExtra("type", 5);
                 startActivityForResult(intent, creatorRequestCode);
@@ -459,10 +458,10 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
     public boolean onTouch(View v, MotionEvent event) {
         // Returning false lets the touch carry on to scrolling and pull-to-refresh.
         switch (v.getId()) {
-            case R.id.goods_out_rv:
+            case R.id.goods_out_order_return_rv:
             case R.id.ptr_frame_layout:
                 if(keyboardShown) {
-                    searchBarEt.a();
+                    searchBarEt.hideSoftInput();
                 }
                 break;
 
@@ -477,13 +476,13 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
         accountTextTv.setText("开单总金额");
         // Start after end is rejected. With no end date (0), a start in the future is rejected.
         if((endTime>0 && startTime> endTime )||(endTime==0 && startTime> System.currentTimeMillis())){
-            ToastUtils.a(G,"开始日期不能大于结束日期");
+            ToastUtils.show(context, "开始日期不能大于结束日期");
             return;
         }
         // 86400000 ms is one day. The end may be at most one day past DayTimeUtils.a of now.
-        if (endTime > DayTimeUtils.a(System.currentTimeMillis())
+        if (endTime > TimeUtils.getDayStartTime(System.currentTimeMillis())
                 + 86400000L) {
-            ToastUtils.a(G,"查询日期不能超过今天");
+            ToastUtils.show(context, "查询日期不能超过今天");
             return;
         }
         //显示已撤销、客户、日期任一不为默认值时即为有筛选
@@ -500,12 +499,12 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
         if(hidePopups){
             hidePopup();
         }
-        a();
+        showLoading();
         fetchViewOwner(true);
     }
 
     private void openGoodsOutSelect() {
-        Intent intent1 = new Intent(G, GoodsoutListActivity.class);
+        Intent intent1 = new Intent(context, GoodsoutListActivity.class);
         intent1.putExtra("title", "选择销售单");
         intent1.putExtra("flag", 1015);
         startActivity(intent1);
@@ -529,16 +528,16 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
      * 先查询查看权限，再加载列表
      */
     private void fetchViewOwner(final boolean refresh) {
-        a();//加载进度条
+        showLoading();//加载进度条
         Map<String, Object> map1 = new LinkedHashMap<>(4);
-        map1.put("groupId", AppConfig.J);
-        map1.put("userId", AppConfig.j);
-        GoodsRequest.c("user", "get-user-view-owner", map1, new CommonOkhttpReqListener() {
+        map1.put("groupId", AppConfig.groupId);
+        map1.put("userId", AppConfig.userId);
+        GoodsRequest.request("user", "get-user-view-owner", map1, new CommonOkhttpReqListener() {
             @Override
             public void onSuccess(String responseString) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
-                    AppConfig.P = jsonObject.optInt("viewOwn");
+                    AppConfig.viewOwn = jsonObject.optInt("viewOwn");
                     loadPage(refresh);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -560,20 +559,20 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
             // as the first page when no end date is set.
             if (refresh){
                 pageOffset = 0;
-                currentDayTime=DateFormats.d();
+                currentDayTime=DateFormats.getCurrentTime();
             } else {
                 // Offsets step by pageSize: 0, 60, 120, …
                 pageOffset += pageSize;
             }
             Map<String, Object> requestMap = new HashMap<>();
-            requestMap.put("companyId", AppConfig.c);
-            requestMap.put("groupId",AppConfig.J);
+            requestMap.put("companyId", AppConfig.companyId);
+            requestMap.put("groupId",AppConfig.groupId);
             // A chosen creator always wins. Otherwise a user with viewOwn 0 sees only their own
             // bills, and "0" asks for all creators.
             requestMap.put("userId",selectedMember == null?
-                    (AppConfig.P==0?AppConfig.j:"0"):
+                    (AppConfig.viewOwn==0?AppConfig.userId:"0"):
                     selectedMember.getUserId());// 传给后台是开单人
-            requestMap.put("viewOwn",AppConfig.P);//查看权限
+            requestMap.put("viewOwn",AppConfig.viewOwn);//查看权限
             requestMap.put("start", pageOffset);
             requestMap.put("length", pageSize);
             // "0" means all customers. An empty id is normalised to it.
@@ -592,12 +591,12 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
             }
             // Status 0 includes revoked bills; 1 returns only normal ones.
             requestMap.put("status", showRevokedBtn.isChecked() ? 0 : 1);
-            GoodsRequest.c("goodsoutorderreturn", "get-goods-out-order-return-with-filter-search-by-page-v440", requestMap, new CommonOkhttpReqListener() {
+            GoodsRequest.request("goodsoutorderreturn", "get-goods-out-order-return-with-filter-search-by-page-v440", requestMap, new CommonOkhttpReqListener() {
 
                 @Override
                 public void onError(String error) {
-                    b();
-                    ToastUtils.a(G,ToastUtils.a(error, G));
+                    hideLoading();
+                    ToastUtils.show(context, ToastUtils.getErrorMessage(error, context));
                 }
 
                 @Override
@@ -605,45 +604,46 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                     try {
                         // Throws when the reply reports a server error. Its message is shown as
                         // is.
-                        ResponseException.a(responseString, G);
+                        ResponseException.check(responseString, context);
                         loadOrderList(responseString);
                     } catch (ResponseException e) {
-                        ToastUtils.a(G, e.getMessage());
+                        finishLoading();
+                        ToastUtils.show(context, e.getMessage());
                     } catch (JSONException e) {
-                        onError(ToastUtils.b);
+                        onError(ToastUtils.DEFAULT_ERROR_MESSAGE);
                     }
                 }
             });
         }catch (Exception e) {
             String base = e.getMessage();
-            base = ToastUtils.a(base, G);
-            if (base.equals(ToastUtils.b)) {
+            base = ToastUtils.getErrorMessage(base, context);
+            if (base.equals(ToastUtils.DEFAULT_ERROR_MESSAGE)) {
                 base = "获取开单数据失败";
             }
-            ToastUtils.a(G, base);
+            ToastUtils.show(context, base);
             finishLoading();
         }
     }
 
     private void finishLoading() {
-        b();
+        hideLoading();
         ptrFrameLayout.refreshComplete();
     }
 
     //退货单列表
     private void initRecyclerView() {
-        adapter = new DetailAdapter(G);
-        RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(G,
+        adapter = new DetailAdapter(context);
+        RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        f_2 Decoration=new f_2(adapter);
+        StickyHeaderDecoration Decoration=new StickyHeaderDecoration(adapter);
         // Start with an empty section list so the adapter and the header decoration have data
         // before the first load.
-        adapter.d(new ArrayList<>());
+        adapter.setData(new ArrayList<>());
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(Decoration);
-        adapter.a(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
 
         this.ptrFrameLayout.setHeaderView(new RefreshHeaderView(this));
         this.ptrFrameLayout.addPtrUIHandler(new RefreshUiHandler(this,this.ptrFrameLayout));
@@ -667,30 +667,30 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
         //滑到底部时上拉加载更多
         mRecyclerView.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
-            public void a(View footView) {
-                super.a(footView);
+            public void onLoadMore(View footView) {
+                super.onLoadMore(footView);
                 // The state is set to Loading before the request so repeated scroll callbacks do
                 // not fire duplicate page loads. TheEnd stops all further loads until a refresh.
-                LoadStateHolder.LoadState loadState = adapter.a(G);
+                LoadStateHolder.LoadState loadState = adapter.getLoadState(context);
                 if (loadState == LoadStateHolder.LoadState.TheEnd) {
                     return;
                 }
                 if (loadState == LoadStateHolder.LoadState.Loading) {
                     return;
                 }
-                adapter.a(G, LoadStateHolder.LoadState.Loading);
+                adapter.setLoadState(context, LoadStateHolder.LoadState.Loading);
                 //再次进入查询流程
                 fetchViewOwner(false);
             }
         });
 
         //判断，先查找服务员是否有查看其他开单人退货单的权限
-        if (AppConfig.O){//有开单人筛选查询权限
+        if (AppConfig.canFilterByCreator){//有开单人筛选查询权限
             orderCreatorLl.setVisibility(View.VISIBLE);
-        }else if(AppConfig.P==0){//无权限，只能查询自己
+        }else if(AppConfig.viewOwn==0){//无权限，只能查询自己
             orderCreatorLl.setVisibility(View.GONE);
         }
-        a();
+        showLoading();
     }
 
     /**
@@ -699,7 +699,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
     private BaseRecycleAdapter.ItemClickListener itemClickListener = new BaseRecycleAdapter.ItemClickListener() {
 
         @Override
-        public void a(int position, Object o) {
+        public void onItemClick(int position, Object o) {
             Intent intent = new Intent(GoodsoutorderreturnListActivity.this, GoodsoutorderreturnmesActivity.class);
             // The clicked row's id opens the detail screen for a result, so the list reloads on
             // return.
@@ -747,15 +747,15 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
     private void cancelFilter() {
         setPopupVisible(true);
         prefillFilterInputs();
-        searchBarEt.a();
+        searchBarEt.hideSoftInput();
     }
 
     private void initDefaults() {
         searchBarEt.setTextHint("输入客户名、手机号、商品名、备注");
         // The default range is committed at once, so the first load is already filtered and the
         // filter indicator starts on.
-        startTime = DateFormats.g();
-        endTime = DateFormats.e();
+        startTime = DateFormats.getSixMonthsAgoTime();
+        endTime = DateFormats.getTodayEndTime();
         committedStartTime=startTime;
         committedEndTime=endTime;
         selectTextTv.setTextSelectStatus(true);
@@ -766,29 +766,29 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
 
     @SuppressLint("SetTextI18n")
     private void refreshTotalAmount() {
-        // AppConfig.W is shared, so the show/hide choice for the amount is the same across screens
+        // AppConfig.showTotalAmount is shared, so the show/hide choice for the amount is the same across screens
         // that read it.
-        if (AppConfig.W) {//展开
-            accountNumTv.setText(NumberFormatUtils.c(totalAmountText)+" 元");
+        if (AppConfig.showTotalAmount) {//展开
+            accountNumTv.setText(NumberFormatUtils.formatPrice(totalAmountText)+" 元");
             eyeIv.setImageResource(R.drawable.icon_eye_open3);
         } else {
             accountNumTv.setText("***** 元");
             eyeIv.setImageResource(R.drawable.icon_eye_close3);
         }
-        C.b("showTotalPresellAccount", AppConfig.W);
+        preferences.putBoolean("showTotalPresellAccount", AppConfig.showTotalAmount);
     }
 
     private void prefillFilterInputs() {
          //已设置的日期才显示
         if (committedStartTime > 0) {
-            startTimeEt.setText(DateFormats.d.format(committedStartTime));
+            startTimeEt.setText(DateFormats.DATE_FORMAT.format(committedStartTime));
             startTime = committedStartTime;
         } else {
             startTimeEt.setText("");
             startTime = 0;
         }
         if (committedEndTime > 0) {
-            endTimeEt.setText(DateFormats.d.format(committedEndTime));
+            endTimeEt.setText(DateFormats.DATE_FORMAT.format(committedEndTime));
             endTime = committedEndTime;
         } else {
             endTimeEt.setText("");
@@ -821,7 +821,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                 // False is returned either way, so the IME keeps its default handling of the
                 // action.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
-                    searchBarEt.c();
+                    searchBarEt.clearInputFocus();
                     return false;
                 }
                 return false;
@@ -830,7 +830,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
 
         searchBarEt.setOnClearListener(new ClearableEditText.OnClearListener() {
             @Override
-            public void a() {
+            public void onClear() {
                 //右侧的清空按钮
                 if (!keyboardShown) {//键盘隐藏,也就是编辑框失去焦点状态
                     resetFilter();//重置当前条件筛选
@@ -864,7 +864,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                         keyboardShown = false;
                         applyFilter(false);
                         if(TextUtils.isEmpty(str)){
-                            searchBarEt.c();//search event
+                            searchBarEt.clearInputFocus();//search event
                         }
                     }
                 } else {

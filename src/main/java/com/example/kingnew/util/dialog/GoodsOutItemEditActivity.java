@@ -187,7 +187,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                     // The shared selection is cleared before opening goods selection for this
                     // item.
                     DaggerApplication.selectedGoods.clear();
-                    Intent intentSub = new Intent(mContext, GoodsitemSelectActivity.class);
+                    Intent intentSub = new Intent(context, GoodsitemSelectActivity.class);
                     intentSub.putExtra("flag", 1021);
                     intentSub.putExtra("selectedItemId", selectedGoodsItem.getItemId());
                     startActivity(intentSub);
@@ -343,7 +343,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
 
     @SuppressLint("SetTextI18n")
     private void initFromIntent() {
-        downAnimation = (AnimationSet) AnimationUtils.loadAnimation(mContext, R.anim.down_anim);
+        downAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.down_anim);
         Intent intent = getIntent();
         flag = intent.getIntExtra("flag", 0);
         isEditing = flag == 1011;
@@ -464,7 +464,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
             // "<separator> <bulkQuantity> <primary>/<bulk>", then ")". Single-unit goods show only
             // the primary unit and allow integer quantities only.
             if (!GoodsItemHelper.isSingleUnit(packingQuantity, accessoryUnit)) {
-                quantityTv.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                quantityEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 titleUnitBuffer.append("(").append(NumberFormatUtils.formatQuantity(packingQuantity)).append(" ").append(accessoryUnit).append("/").append(primaryUnit);
                 if (!TextUtils.isEmpty(bulkUnit)) {
                     titleUnitBuffer.append(" ").append(NumberFormatUtils.getSeparator()).append(" ").append(bulkQuantity).append(" ").append(primaryUnit).append("/").append(bulkUnit);
@@ -510,7 +510,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
         if (isEditing && !goodsEdited) {
             loadLastOutPrice();
         }
-        boolean checkOnline = isCheckMode && NetworkUtil.isConnected(mContext);
+        boolean checkOnline = isCheckMode && NetworkUtil.isConnected(context);
         if (isEditing || checkOnline) {
             repertory = new BigDecimal(0);
             loadStock();
@@ -528,7 +528,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
             @Override
             public void onSuccess(String o) {
                 try {
-                    ResponseException.check(o, mContext);
+                    ResponseException.check(o, context);
                     JSONObject rootJb = new JSONObject(o);
                     String itemIdRepertory = rootJb.optString("itemIdRepertory");
                     String batchNumber = rootJb.optString("batchNumber");
@@ -586,7 +586,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                         }
                     }
                 } catch (ResponseException r) {
-                    ToastUtils.show(mContext, r.getMessage());
+                    ToastUtils.show(context, r.getMessage());
                 } catch (JSONException e) {
                     onError(e.getMessage());
                 }
@@ -594,7 +594,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
 
             @Override
             public void onError(String error) {
-                ToastUtils.show(mContext, "获取当前库存失败");
+                ToastUtils.show(context, "获取当前库存失败");
             }
         });
     }
@@ -606,7 +606,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
             @Override
             public void onSuccess(String o) {
                 try {
-                    ResponseException.check(o, mContext);
+                    ResponseException.check(o, context);
                     JSONObject rootJb = new JSONObject(o);
                     // Any isIn value other than 1 clears lastInPrice. The hint is then hidden, and
                     // isPriceNear skips the check.
@@ -644,7 +644,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                         priceHintTv.setVisibility(View.INVISIBLE);
                     }
                 } catch (ResponseException r) {
-                    ToastUtils.show(mContext, r.getMessage());
+                    ToastUtils.show(context, r.getMessage());
                 } catch (JSONException e) {
                     onError(e.getMessage());
                 }
@@ -652,7 +652,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
 
             @Override
             public void onError(String error) {
-                ToastUtils.show(mContext, "获取上次进货价失败");
+                ToastUtils.show(context, "获取上次进货价失败");
             }
         });
     }
@@ -674,11 +674,11 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
         params.put("groupId", AppConfig.groupId);
         params.put("itemId", selectedGoodsItem.getItemId());
         params.put("customerId", customer.getCustomerId());
-        GoodsRequest.requestWithOption("goodsout", "get-last-out-price", params, new CommonOkhttpReqListener() {
+        GoodsRequest.request("goodsout", "get-last-out-price", params, new CommonOkhttpReqListener() {
             @Override
             public void onSuccess(String o) {
                 try {
-                    ResponseException.check(o, mContext);
+                    ResponseException.check(o, context);
                     JSONObject rootJb = new JSONObject(o);
                     boolean success = rootJb.optBoolean("isSale");
                     // No previous sale to this customer leaves price and hint untouched.
@@ -711,7 +711,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                         priceEt.addTextChangedListener(priceHintHideWatcher);
                     }
                 } catch (ResponseException r) {
-                    ToastUtils.show(mContext, r.getMessage());
+                    ToastUtils.show(context, r.getMessage());
                 } catch (JSONException e) {
                     onError(e.getMessage());
                 }
@@ -719,9 +719,9 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
 
             @Override
             public void onError(String error) {
-                ToastUtils.show(mContext, ToastUtils.getErrorMessage(error, mContext, ToastUtils.DEFAULT_ERROR));
+                ToastUtils.show(context, ToastUtils.getErrorMessage(error, context, ToastUtils.DEFAULT_ERROR_MESSAGE));
             }
-        }, false);
+        });
     }
 
     /**
@@ -773,7 +773,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
     }
 
     private void showPriceAlert(String goodsInPriceInput, String goodsInPriceOrigin) {
-        Intent intent = new Intent(mContext, GoodsOutPriceAlertDialog.class);
+        Intent intent = new Intent(context, GoodsOutPriceAlertDialog.class);
         intent.putExtra("inputGoodsPrice", goodsInPriceInput);
         intent.putExtra("originGoodsPrice", goodsInPriceOrigin);
         startActivityForResult(intent, REQUEST_OUT_PRICE_ALERT);
@@ -797,7 +797,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
         if (loosen) {
             submitGoodsItem();
         } else {
-            Intent intent = new Intent(mContext, GoodsInPriceAlertDialog.class);
+            Intent intent = new Intent(context, GoodsInPriceAlertDialog.class);
             intent.putExtra("lastGoodsInPrice", mLastInPrice);
             intent.putExtra("currentGoodsInPrice", currentInPrice);
             startActivityForResult(intent, REQUEST_GOODS_IN_PRICE_ALERT);
@@ -878,7 +878,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
         if (inputQuantity > repertoryCount) {
             if (AppConfig.allowNegativeStock) {
                 boolean shown = mPreferences.getBoolean("GoodsOutQuantityHintDialogCheckBox", false);
-                boolean shouldShow = !shown && AppConfig.isStoreOwner;
+                boolean shouldShow = !shown && AppConfig.isOwner;
                 if (shouldShow) {
                     showQuantityHint();
                 } else {
@@ -927,7 +927,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
             finish();
             overridePendingTransition(0, 0);
         } catch (Exception e) {
-            ToastUtils.show(mContext, "更改商品信息失败");
+            ToastUtils.show(context, "更改商品信息失败");
         }
     }
 
@@ -959,9 +959,9 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
      * dialog created once and reused.
      */
     private void showQuantityAlert() {
-        boolean goodsEdit = AppConfig.isStoreOwner;
+        boolean goodsEdit = AppConfig.isOwner;
         if (goodsEdit) {
-            startActivityForResult(new Intent(mContext, GoodsOutQuantityAlertDialog.class), REQUEST_QUANTITY_ALERT);
+            startActivityForResult(new Intent(context, GoodsOutQuantityAlertDialog.class), REQUEST_QUANTITY_ALERT);
         } else {
             if (quantityAlertDialog == null) {
                 quantityAlertDialog = new CommonDialogFragment();
@@ -974,7 +974,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
     }
 
     private void showQuantityHint() {
-        startActivityForResult(new Intent(mContext, GoodsOutQuantityHintDialog.class), REQUEST_QUANTITY_HINT);
+        startActivityForResult(new Intent(context, GoodsOutQuantityHintDialog.class), REQUEST_QUANTITY_HINT);
     }
 
     /**
@@ -1031,21 +1031,21 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
      */
     private boolean validateInput() {
         if (priceEt.getText().toString().equals("") || priceEt.getText().toString().equals(".")) {
-            ToastUtils.show(mContext, "请输入价格");
+            ToastUtils.show(context, "请输入价格");
 
             return false;
         }
         if (quantityEt.getText().toString().equals("") || quantityEt.getText().toString().equals(".")) {
-            ToastUtils.show(mContext, "请输入数量");
+            ToastUtils.show(context, "请输入数量");
 
             return false;
         }
         if (Double.parseDouble(quantityEt.getText().toString()) == 0) {
-            ToastUtils.show(mContext, "商品数量不能为0");
+            ToastUtils.show(context, "商品数量不能为0");
             return false;
         }
         if (Double.parseDouble(priceEt.getText().toString()) == 0) {
-            ToastUtils.show(mContext, "所选商品单价为0");
+            ToastUtils.show(context, "所选商品单价为0");
         }
         // Pesticide goods need a batch number in goods-in, editing and check mode when batches are
         // required.
@@ -1053,7 +1053,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                 && isMedicine && BatchConfigUtil.isBatchRequired()
                 && TextUtils.isEmpty(batchNumberTv.getText().toString());
         if (input) {
-            ToastUtils.show(mContext, "农药产品生产批号不可为空");
+            ToastUtils.show(context, "农药产品生产批号不可为空");
             return false;
         }
         return true;
