@@ -6,8 +6,8 @@ class Routes {
         CoreRoutes.register(s);
         // PolicyRoutes.register(s);
         // RecycleRoutes.register(s);
-        // SalesReturnRoutes.register(s);
-        // GoodsRoutes.register(s);
+        SalesReturnRoutes.register(s);
+        GoodsRoutes.register(s);
         // CustomerRoutes.register(s);
         // GoodsInReturnRoutes.register(s);
         // StockRoutes.register(s);

@@ -62,10 +62,10 @@ public class SelectedGoodsItemBean implements Serializable {
                 String salesGuidancePrice = bean.getSalesGuidancePrice();
                 String packingQuantity1 = bean.getPackingQuantity();
                 // A guidance price that is not numeric counts as 0, so the resulting price is 0.
-                BigDecimal grossMargin = NumberFormatUtils.isNumeric(salesGuidancePrice) ? new BigDecimal(salesGuidancePrice) : new BigDecimal(0);
+                BigDecimal grossMargin = NumberFormatUtils.isNumber(salesGuidancePrice) ? new BigDecimal(salesGuidancePrice) : new BigDecimal(0);
                 // A packing quantity that is not numeric falls back to 1, so the full guidance
                 // price is kept.
-                BigDecimal packageQuantity = NumberFormatUtils.isNumeric(packingQuantity1) ? new BigDecimal(packingQuantity1) : new BigDecimal(1);
+                BigDecimal packageQuantity = NumberFormatUtils.isNumber(packingQuantity1) ? new BigDecimal(packingQuantity1) : new BigDecimal(1);
                 // Zero is also replaced by 1, because divide would throw ArithmeticException.
                 // doubleValue catches "0.00" as well, which BigDecimal.equals against 0 would miss
                 // because the scales differ.

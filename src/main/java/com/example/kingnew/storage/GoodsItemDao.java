@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.example.kingnew.common.JsonUtils;
+
+import me.kingnew.dian.GoodsItemBean;
 import me.kingnew.dian.User;
 
 /**
@@ -65,5 +68,20 @@ public class GoodsItemDao extends SQLiteOpenHelper {
         values.put("name", module);
         values.put("enabled", enabled ? 1 : 0);
         getWritableDatabase().insertWithOnConflict("module", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Keeps the unit a stored goods item was last sold in (bagSale, see GoodsItemBean). */
+    public synchronized void updateBagSale(String itemId, int bagSale) {
+        try (Cursor cursor = getReadableDatabase().query("goods", new String[]{"json"}, "itemId = ?",
+                new String[]{itemId}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                return;
+            }
+            GoodsItemBean bean = JsonUtils.fromJson(cursor.getString(0), GoodsItemBean.class);
+            bean.setBagSale(bagSale);
+            ContentValues values = new ContentValues();
+            values.put("json", JsonUtils.toJson(bean));
+            getWritableDatabase().update("goods", values, "itemId = ?", new String[]{itemId});
+        }
     }
 }

@@ -127,4 +127,23 @@ public class NumberFormatUtils {
         }
         return span;
     }
+
+    /** A plain decimal number such as "12", "-3.5" or "0.25". */
+    public static boolean isNumber(CharSequence value) {
+        return value != null && value.toString().matches("-?\\d+(\\.\\d+)?");
+    }
+
+    public static boolean isInteger(String value) {
+        return value != null && value.matches("-?\\d+");
+    }
+
+    /** A scanned code made of digits only (a trace or QR code rather than a bar code). */
+    public static boolean isNumericCode(String value) {
+        return value != null && value.matches("\\d+");
+    }
+
+    /** The whole part of a number: "12.7" gives "12". */
+    public static String toIntegerString(String value) {
+        return String.valueOf((long) toDouble(value));
+    }
 }

@@ -509,7 +509,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             int totalPoint = 0;
             // Points are read only while their row is shown and the text is numeric; otherwise 0
             // is sent.
-            if (NumberFormatUtils.isNumeric((CharSequence) totalPointText) && totalPointLl.getVisibility() == View.VISIBLE) {
+            if (NumberFormatUtils.isNumber((CharSequence) totalPointText) && totalPointLl.getVisibility() == View.VISIBLE) {
                 totalPoint = Integer.parseInt(totalPointText);
             }
 
