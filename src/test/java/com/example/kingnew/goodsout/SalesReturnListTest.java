@@ -1,0 +1,124 @@
+package com.example.kingnew.goodsout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.kingnew.AppTest;
+import com.example.kingnew.R;
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.common.PreferencesHelper;
+import com.example.kingnew.goodsout.orderreturn.GoodsoutorderreturnListActivity;
+import com.example.kingnew.goodsout.orderreturn.GoodsoutorderreturnmesActivity;
+import com.example.kingnew.javabean.MessageEvent;
+import com.example.kingnew.model.MessageCollectUtil;
+import com.example.kingnew.myadapter.DetailAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class SalesReturnListTest extends AppTest {
+    private static final long DAY = 86400000L;
+    private GoodsoutorderreturnListActivity list;
+    private RecyclerView rows;
+
+    @Before
+    public void openList() {
+        loginAsOwner();
+        AppConfig.showTotalAmount = false;
+        list = Robolectric.buildActivity(GoodsoutorderreturnListActivity.class).setup().get();
+        rows = list.findViewById(R.id.goods_out_order_return_rv);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+    }
+
+    private String text(int id) {
+        return ((TextView) list.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a value in the filter panel as the picker screen started by the view would return it. */
+    private void pick(int viewId, Intent result) {
+        list.findViewById(viewId).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void showsTheOwnBillsOfSixMonthsByDayWithTheHiddenTotal() {
+        // The owner sees only the bills they made (viewOwn 0): two yesterday, one five days ago;
+        // the revoked one and the one of 250 days ago are left out.
+        DetailAdapter adapter = (DetailAdapter) rows.getAdapter();
+        assertEquals(3, adapter.getData().size());
+        assertEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));
+        assertNotEquals(adapter.getHeaderId(1), adapter.getHeaderId(2));
+        assertEquals("近6个月开单总金额", text(R.id.account_text_tv));
+        assertEquals("***** 元", text(R.id.account_num_tv));
+
+        list.findViewById(R.id.eye_iv).performClick();
+        assertEquals("195.00 元", text(R.id.account_num_tv));
+        assertTrue(new PreferencesHelper(list).getBoolean("showTotalPresellAccount", false));
+    }
+
+    @Test
+    public void customerAndStartDateNarrowTheList() {
+        list.findViewById(R.id.select_text_tv).performClick();
+        pick(R.id.customer_name_ll, new Intent().putExtra("storeUserName", "张三").putExtra("customerId", "1"));
+        pick(R.id.start_time_et, new Intent().putExtra("resultymd", "").putExtra("timelong", System.currentTimeMillis() - 3 * DAY));
+        list.findViewById(R.id.confirm_btn).performClick();
+
+        DetailAdapter adapter = (DetailAdapter) rows.getAdapter();
+        waitFor(() -> adapter.getData().size() == 1);
+        assertEquals("开单总金额", text(R.id.account_text_tv));
+        list.findViewById(R.id.eye_iv).performClick();
+        assertEquals("60.00 元", text(R.id.account_num_tv));
+    }
+
+    @Test
+    public void refusesAStartAfterTheEndAndAnEndAfterToday() {
+        list.findViewById(R.id.select_text_tv).performClick();
+        pick(R.id.start_time_et, new Intent().putExtra("resultymd", "").putExtra("timelong", System.currentTimeMillis() - DAY));
+        pick(R.id.end_time_et, new Intent().putExtra("resultymd", "").putExtra("timelongend", System.currentTimeMillis() - 3 * DAY));
+        list.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("开始日期不能大于结束日期", ShadowToast.getTextOfLatestToast());
+
+        pick(R.id.end_time_et, new Intent().putExtra("resultymd", "").putExtra("timelongend", System.currentTimeMillis() + 3 * DAY));
+        list.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("查询日期不能超过今天", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTappedBillOpensItsDetail() {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        rows.getChildAt(2).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals("3", open.getStringExtra("goodsOutOrderReturnId"));
+
+        GoodsoutorderreturnmesActivity detail = Robolectric.buildActivity(GoodsoutorderreturnmesActivity.class, open).setup().get();
+        TextView goods = detail.findViewById(R.id.goods_tv);
+        waitFor(() -> goods.getText().length() > 0);
+        assertEquals("复合肥  1袋 × 100.00 元", goods.getText().toString());
+        assertEquals("客户：张三", ((TextView) detail.findViewById(R.id.customer_tv)).getText().toString());
+    }
+
+    @Test
+    public void reloadsWhenAReturnIsAdded() throws Exception {
+        server.store.table("salesReturns").put(new JSONObject().put("goodsOutOrderReturnId", 9).put("groupId", "100")
+                .put("customerId", 2).put("customerName", "李四").put("userId", 1).put("orderStatus", "1")
+                .put("billDate", System.currentTimeMillis() / 1000).put("totalAmount", 10)
+                .put("goods", new JSONArray()).put("packages", new JSONArray()));
+        EventBus.getDefault().post(new MessageEvent(MessageCollectUtil.UPDATE_GOODSOUT_RETURN_LIST));
+        DetailAdapter adapter = (DetailAdapter) rows.getAdapter();
+        waitFor(() -> adapter.getData().size() == 4);
+    }
+}
