@@ -146,4 +146,9 @@ public class NumberFormatUtils {
     public static String toIntegerString(String value) {
         return String.valueOf((long) toDouble(value));
     }
+
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isMobile(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
 }
