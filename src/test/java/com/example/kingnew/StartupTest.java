@@ -18,8 +18,10 @@ import com.example.kingnew.common.DataUtils;
 import com.example.kingnew.common.PreferencesHelper;
 import com.example.kingnew.common.span.NumberFormatUtils;
 import com.example.kingnew.guide.GuideActivity440;
+import com.example.kingnew.model.Constants;
 import com.example.kingnew.storage.GoodsItemDao;
 import com.example.kingnew.user.aboutuser.UserLoginActivity;
+import com.example.kingnew.user.lock.SetLockAcitivity;
 import com.example.kingnew.util.dialog.CommonDialogFragment;
 
 import org.junit.Test;
@@ -54,12 +56,16 @@ public class StartupTest extends AppTest {
         assertEquals(false, DataUtils.isCityDataOutdated(splash));
     }
 
-    @Test
-    public void laterLaunchLogsTheStoredUserInAndOpensTheMainScreen() {
+    private static void storeLoggedInUser() {
         new PreferencesHelper(RuntimeEnvironment.getApplication()).putBoolean("isFirstIn", false);
         DataUtils.markCityDataUpdated(RuntimeEnvironment.getApplication());
         GoodsItemDao.getInstance(RuntimeEnvironment.getApplication())
                 .saveUser(new User(1L, "boss", NumberFormatUtils.encode("123456"), NumberFormatUtils.encode("old")));
+    }
+
+    @Test
+    public void laterLaunchLogsTheStoredUserInAndOpensTheMainScreen() {
+        storeLoggedInUser();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
@@ -67,6 +73,24 @@ public class StartupTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100", AppConfig.groupId);
         assertEquals("丰收农资店", AppConfig.storeName);
+    }
+
+    @Test
+    public void aStoredLockPasswordIsAskedForBeforeTheMainScreen() {
+        storeLoggedInUser();
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SP_NAME_COMPANY, 0).edit().putString("1", "8888").commit();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = startedBy(splash);
+        assertEquals(SetLockAcitivity.class.getName(), next.getComponent().getClassName());
+
+        SetLockAcitivity lock = Robolectric.buildActivity(SetLockAcitivity.class, next).setup().get();
+        ((EditText) lock.findViewById(R.id.lock_password_et)).setText("1234");
+        lock.findViewById(R.id.lock_confirm_btn).performClick();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) lock.findViewById(R.id.lock_password_et)).setText("8888");
+        lock.findViewById(R.id.lock_confirm_btn).performClick();
+        assertEquals(MainActivity.class.getName(), startedBy(lock).getComponent().getClassName());
     }
 
     @Test
