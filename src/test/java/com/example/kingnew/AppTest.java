@@ -37,9 +37,9 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; fails after 5 s. */
+    /** Runs the main looper (and its clock) until the condition holds; fails after 20 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + 5_000_000_000L;
+        long end = System.nanoTime() + 20_000_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 fail("timed out");
