@@ -128,8 +128,44 @@ public class NumberFormatUtils {
         return span;
     }
 
+    /** A plain decimal number such as "12", "-3.5" or "0.25". */
+    public static boolean isNumber(CharSequence value) {
+        return value != null && value.toString().matches("-?\\d+(\\.\\d+)?");
+    }
+
+    public static boolean isInteger(String value) {
+        return value != null && value.matches("-?\\d+");
+    }
+
+    /** A scanned code made of digits only (a trace or QR code rather than a bar code). */
+    public static boolean isNumericCode(String value) {
+        return value != null && value.matches("\\d+");
+    }
+
+    /** The whole part of a number: "12.7" gives "12". */
+    public static String toIntegerString(String value) {
+        return String.valueOf((long) toDouble(value));
+    }
+
     /** A mainland mobile number: 11 digits starting with 1. */
     public static boolean isMobile(String phone) {
         return phone != null && phone.matches("1\\d{10}");
+    }
+
+    /** The number of a text with a unit, e.g. "12.50 元" gives "12.50". */
+    public static String removeUnit(String text) {
+        return text == null ? "" : text.replaceAll("[^0-9.\\-]", "");
+    }
+
+    /** A unit price: at least two decimals, up to four, e.g. "2.5" gives "2.50". */
+    public static String formatUnitPrice(String value) {
+        String text = strip(toDouble(value), 4);
+        int dot = text.indexOf('.');
+        return dot < 0 || text.length() - dot - 1 < 2 ? scale(toDouble(value), 2) : text;
+    }
+
+    /** Whole points, the fraction dropped: 6.9 gives "6". */
+    public static String formatPoint(double value) {
+        return new BigDecimal(String.valueOf(value)).setScale(0, RoundingMode.DOWN).toPlainString();
     }
 }
