@@ -26,7 +26,7 @@ import com.example.kingnew.javabean.ReportDataBean;
 import com.example.kingnew.myadapter.ReportDataAdapter;
 import com.example.kingnew.myview.DateSelecter;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
-import com.example.kingnew.base.BaseActivity;
+import com.example.kingnew.BaseActivity;
 import com.example.kingnew.user.videoweb.WebViewActivity;
 import com.example.kingnew.util.dialog.CommonDialogFragment;
 import com.example.kingnew.util.dialog.GDReportDataDetailsDialog;
@@ -131,9 +131,9 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
             btnStartDate.setTag(selectedStartTime);
             btnStartDate.setText(DateFormats.DATE_FORMAT.format(selectedStartTime));
 
-            // confirmSelectText marks a first pick with no end date yet. Confirming the start then
+            // nextStepText marks a first pick with no end date yet. Confirming the start then
             // moves the same picker on to the end date instead of closing it.
-            if (btnConfirm.getText().toString().equals(confirmSelectText)) {//第一次选择时间
+            if (btnConfirm.getText().toString().equals(nextStepText)) {//第一次选择时间
                 btnConfirm.setText(confirmText);
                 dateSelecter.setDate(selectedEndTime);
                 tvTitle.setText(endDateTitle);
@@ -241,7 +241,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
                 selectedEndTime = (Long) btnFinishDate.getTag();
                 // When no end date is chosen, confirming the start walks on to the end date.
                 // Otherwise one confirm closes the picker.
-                btnConfirm.setText((selectedEndTime == 0) ? confirmSelectText : confirmText);
+                btnConfirm.setText((selectedEndTime == 0) ? nextStepText : confirmText);
                 dateSelecter.setDate(selectedStartTime);
                 tvTitle.setText(startDateTitle);
                 llTimeSelect.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
             case R.id.quick_report_btn: {
                 // The report is sent only after the password dialog calls back
                 // onPasswordConfirmed.
-                FragmentUtils.addFragment(getSupportFragmentManager(), passwordDialog, CommonDialogFragment.DIALOG_TAG);
+                FragmentUtils.showDialog(getSupportFragmentManager(), passwordDialog, CommonDialogFragment.TAG);
 
             }
             break;
@@ -368,11 +368,11 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
             obj.put("reportStartDate", selectedStartTime / 1000);
             obj.put("reportEndDate", selectedEndTime / 1000);
 
-            GoodsRequest.postRequest("report", "report-data", obj, new CommonOkhttpReqListener() {
+            GoodsRequest.request("report", "report-data", obj, new CommonOkhttpReqListener() {
                 @Override
                 public void onError(String error) {
                     finishRefresh();
-                    showToast(ToastUtils.formatMessage(error, context));
+                    showToast(ToastUtils.getErrorMessage(error, context));
                 }
 
                 @SuppressLint("SetTextI18n")
@@ -381,7 +381,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
                     Log.e("asd", json);
                     finishRefresh();
                     try {
-                        ResponseException.checkResponse(json);
+                        ResponseException.check(json, context);
                         JSONObject jsonResponse = new JSONObject(json);
                         int code = jsonResponse.optInt("code");
                         String msg = jsonResponse.optString("msg");
@@ -408,8 +408,8 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
                             finish();
                         } else if (code == 201) {
                             ReportKeyDialogFragment dialogFragment = new ReportKeyDialogFragment();
-                            FragmentUtils.addFragment(getSupportFragmentManager(), dialogFragment,
-                                    CommonDialogFragment.DIALOG_TAG);
+                            FragmentUtils.showDialog(getSupportFragmentManager(), dialogFragment,
+                                    CommonDialogFragment.TAG);
                         } else if (!TextUtils.isEmpty(msg)) {
                             showToast(msg);
                         } else {
@@ -423,7 +423,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
                             showToast("上报失败，请联系客服人员");
                         }
                     } catch (Exception e) {
-                        onError(ToastUtils.DEFAULT_MSG);
+                        onError(ToastUtils.DEFAULT_ERROR_MESSAGE);
                     }
                 }
             });
@@ -469,7 +469,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
                 bundle.putInt("type", 0);
                 dialog.setArguments(bundle);
                 dialog.setCancelable(false);
-                FragmentUtils.addFragment(getSupportFragmentManager(), dialog, CommonDialogFragment.DIALOG_TAG);
+                FragmentUtils.showDialog(getSupportFragmentManager(), dialog, CommonDialogFragment.TAG);
             }
         });
         adapter.setOnItemSelectListener(this);
@@ -493,8 +493,8 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
         //滑动加载更多的监听
         listRv.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
-            public void onScrolled(View v) {
-                super.onScrolled(v);
+            public void onLoadMore(View v) {
+                super.onLoadMore(v);
                 LoadStateHolder.LoadState loadState = adapter.getLoadState(context);
                 // TheEnd and Loading both stop here, so one scroll burst cannot start overlapping
                 // requests. The state is set to Loading before the request is sent.
@@ -537,7 +537,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
         obj.put("reportStartDate", selectedStartTime);
         obj.put("reportEndDate", selectedEndTime);
         obj.put("type", 0);
-        GoodsRequest.getRequest("report", "get-report-data", obj, new CommonOkhttpReqListener() {
+        GoodsRequest.request("report", "get-report-data", obj, new CommonOkhttpReqListener() {
             @Override
             public void onError(String error) {
                 showToast(error);
@@ -548,7 +548,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
             public void onSuccess(String json) {
                 handleReportResponse(json, needShowLoading);
             }
-        }, false);
+        });
     }
 
     /**
@@ -558,7 +558,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
      */
     private void handleReportResponse(String json, boolean needShowLoading) {
         try {
-            ResponseException.checkResponse(json, context);
+            ResponseException.check(json, context);
             JSONObject response = new JSONObject(json);
             int code = response.optInt("code", 0);
             if (200 == code) {
@@ -566,6 +566,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
                 }.getType());
 
                 if (CollectionUtils.isEmpty(reportDataList)) {
+                    selectedMap.clear();
                     noDataIv.setVisibility(View.VISIBLE);
                     listRv.setVisibility(View.GONE);
                     // The no-data toast appears only for a query started from the select button,
@@ -597,7 +598,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(response.optString("msg"))) {
                     showToast(response.optString("msg"));
                 } else {
-                    showToast(ToastUtils.DEFAULT_MSG);
+                    showToast(ToastUtils.DEFAULT_ERROR_MESSAGE);
                 }
             }
 
@@ -606,7 +607,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
             // Resetting to Normal lets a later scroll try loading again after a failure.
             adapter.setLoadState(context, LoadStateHolder.LoadState.Normal);
         } catch (Exception e) {
-            showToast(ToastUtils.formatMessage(e.getMessage(), context, ToastUtils.DEFAULT_MSG));
+            showToast(ToastUtils.getErrorMessage(e.getMessage(), context, ToastUtils.DEFAULT_ERROR_MESSAGE));
             adapter.setLoadState(context, LoadStateHolder.LoadState.Normal);
             e.printStackTrace();
         } finally {

@@ -101,7 +101,7 @@ public class IdCardScanRequest {
         // runs before the try, so any other type throws instead of reaching the callback.
         ApiService service = NetworkRequest.getService(ApiService.class);
         File file = (File) img1;
-        RequestBody fileRequestBody = RequestBody.create(file, MediaType.b("multipart/form-data"));
+        RequestBody fileRequestBody = RequestBody.create(file, MediaType.parse("multipart/form-data"));
         // The file is sent as the multipart field "img1".
         MultipartBody.Part part = MultipartBody.Part.createFormData("img1", file.getName(), fileRequestBody);
         Map<String, RequestBody> params = new HashMap<>();
@@ -127,7 +127,7 @@ public class IdCardScanRequest {
      * Wraps a plain string as a text/plain multipart part.
      */
     private static RequestBody toTextBody(String value) {
-        return RequestBody.create(MediaType.b("text/plain"), value);
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     /**

@@ -1,0 +1,79 @@
+package com.example.kingnew.accountreport.guangdong;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.kingnew.BaseActivity;
+import com.example.kingnew.R;
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.common.JsonUtils;
+import com.example.kingnew.common.ToastUtils;
+import com.example.kingnew.exception.ResponseException;
+import com.example.kingnew.javabean.GetReportHistoryGDBean;
+import com.example.kingnew.myadapter.ReportHistoryGuangDongAdapter;
+import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.presenter.request.GoodsRequest;
+import com.example.kingnew.util.refresh.LoadStateHolder;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 上报记录: the past reports of the region in extra "type".
+ */
+public class ReportHistoryGuangDongActivity extends BaseActivity {
+
+    private ReportHistoryGuangDongAdapter adapter;
+
+    /**
+     * The platform code of a region: guangdong 1, guangxi 2, jiangsu 4, hebei 5, other 0.
+     */
+    static int sourceOf(String type) {
+        return "guangdong".equals(type) ? 1 : "guangxi".equals(type) ? 2 : "jiangsu".equals(type) ? 4 : "hebei".equals(type) ? 5 : 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_report_history_gd);
+        RecyclerView listRv = findViewById(R.id.list_rv);
+        listRv.setLayoutManager(new LinearLayoutManager(context));
+        adapter = new ReportHistoryGuangDongAdapter(0);
+        listRv.setAdapter(adapter);
+        Map<String, Object> params = new HashMap<>();
+        params.put("storeId", AppConfig.storeId);
+        params.put("source", sourceOf(getIntent().getStringExtra("type")));
+        params.put("type", 0);
+        showLoading();
+        GoodsRequest.request("report", "get-report-history", params, new CommonOkhttpReqListener() {
+            @Override
+            public void onSuccess(String body) {
+                hideLoading();
+                try {
+                    ResponseException.check(body, context);
+                    List<GetReportHistoryGDBean> list = JsonUtils.fromJson(new JSONObject(body).getString("data"),
+                            new TypeToken<List<GetReportHistoryGDBean>>() {
+                            }.getType());
+                    findViewById(R.id.no_data_tv).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                    adapter.setData(list);
+                    adapter.setLoadState(context, LoadStateHolder.LoadState.TheEnd);
+                } catch (Exception e) {
+                    onError(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                hideLoading();
+                showToast(ToastUtils.getErrorMessage(error, context));
+            }
+        });
+    }
+}
