@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * The public calls of api/request: bonus, crops, handle orders and organisations, ID-card scans,
- * corporate look-ups, loans, debt SMS settings, pack properties, the sales statement file and
- * item/package stock. Outside services are answered from the stored tables of api.json.
+ * corporate look-ups, loans, debt SMS settings, pack properties and package stock. Outside services
+ * are answered from the stored tables of api.json.
  */
 public class ApiRoutes {
 
@@ -79,7 +79,7 @@ public class ApiRoutes {
 
     static void register(final BackendServer s) {
         final Store st = s.store;
-        st.load("backend/api.json");
+        st.load("api.json");
 
         // 奖励: getBonus draws the bonus of an order type for the operator, openBonus opens it once.
         s.route("bonus/getBonus", req -> {
@@ -121,15 +121,6 @@ public class ApiRoutes {
             return ok(out);
         });
         s.route("user/getAllCustomerCrop", req -> ok(new JSONArray(where(st, "customerCrops", "storeId", req.body.opt("storeId")))));
-
-        // 图片上传: the file is kept and served back at the returned imageUrl.
-        s.route("imagepath/uploadImage", req -> {
-            long imageId = st.nextId("images", "imageId");
-            String path = "images/" + imageId + "-" + req.filename("file");
-            st.table("images").put(new JSONObject().put("imageId", imageId).put("path", path));
-            s.serveFile(path, req.part("file"));
-            return ok(new JSONObject().put("imageUrl", s.fileUrl(path)));
-        });
 
         // 办理单
         s.route("handle/addHandle", req -> {
@@ -272,5 +263,17 @@ public class ApiRoutes {
         // 商品属性
         s.route("packproperty/getAllProperty", req -> ok(new JSONArray(st.rows("properties"))));
         s.route("packproperty/getChildProperty", req -> ok(new JSONArray(where(st, "properties", "parentPropertyId", req.body.opt("parentPropertyId")))));
+
+        // 套餐库存: how many whole packages the stock of its items makes up (flat reply).
+        s.route("goodsstocktake/get-package-item-repertory", req -> {
+            JSONObject pack = need(st, "goodsPackages", "packageId", req.body.opt("packageId"));
+            long stock = Long.MAX_VALUE;
+            JSONArray items = pack.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                stock = Math.min(stock, (long) Math.floor(need(st, "goods", "itemId", item.get("itemId")).getDouble("stock") / item.getDouble("quantity")));
+            }
+            return new JSONObject().put("packageRepertory", Math.max(stock, 0));
+        });
     }
 }

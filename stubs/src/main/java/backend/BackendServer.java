@@ -180,7 +180,7 @@ public class BackendServer {
                 continue;
             }
             String head = section.substring(0, split);
-            String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceFirst("(?s).*?; name=\"([^\"]*)\".*", "$1");
             byte[] data = section.substring(split + 4, section.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             request.parts.put(name, data);
             if (head.contains("filename=\"")) {

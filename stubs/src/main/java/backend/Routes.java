@@ -13,6 +13,6 @@ class Routes {
         // StockRoutes.register(s);
         // RankRoutes.register(s);
         // ReportRoutes.register(s);
-        // ApiRoutes.register(s);
+        ApiRoutes.register(s);
     }
 }

@@ -32,13 +32,6 @@ public class ReportHistoryGuangDongActivity extends BaseActivity {
 
     private ReportHistoryGuangDongAdapter adapter;
 
-    /**
-     * The platform code of a region: guangdong 1, guangxi 2, jiangsu 4, hebei 5, other 0.
-     */
-    static int sourceOf(String type) {
-        return "guangdong".equals(type) ? 1 : "guangxi".equals(type) ? 2 : "jiangsu".equals(type) ? 4 : "hebei".equals(type) ? 5 : 0;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +42,7 @@ public class ReportHistoryGuangDongActivity extends BaseActivity {
         listRv.setAdapter(adapter);
         Map<String, Object> params = new HashMap<>();
         params.put("storeId", AppConfig.storeId);
-        params.put("source", sourceOf(getIntent().getStringExtra("type")));
+        params.put("source", ReportInfoOfGuangDongActivity410.sourceOf(getIntent().getStringExtra("type")));
         params.put("type", 0);
         showLoading();
         GoodsRequest.request("report", "get-report-history", params, new CommonOkhttpReqListener() {

@@ -23,6 +23,13 @@ import java.util.Map;
  */
 public class ReportInfoOfGuangDongActivity410 extends BaseActivity {
 
+    /**
+     * The platform code of a region: guangdong 1, guangxi 2, jiangsu 4, hebei 5, other 0.
+     */
+    public static int sourceOf(String type) {
+        return "guangdong".equals(type) ? 1 : "guangxi".equals(type) ? 2 : "jiangsu".equals(type) ? 4 : "hebei".equals(type) ? 5 : 0;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,7 +37,7 @@ public class ReportInfoOfGuangDongActivity410 extends BaseActivity {
         final TextView infoTv = findViewById(R.id.info_tv);
         Map<String, Object> params = new HashMap<>();
         params.put("storeId", AppConfig.storeId);
-        params.put("source", ReportHistoryGuangDongActivity.sourceOf(getIntent().getStringExtra("type")));
+        params.put("source", sourceOf(getIntent().getStringExtra("type")));
         GoodsRequest.request("report", "get-reported-data", params, new CommonOkhttpReqListener() {
             @Override
             public void onSuccess(String body) {
