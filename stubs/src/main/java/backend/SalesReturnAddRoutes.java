@@ -9,7 +9,7 @@ class SalesReturnAddRoutes {
     static void register(final BackendServer s) {
         s.store.load("salesreturnadd.json");
 
-        // The store's valid sales orders, newest first, in the shape of the app's GoodsoutListBean:
+        // The store's valid sales orders, in the shape of the app's GoodsoutListBean:
         // dates in ms, the customer's account (debt minus balance), the order's points, discount
         // and packages (table salesOrderExtras).
         s.route("goodsoutorder/get-goods-out-order-for-return", request -> {

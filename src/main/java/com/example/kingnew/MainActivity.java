@@ -17,6 +17,9 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         entries = (LinearLayout) findViewById(R.id.main_entries);
+        // area C2
+        entry("销售退货开单", new Intent(this, com.example.kingnew.goodsout.order.GoodsoutListActivity.class)
+                .putExtra("title", "选择销售单").putExtra("flag", 1015));
         // area B
         // area C
         // area D

@@ -1,0 +1,162 @@
+package com.example.kingnew.goodsout.orderreturn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.kingnew.AppTest;
+import com.example.kingnew.R;
+import com.example.kingnew.goodsout.order.GoodsOutReturnPackageEditActivity;
+import com.example.kingnew.goodsout.order.GoodsoutListActivity;
+import com.example.kingnew.util.dialog.GoodsoutReturnAddActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class GoodsOutOrderReturnTest extends AppTest {
+    private int seededReturns;
+
+    @Before
+    public void logIn() {
+        loginAsOwner();
+        seededReturns = server.store.table("salesReturns").length();
+    }
+
+    /** Picks 张三's order (order 1: debt 120.5, 4 草甘膦 at 30) the way the list's add button does. */
+    private GoodsOutOrderReturnActivity openOrder() {
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), GoodsoutListActivity.class)
+                .putExtra("flag", 1015).putExtra("title", "选择销售单");
+        GoodsoutListActivity list = Robolectric.buildActivity(GoodsoutListActivity.class, pick).setup().get();
+        ListView orders = list.findViewById(R.id.order_lv);
+        waitFor(() -> orders.getAdapter().getCount() == 2);
+        assertTrue(((String) orders.getAdapter().getItem(0)).startsWith("张三"));
+        orders.performItemClick(null, 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertTrue(list.isFinishing());
+        GoodsOutOrderReturnActivity screen = Robolectric.buildActivity(GoodsOutOrderReturnActivity.class, next).setup().get();
+        assertEquals("欠款 120.50 元", text(screen, R.id.goodsOutAccount));
+        return screen;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the good at the position and returns the quantity through the goods dialog. */
+    private void returnGoods(GoodsOutOrderReturnActivity screen, int position, String quantity) {
+        row(screen, R.id.goods_rv, position).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        GoodsoutReturnAddActivity dialog = Robolectric.buildActivity(GoodsoutReturnAddActivity.class, edit).setup().get();
+        ((EditText) dialog.findViewById(R.id.quantity_et)).setText(quantity);
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(screen).receiveResult(edit, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+    }
+
+    private JSONObject submitAndWait(GoodsOutOrderReturnActivity screen) {
+        screen.findViewById(R.id.goodsoutorderreturnbtn).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("开单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(seededReturns + 1, server.store.table("salesReturns").length());
+        return server.store.table("salesReturns").optJSONObject(seededReturns);
+    }
+
+    @Test
+    public void cashRefundOfPartOfOneGood() throws Exception {
+        GoodsOutOrderReturnActivity screen = openOrder();
+        returnGoods(screen, 0, "2");
+        assertEquals("60.00 元", text(screen, R.id.totalAmount));
+        assertEquals("6", text(screen, R.id.total_point_tv));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.billType_ll).getVisibility());
+        row(screen, R.id.billType_list, 0).findViewById(R.id.content_ll).performClick();
+
+        JSONObject bill = submitAndWait(screen);
+        assertEquals(60, bill.getDouble("totalAmount"), 0.001);
+        assertEquals(0, bill.getDouble("offsetArrears"), 0.001);
+        assertEquals(60, bill.getDouble("stayBack"), 0.001);
+        assertEquals(1, bill.getInt("billType"));
+        assertEquals(6, bill.getInt("pointAmount"));
+        assertEquals(2, bill.getJSONArray("goods").getJSONObject(0).getDouble("quantity"), 0.001);
+        assertEquals(102, server.store.find("goods", "itemId", 1).getDouble("stock"), 0.001);
+        assertEquals(120.5, server.store.find("customers", "customerId", 1).getDouble("debt"), 0.001);
+    }
+
+    @Test
+    public void offsetAgainstDebtLeavesNothingToRefund() throws Exception {
+        GoodsOutOrderReturnActivity screen = openOrder();
+        returnGoods(screen, 0, "2");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.offsetlayout).getVisibility());
+        screen.findViewById(R.id.offset_tb).performClick();
+        assertEquals("0.00 元", text(screen, R.id.topay_amount_tv));
+        assertEquals(View.GONE, screen.findViewById(R.id.billType_ll).getVisibility());
+
+        JSONObject bill = submitAndWait(screen);
+        assertEquals(60, bill.getDouble("offsetArrears"), 0.001);
+        assertEquals(0, bill.getDouble("stayBack"), 0.001);
+        assertEquals(60.5, server.store.find("customers", "customerId", 1).getDouble("debt"), 0.001);
+    }
+
+    @Test
+    public void wholePackageReturnedToAccount() throws Exception {
+        GoodsOutOrderReturnActivity screen = openOrder();
+        ListView packages = screen.findViewById(R.id.expand_lv);
+        packages.getAdapter().getView(0, null, packages).findViewById(R.id.package_select_tv).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        GoodsOutReturnPackageEditActivity dialog = Robolectric.buildActivity(GoodsOutReturnPackageEditActivity.class, edit).setup().get();
+        ((EditText) dialog.findViewById(R.id.quantity_et)).setText("3");
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("退货套数不能大于销售套数", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.quantity_et)).setText("1");
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(screen).receiveResult(edit, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        assertEquals("50.00 元", text(screen, R.id.totalAmount));
+        row(screen, R.id.billType_list, 1).findViewById(R.id.content_ll).performClick();
+
+        JSONObject bill = submitAndWait(screen);
+        assertEquals("春耕", bill.getJSONArray("packages").getJSONObject(0).getString("packageName"));
+        assertEquals(2, bill.getInt("billType"));
+        assertEquals(101, server.store.find("goods", "itemId", 1).getDouble("stock"), 0.001);
+        assertEquals(50, server.store.find("customers", "customerId", 1).getDouble("balance"), 0.001);
+    }
+
+    private void assertRefused(GoodsOutOrderReturnActivity screen, String message) {
+        screen.findViewById(R.id.goodsoutorderreturnbtn).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.goodsoutorderreturnbtn).isEnabled());
+        assertEquals(seededReturns, server.store.table("salesReturns").length());
+    }
+
+    @Test
+    public void refusals() {
+        GoodsOutOrderReturnActivity empty = Robolectric.buildActivity(GoodsOutOrderReturnActivity.class).setup().get();
+        assertRefused(empty, "请选择销售单");
+
+        GoodsOutOrderReturnActivity screen = openOrder();
+        assertRefused(screen, "请选择要退货物");
+        returnGoods(screen, 0, "5");
+        assertEquals("退货数量不能大于销售数量", ShadowToast.getTextOfLatestToast());
+        returnGoods(screen, 0, "1");
+        assertRefused(screen, "请选择结算方式");
+        row(screen, R.id.billType_list, 0).findViewById(R.id.content_ll).performClick();
+        ((EditText) screen.findViewById(R.id.total_point_tv)).setText("-1");
+        assertRefused(screen, "退积分值不能小于0");
+    }
+}
