@@ -15,8 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.kingnew.AppTest;
 import com.example.kingnew.R;
+import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.goodsout.order.GoodsOutReturnPackageEditActivity;
 import com.example.kingnew.goodsout.order.GoodsoutListActivity;
+import com.example.kingnew.user.bluetooth.BluetoothUtils;
+import com.example.kingnew.user.bluetooth.PrinterStandIn;
 import com.example.kingnew.util.dialog.GoodsoutReturnAddActivity;
 
 import org.json.JSONObject;
@@ -135,6 +138,27 @@ public class GoodsOutOrderReturnTest extends AppTest {
         assertEquals(2, bill.getInt("billType"));
         assertEquals(101, server.store.find("goods", "itemId", 1).getDouble("stock"), 0.001);
         assertEquals(50, server.store.find("customers", "customerId", 1).getDouble("balance"), 0.001);
+    }
+
+    @Test
+    public void printsTheReceiptWithThePrintSwitchOn() throws Exception {
+        PrinterStandIn printer = new PrinterStandIn().paired().accepting();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BluetoothUtils.PERMISSIONS);
+        AppConfig.deviceAddress = PrinterStandIn.ADDRESS;
+        AppConfig.autoPrint = true;
+        try {
+            GoodsOutOrderReturnActivity screen = openOrder();
+            returnGoods(screen, 0, "2");
+            row(screen, R.id.billType_list, 0).findViewById(R.id.content_ll).performClick();
+            submitAndWait(screen);
+        } finally {
+            AppConfig.autoPrint = false;
+        }
+        String receipt = PrinterStandIn.decode(printer.bytes());
+        assertTrue(receipt, receipt.contains("丰收农资店销售退货单据"));
+        assertTrue(receipt, receipt.contains("客户名:张三"));
+        assertTrue(receipt, receipt.contains("退款总金额:60.00 元"));
+        assertTrue(receipt, receipt.contains("结算方式: 现金退款"));
     }
 
     private void assertRefused(GoodsOutOrderReturnActivity screen, String message) {
