@@ -19,6 +19,7 @@ public class MainActivity extends BaseActivity {
         entries = (LinearLayout) findViewById(R.id.main_entries);
         // area B
         // area C
+        entry("商品开单", new Intent(this, com.example.kingnew.goodsout.order.GoodsitemSelectActivity.class).putExtra("flag", 1011));
         // area D
         // area E
         // area F
