@@ -85,7 +85,7 @@ public class StockListAdapter extends BaseRecycleAdapter<AllStockBean> {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int position, final AllStockBean bean) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, final AllStockBean bean) {
         if(holder instanceof StockViewHolder) {
             final StockViewHolder viewHolder = (StockViewHolder)holder;
             if(showImages){
@@ -103,7 +103,7 @@ public class StockListAdapter extends BaseRecycleAdapter<AllStockBean> {
                     imageurl = TextUtils.isEmpty(bean.getTwoImageUrl())? bean.getThreeImageUrl(): bean.getTwoImageUrl();
                 }
                 if(!TextUtils.isEmpty(imageurl)) {
-                    Glide.e(context).a(PictureUtils.buildUrl(imageurl)).e(R.drawable.no_goodimage).a(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.q.d.l(), new ImageTransform(context, roundCornerDp)}).a(viewHolder.goodsImage);
+                    Glide.with(context).load(PictureUtils.getImageUrl(imageurl)).placeholder(R.drawable.no_goodimage).transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new ImageTransform(context, roundCornerDp)}).into(viewHolder.goodsImage);
                 }else{
                     viewHolder.goodsImage.setImageResource(R.drawable.no_goodimage);
                 }
@@ -184,7 +184,7 @@ public class StockListAdapter extends BaseRecycleAdapter<AllStockBean> {
             // accessory/primary", plus "bulkQty primary/bulk" when a bulk unit exists.
             SpannableStringBuilder packBuilder = new SpannableStringBuilder();
             //规格计算
-            if (GoodsItemHelper.isSinglePack(bean.getPackingQuantity(), bean.getAccessoryUnit())) {
+            if (GoodsItemHelper.isSingleUnit(bean.getPackingQuantity(), bean.getAccessoryUnit())) {
                 packBuilder.append("型号: ").append(bean.getPrimaryUnit());
             } else {
                 String primeQuantity = NumberFormatUtils.formatNumber(bean.getPackingQuantity());

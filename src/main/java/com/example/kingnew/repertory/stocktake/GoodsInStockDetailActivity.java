@@ -48,8 +48,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import refresh.header.RefreshHeaderView;
-import refresh.header.RefreshUiHandler;
+import widget.refresh.RefreshHeaderView;
+import widget.refresh.RefreshUiHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,7 +122,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
                     // These bill types open only for the owner. Everyone else gets the permission
                     // toast.
                     if (AppConfig.isOwner){
-                        Intent goodsstockitent=new Intent(mContext,GoodsInmessageActivity.class);
+                        Intent goodsstockitent=new Intent(context,GoodsInmessageActivity.class);
                         goodsstockitent.putExtra("goodsInOrderId",billId);
                         startActivityForResult(goodsstockitent,REQUEST_GOODS_IN_RETURN);
                     }else{
@@ -134,14 +134,14 @@ public class GoodsInStockDetailActivity extends BaseActivity {
                     if (!AppConfig.isOwner&&AppConfig.viewOwn==0&&!AppConfig.userId.equals(inStockDeatailBean.getUserId())){
                         showToast("您无此权限，请联系店主");
                     }else{
-                        Intent goodsout= new Intent(mContext, GoodsoutorderreturnmesActivity.class);
+                        Intent goodsout= new Intent(context, GoodsoutorderreturnmesActivity.class);
                         goodsout.putExtra("goodsOutOrderReturnId",billId+"");
                         startActivityForResult(goodsout,REQUEST_GOODS_OUT_RETURN);
                     }
                     break;
                 case 6:
                     if (AppConfig.isOwner){
-                        Intent goodsinreturn=new Intent(mContext,GoodsInOrderReturnMesActivity.class);
+                        Intent goodsinreturn=new Intent(context,GoodsInOrderReturnMesActivity.class);
                         goodsinreturn.putExtra("goodsInOrderReturnId",billId+"");
                         startActivityForResult(goodsinreturn,REQUEST_GOODS_IN);
                     }else{
@@ -160,7 +160,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
 
                 // Loss bills open directly by id, passed as a Long, with no fetch beforehand.
                 case 9:
-                    Intent intent=new Intent(mContext, GoodsfrmlossmesActivity.class);
+                    Intent intent=new Intent(context, GoodsfrmlossmesActivity.class);
                     intent.putExtra("frmLossId",Long.valueOf(billId));
                     startActivityForResult(intent,REQUEST_FRM_LOSS);
                     break;
@@ -168,14 +168,14 @@ public class GoodsInStockDetailActivity extends BaseActivity {
                 // Transfer and adjust screens receive the bill id as a long under "relationId".
                 case 30:
                 case 31:
-                    Intent transferItent=new Intent(mContext,StockTransferDetailActivity.class);
+                    Intent transferItent=new Intent(context,StockTransferDetailActivity.class);
                     transferItent.putExtra("relationId",inStockDeatailBean.getBillId());
                     startActivityForResult(transferItent,REQUEST_TRANSFER);
                     break;
 
                 case 21:
                 case 22:
-                    Intent adjustIntent=new Intent(mContext, AdjustRepertoryDetailActivity.class);
+                    Intent adjustIntent=new Intent(context, AdjustRepertoryDetailActivity.class);
                     adjustIntent.putExtra("relationId",inStockDeatailBean.getBillId());
                     startActivityForResult(adjustIntent,REQUEST_ADJUST);
                     break;
@@ -193,12 +193,12 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             public void onSuccess(String responseString) {
                 try {
                     stopRefresh();
-                    ResponseException.check(responseString,mContext);
-                    Intent intent=new Intent(mContext, GoodsfrmlossmesActivity.class);
+                    ResponseException.check(responseString,context);
+                    Intent intent=new Intent(context, GoodsfrmlossmesActivity.class);
                     intent.putExtra("frmLossId",Long.valueOf(frmLossId));
                     startActivityForResult(intent,REQUEST_FRM_LOSS);
                 } catch (ResponseException e) {
-                    ToastUtils.show(mContext,e.getMessage());
+                    ToastUtils.show(context,e.getMessage());
                 } catch (JSONException e) {
                    onError(e.getMessage());
                 }
@@ -207,7 +207,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 stopRefresh();
-                ToastUtils.show(mContext,ToastUtils.getErrorMessage(error,mContext));
+                ToastUtils.show(context,ToastUtils.getErrorMessage(error,context));
             }
         });
     }
@@ -231,15 +231,15 @@ public class GoodsInStockDetailActivity extends BaseActivity {
                 stopRefresh();
 
                 try {
-                    ResponseException.check(responceString,mContext);
+                    ResponseException.check(responceString,context);
 
-                    Intent intent=new Intent(mContext, GoodsstocktakemesActivity.class);
+                    Intent intent=new Intent(context, GoodsstocktakemesActivity.class);
                     intent.putExtra("goodsstocktakemes",responceString);
 
                     startActivityForResult(intent,REQUEST_STOCKTAKE);
 
                 } catch (ResponseException e) {
-                    ToastUtils.show(mContext,e.getMessage());
+                    ToastUtils.show(context,e.getMessage());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -248,13 +248,13 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 stopRefresh();
-                ToastUtils.show(mContext,ToastUtils.getErrorMessage(error,mContext));
+                ToastUtils.show(context,ToastUtils.getErrorMessage(error,context));
             }
         });
     }
 
     private void openGoodsOutMessage(String orderId){
-        Intent goodsstockitent = new Intent(mContext, GoodsoutmessageActivity.class);
+        Intent goodsstockitent = new Intent(context, GoodsoutmessageActivity.class);
         goodsstockitent.putExtra("orderId",orderId);
         startActivityForResult(goodsstockitent,REQUEST_GOODS_OUT);
     }
@@ -299,7 +299,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
                    recyclerView.setVisibility(View.INVISIBLE);
                    emptyView.setVisibility(View.VISIBLE);
                }else{
-                   adapter.setLoadState(mContext, LoadStateHolder.LoadState.TheEnd);
+                   adapter.setLoadState(context, LoadStateHolder.LoadState.TheEnd);
                }
             }else{
                 if (pageStart==0){
@@ -312,9 +312,9 @@ public class GoodsInStockDetailActivity extends BaseActivity {
                 // A page shorter than pageSize means the server has no more rows, so load-more
                 // stops.
                 if (list.size()<pageSize){
-                    adapter.setLoadState(mContext, LoadStateHolder.LoadState.TheEnd);
+                    adapter.setLoadState(context, LoadStateHolder.LoadState.TheEnd);
                 }else{
-                    adapter.setLoadState(mContext, LoadStateHolder.LoadState.Normal);
+                    adapter.setLoadState(context, LoadStateHolder.LoadState.Normal);
                 }
             }
 
@@ -403,7 +403,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
         totalTv= (TextView) findViewById(R.id.instock_total);
         recyclerView = (RecyclerView) findViewById(R.id.goods_in_stock_rv);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter=new GoodsInStockDeatailAdapter(stockBean);
@@ -432,7 +432,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             @Override
             public void onLoadMore(View loadMoreView) {
                 super.onLoadMore(loadMoreView);
-                LoadStateHolder.LoadState loadState= adapter.getLoadState(mContext);
+                LoadStateHolder.LoadState loadState= adapter.getLoadState(context);
                 if (loadState==LoadStateHolder.LoadState.TheEnd){
 
                     return;
@@ -440,7 +440,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
 
                     return;
                 }
-                adapter.setLoadState(mContext, LoadStateHolder.LoadState.Loading);
+                adapter.setLoadState(context, LoadStateHolder.LoadState.Loading);
                 loadDetail(false);
             }
         });
@@ -533,14 +533,14 @@ public class GoodsInStockDetailActivity extends BaseActivity {
                 try {
                     // The response is checked before the refresh is stopped. Each catch branch
                     // stops the refresh itself: the JSONException branch does so through onError.
-                    ResponseException.check(responseString, mContext);
+                    ResponseException.check(responseString, context);
                     stopRefresh();
 
                     showDetail(responseString);
                 } catch (ResponseException e) {
                     stopRefresh();
 
-                    ToastUtils.show(mContext,e.getMessage());
+                    ToastUtils.show(context,e.getMessage());
                 } catch (JSONException e) {
 
                     onError(e.getMessage());
@@ -551,7 +551,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             public void onError(String error) {
 
                 stopRefresh();
-                ToastUtils.show(mContext,ToastUtils.getErrorMessage(error,mContext));
+                ToastUtils.show(context,ToastUtils.getErrorMessage(error,context));
             }
         });
 

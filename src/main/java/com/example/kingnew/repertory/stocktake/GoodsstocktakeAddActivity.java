@@ -252,8 +252,8 @@ public class GoodsstocktakeAddActivity extends BaseActivity {
             }
         } catch (Exception e) {
             // A message the parser cannot map is replaced by a generic stocktake-failed text.
-            errorMessage = ToastUtils.parseError(e.getMessage(), this);
-            if (errorMessage.equals(ToastUtils.UNKNOWN_ERROR)) {
+            errorMessage = ToastUtils.getErrorMessage(e.getMessage(), this);
+            if (errorMessage.equals(ToastUtils.DEFAULT_ERROR_MESSAGE)) {
                 errorMessage = "盘点失败";
             }
         }
@@ -264,7 +264,7 @@ public class GoodsstocktakeAddActivity extends BaseActivity {
         packingQuantityText.setText("");
         // One Date feeds both the text and billDate so they cannot differ.
         Date date = new Date();
-        billDateText.setText(DateFormats.dateTimeFormat.format(date));
+        billDateText.setText(DateFormats.DATE_TIME_FORMAT.format(date));
         billDate = date.getTime();
         descriptionEdit.setText("");
         checkQuantityEdit.setText("");
@@ -296,8 +296,8 @@ public class GoodsstocktakeAddActivity extends BaseActivity {
         priceEdit.setOnFocusChangeListener(priceFocusListener);
 
         //限制数字输入格式
-        checkQuantityEdit.setFilters(new InputFilter[]{NumberFormatUtils.decimalFilter});
-        priceEdit.setFilters(new InputFilter[]{NumberFormatUtils.decimalFilter});
+        checkQuantityEdit.setFilters(new InputFilter[]{NumberFormatUtils.DECIMAL_FILTER});
+        priceEdit.setFilters(new InputFilter[]{NumberFormatUtils.DECIMAL_FILTER});
     }
 
     private void showCheckDialog() {
@@ -379,10 +379,10 @@ public class GoodsstocktakeAddActivity extends BaseActivity {
 
                                 @Override
                                 public void commonDialogBtnCancelListener(int id, int tag) {
-                                    //do nothing
+                                    resetButtons();
                                 }
                             });
-                            FragmentUtils.showDialog(getSupportFragmentManager(), dialog, CommonDialogFragment.DIALOG_TAG);
+                            FragmentUtils.showDialog(getSupportFragmentManager(), dialog, CommonDialogFragment.TAG);
                         } else {
                             submit();
                         }
@@ -437,7 +437,7 @@ public class GoodsstocktakeAddActivity extends BaseActivity {
 
             }
         });
-        FragmentUtils.showDialog(getSupportFragmentManager(), dialog, CommonDialogFragment.DIALOG_TAG);
+        FragmentUtils.showDialog(getSupportFragmentManager(), dialog, CommonDialogFragment.TAG);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class GoodsstocktakeAddActivity extends BaseActivity {
         this.bindViews();
         this.setListeners();
         Date date = new Date();
-        billDateText.setText(DateFormats.dateTimeFormat.format(date));
+        billDateText.setText(DateFormats.DATE_TIME_FORMAT.format(date));
         billDate = date.getTime();
         fillFromIntent(getIntent());
     }
@@ -463,7 +463,7 @@ public class GoodsstocktakeAddActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     private void fillFromIntent(Intent intent) {
         if (intent.hasExtra("selectedList")) {
-            selectedItems = (List<GoodsItemBean>) getIntent().getSerializableExtra("selectedList");
+            selectedItems = (List<GoodsItemBean>) intent.getSerializableExtra("selectedList");
         }
         //设置商品
         if (intent.hasExtra("selectedList") && intent.hasExtra("goodmes")) {

@@ -23,9 +23,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.example.kingnew.PermissionRequester;
 import com.example.kingnew.R;
-import com.example.kingnew.base.BaseActivity;
+import com.example.kingnew.BaseActivity;
 import com.example.kingnew.javabean.UserSalesStatementListBean;
 import com.example.kingnew.myadapter.CustomerRankListAdapter;
 import com.example.kingnew.myview.ClearableEditText;
@@ -34,7 +33,7 @@ import com.example.kingnew.myview.CustomDateTab;
 import com.example.kingnew.myview.CustomSearchEditTextNew;
 import com.example.kingnew.myview.DateSelecter;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
-import com.example.kingnew.presenter.ReportRequest;
+import com.example.kingnew.api.request.GoodsRelationRequest;
 import com.example.kingnew.presenter.request.GoodsRequest;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.JsonUtils;
@@ -47,10 +46,10 @@ import com.example.kingnew.util.refresh.BaseRecycleAdapter;
 import com.example.kingnew.util.refresh.LoadMoreScrollListener;
 import com.example.kingnew.util.refresh.LoadStateHolder;
 import com.example.kingnew.util.timearea.DateFormats;
-import com.example.kingnew.util.timearea.TimeAreaUtils;
+import com.example.kingnew.util.timearea.TimeUtils;
 
-import refresh.header.RefreshHeaderView;
-import refresh.header.RefreshUiHandler;
+import widget.refresh.RefreshHeaderView;
+import widget.refresh.RefreshUiHandler;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -224,7 +223,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
             if (dateSelectTab.isCustomChecked()) {
                 long startTime = (long) btnStartDate.getTag();
                 long finishTime = (long) btnFinishDate.getTag();
-                if (checkDateRange(startTime, finishTime, todayEndTime)) {
+                if (isDateRangeInvalid(startTime, finishTime, todayEndTime)) {
                     return;
                 }
                 selectedStartTime = startTime;
@@ -264,7 +263,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
         @Override
         public void onExpertClick() {
             // Export starts only after the permissions are granted. Denial does nothing.
-            PermissionRequester.requestPermission(PermissionUtils.getPermissions(), new PermissionCallback() {
+            requestRuntimePermissions(PermissionUtils.getPermissions(), new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     exportSalesRank();
@@ -298,20 +297,20 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
         final String subPath = path.substring(path.lastIndexOf("/") + 1);
         Log.i("SalesRankExport", "subPath is " + subPath);
         OkHttpClient mOkHttpClient =
-                new OkHttpClient().R()
-                        .b(10, TimeUnit.SECONDS)
-                        .d(10, TimeUnit.SECONDS)
-                        .e(10, TimeUnit.SECONDS)
-                        .a(new RetryInterceptor())
-                        .c(false)
-                        .a();
+                new OkHttpClient().newBuilder()
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(10, TimeUnit.SECONDS)
+                        .writeTimeout(10, TimeUnit.SECONDS)
+                        .addInterceptor(new RetryInterceptor())
+                        .retryOnConnectionFailure(false)
+                        .build();
 
         Request request = new Request.Builder().
-                c(path).
-                a();
+                url(path).
+                build();
 
 
-        mOkHttpClient.a(request).a(new Callback() {
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             private void notifyDownloadFailed() {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -336,14 +335,14 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                Log.i("SalesRankExport", " onResponse response.body() " + response.H().contentLength());
+                Log.i("SalesRankExport", " onResponse response.body() " + response.body().contentLength());
                 InputStream is = null;
 
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.H().byteStream();
+                    is = response.body().byteStream();
 
                     // Saved in the public Downloads folder. FileOutputStream truncates an existing
                     // file of the same name.
@@ -357,9 +356,14 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                         fos.write(buf, 0, len);
                     }
                     fos.flush();
-                    // Runs on the OkHttp callback thread, so this goes through showToast's
-                    // non-main-thread branch.
-                    showToast("下载完成\n" + file.getAbsolutePath());
+                    // Runs on the OkHttp callback thread, so the toast is posted to the UI thread.
+                    final String savedPath = file.getAbsolutePath();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("下载完成\n" + savedPath);
+                        }
+                    });
 
                 } catch (Exception e) {
                     Log.i("SalesRankExport", " onResponse catch Exception " + e.getMessage());
@@ -381,14 +385,14 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
         // Export uses the same range, keywords, field and order as the list on screen.
         showLoading();
 
-        ReportRequest.instance.exportSalesRank(AppConfig.groupId, selectedStartTime, selectedEndTime,
+        new GoodsRelationRequest().getUserSalesStatementFile(AppConfig.groupId, selectedStartTime, selectedEndTime,
                 searchEt.getText().toString(), orderField,
                 sortOrder, new CommonOkhttpReqListener() {
                     @Override
                     public void onError(String message) {
 
                         Log.i("SalesRankExport", String.valueOf(message));
-                        dismissDialog();
+                        hideLoading();
                         ToastUtils.show("生成失败");
 
                     }
@@ -410,7 +414,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                         } catch (ResponseException e) {
                             // onError already toasts, so a ResponseException shows two messages.
                             onError(e.getMessage());
-                            ToastUtils.showError(context, e.getMessage());
+                            ToastUtils.show(context, e.getMessage());
                             return;
                         } catch (JSONException e) {
                             onError(e.getMessage());
@@ -450,7 +454,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
         // Last millisecond of today: day start plus 86,400,000 - 1, e.g. a day start of 0 gives
         // 86,399,999. It is assigned only here, so the upper bound passed to the range checks
         // stays fixed for the life of the screen.
-        todayEndTime = TimeAreaUtils.getDayStart(System.currentTimeMillis()) + 24 * 60 * 60 * 1000 - 1;
+        todayEndTime = TimeUtils.getDayStartTime(System.currentTimeMillis()) + 24 * 60 * 60 * 1000 - 1;
         Intent intent = getIntent();
         // 0, 2 and any unknown value select last week. 1 calls onSelectToday directly. 4 restores
         // a custom range from the extras, where a missing extra gives 0 and leaves that button
@@ -481,10 +485,10 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                 btnStartDate.setTag(selectedStartTime);
                 btnFinishDate.setTag(selectedEndTime);
                 if (selectedStartTime > 0) {
-                    btnStartDate.setText(DateFormats.dateFormat.format(selectedStartTime));
+                    btnStartDate.setText(DateFormats.DATE_FORMAT.format(selectedStartTime));
                 }
                 if (selectedEndTime > 0) {
-                    btnFinishDate.setText(DateFormats.dateFormat.format(selectedEndTime));
+                    btnFinishDate.setText(DateFormats.DATE_FORMAT.format(selectedEndTime));
                 }
                 rankSelectHeader.setSelectAble(true);
                 rankSelectHeader.setSelectePosition(selectedIndex);
@@ -554,7 +558,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
     public void onSelectLastWeek() {
         rankSelectHeader.setSelectAble(true);
         rankSelectHeader.setSelectePosition(selectedIndex);
-        selectedEndTime = TimeAreaUtils.getDayStart(System.currentTimeMillis())
+        selectedEndTime = TimeUtils.getDayStartTime(System.currentTimeMillis())
                 + 24 * 60 * 60 * 1000 - 1;
         // 7 * 86,400,000 = 604,800,000 still fits in int. End minus that plus 1 is the start of
         // the day six days back, so for a day start D the range is D - 518,400,000 through D +
@@ -569,7 +573,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
     public void onSelectToday() {
         rankSelectHeader.setSelectAble(true);
         rankSelectHeader.setSelectePosition(selectedIndex);
-        selectedStartTime = TimeAreaUtils.getDayStart(System.currentTimeMillis());
+        selectedStartTime = TimeUtils.getDayStartTime(System.currentTimeMillis());
         selectedEndTime = selectedStartTime + 24 * 60 * 60 * 1000 - 1;
         loadStatementList(true, true);
         dateSelectLl.setVisibility(View.GONE);
@@ -580,7 +584,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
     public void onSelectLastMonth() {
         rankSelectHeader.setSelectAble(true);
         rankSelectHeader.setSelectePosition(selectedIndex);
-        selectedEndTime = TimeAreaUtils.getDayStart(System.currentTimeMillis())
+        selectedEndTime = TimeUtils.getDayStartTime(System.currentTimeMillis())
                 + 24 * 60 * 60 * 1000 - 1;
         // 30L keeps the product in long. 30 * 86,400,000 = 2,592,000,000, which is above
         // Integer.MAX_VALUE, so an int product would wrap negative. With the +1 the start lands on
@@ -627,14 +631,14 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
         params.put("order", sortOrder);
         params.put("start", pageStart);
         params.put("pageSize", PAGE_SIZE);
-        GoodsRequest.post("goodsrelation", "get-user-sales-statement-list"
+        GoodsRequest.request("goodsrelation", "get-user-sales-statement-list"
                 , params, new CommonOkhttpReqListener() {
                     @Override
                     public void onError(String message) {
                         hideLoading();
                         ptrFrameLayout.refreshComplete();
                         adapter.setLoadState(context, LoadStateHolder.LoadState.TheEnd);
-                        ToastUtils.showError(context, ToastUtils.parseErrorMessage(message, context, ToastUtils.DEFAULT_ERROR_MESSAGE));
+                        ToastUtils.show(context, ToastUtils.getErrorMessage(message, context, ToastUtils.DEFAULT_ERROR_MESSAGE));
                     }
 
                     @Override
@@ -644,7 +648,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
 
                         try {
                             ResponseException.check(message, context);
-                            salesStatement = JsonUtils.parse(message, UserSalesStatementListBean.class);
+                            salesStatement = JsonUtils.fromJson(message, UserSalesStatementListBean.class);
                             // The range is stamped on the statement because item clicks pass these
                             // values to the detail screen.
                             salesStatement.setStartTime(selectedStartTime);
@@ -687,12 +691,12 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                             // and so on.
                             pageStart += PAGE_SIZE;
                         } catch (ResponseException e) {
-                            ToastUtils.showError(context, e.getMessage());
+                            ToastUtils.show(context, e.getMessage());
                         } catch (JSONException e) {
                             this.onError(e.getMessage());
                         }
                     }
-                }, false);
+                });
     }
 
     @Override
@@ -765,7 +769,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                     selectedStartTime = dateSelecter.getDate();
                     selectedEndTime = finishDate == 0 ? selectedEndTime : finishDate;
                     btnStartDate.setTag(selectedStartTime);
-                    btnStartDate.setText(DateFormats.dateFormat.format(selectedStartTime));
+                    btnStartDate.setText(DateFormats.DATE_FORMAT.format(selectedStartTime));
                     if (btnConfirm.getText().toString().equals(nextStepText)) {
                         btnConfirm.setText(confirmText);
                         dateSelecter.setDate(selectedEndTime);
@@ -778,7 +782,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                     selectedEndTime = dateSelecter.getDate();
                     selectedStartTime = startDate == 0 ? selectedStartTime : startDate;
                     btnFinishDate.setTag(selectedEndTime);
-                    btnFinishDate.setText(DateFormats.dateFormat.format(selectedEndTime));
+                    btnFinishDate.setText(DateFormats.DATE_FORMAT.format(selectedEndTime));
                     llTimeSelect.setVisibility(View.GONE);
                 }
                 //既有开始也有结束时间选择的时候
@@ -794,7 +798,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                 }
                 selectedStartTime = (long) btnStartDate.getTag();
                 selectedEndTime = (long) btnFinishDate.getTag();
-                if (checkDateRange(selectedStartTime, selectedEndTime, todayEndTime)) {
+                if (isDateRangeInvalid(selectedStartTime, selectedEndTime, todayEndTime)) {
                     return;
                 }
                 rankSelectHeader.setSelectAble(true);
@@ -869,8 +873,8 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                 try {
                     response = chain.proceed(request);
                     if (response == null ||
-                            response.H() == null ||
-                            response.H().contentLength() == -1) {
+                            response.body() == null ||
+                            response.body().contentLength() == -1) {
                         Log.i("SalesRankExport", " OkhttpInterceptor response.body() is null or -1 retry ");
 
                         response = proceedWithRetry(chain, retryCount + 1);
