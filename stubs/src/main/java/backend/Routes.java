@@ -10,8 +10,8 @@ class Routes {
         // GoodsRoutes.register(s);
         // CustomerRoutes.register(s);
         // GoodsInReturnRoutes.register(s);
-        // StockRoutes.register(s);
-        // RankRoutes.register(s);
+        StockRoutes.register(s);
+        RankRoutes.register(s);
         // ReportRoutes.register(s);
         // ApiRoutes.register(s);
     }

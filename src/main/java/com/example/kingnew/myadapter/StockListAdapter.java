@@ -187,7 +187,7 @@ public class StockListAdapter extends BaseRecycleAdapter<AllStockBean> {
             if (GoodsItemHelper.isSingleUnit(bean.getPackingQuantity(), bean.getAccessoryUnit())) {
                 packBuilder.append("型号: ").append(bean.getPrimaryUnit());
             } else {
-                String primeQuantity = NumberFormatUtils.formatNumber(bean.getPackingQuantity());
+                String primeQuantity = NumberFormatUtils.formatDecimal(bean.getPackingQuantity());
                 packBuilder.append("规格: ").append(primeQuantity).append(" ").append(bean.getAccessoryUnit()).append("/").append(bean.getPrimaryUnit());
                 if(!TextUtils.isEmpty(bean.getBulkUnit())) {
                     packBuilder.append(" ").append(NumberFormatUtils.getSeparator()).append(" ").append(bean.getBulkQuantity()).append(" ").append(bean.getPrimaryUnit()).append("/").append(bean.getBulkUnit());

@@ -17,7 +17,7 @@ public class QuantityFormatter {
         String sign = total < 0 ? "-" : "";
         total = Math.abs(total);
         if (GoodsItemHelper.isMultiUnit(packingQuantity, accessoryUnit)) {
-            return sign + NumberFormatUtils.formatAccessoryQuantity(total) + " " + primaryUnit;
+            return sign + NumberFormatUtils.formatDecimal(total) + " " + primaryUnit;
         }
         long bulkSize = (long) NumberFormatUtils.toDouble(bulkQuantity);
         if (TextUtils.isEmpty(bulkUnit) || bulkSize <= 0 || total < bulkSize) {

@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.example.kingnew.common.JsonUtils;
+
+import me.kingnew.dian.GoodsItemBean;
 import me.kingnew.dian.User;
 
 /**
@@ -65,5 +68,13 @@ public class GoodsItemDao extends SQLiteOpenHelper {
         values.put("name", module);
         values.put("enabled", enabled ? 1 : 0);
         getWritableDatabase().insertWithOnConflict("module", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Stores the item, replacing the stored one with the same id. */
+    public synchronized void insert(GoodsItemBean item) {
+        ContentValues values = new ContentValues();
+        values.put("itemId", item.getItemId());
+        values.put("json", JsonUtils.toJson(item));
+        getWritableDatabase().insertWithOnConflict("goods", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

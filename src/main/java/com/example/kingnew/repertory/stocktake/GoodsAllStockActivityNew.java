@@ -21,13 +21,14 @@ import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 import com.example.kingnew.util.refresh.LoadMoreScrollListener;
 import com.example.kingnew.util.refresh.LoadStateHolder;
-import widget.refresh.RefreshHeaderView;
-import widget.refresh.RefreshUiHandler;
 import com.google.gson.reflect.TypeToken;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
+
+import widget.refresh.RefreshHeaderView;
+import widget.refresh.RefreshUiHandler;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -176,6 +177,17 @@ public class GoodsAllStockActivityNew extends BaseActivity {
                     }
                     pageStart += list.size();
                     adapter.setLoadState(context, list.size() < pageSize ? LoadStateHolder.LoadState.TheEnd : LoadStateHolder.LoadState.Normal);
+                    // A list that does not fill the screen cannot be scrolled to load more, so the
+                    // next page loads at once.
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!recyclerView.canScrollVertically(1) && adapter.getLoadState(context) == LoadStateHolder.LoadState.Normal) {
+                                adapter.setLoadState(context, LoadStateHolder.LoadState.Loading);
+                                loadStock(false);
+                            }
+                        }
+                    });
                 } catch (ResponseException e) {
                     showToast(e.getMessage());
                 } catch (JSONException e) {

@@ -327,7 +327,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             // There are three display formats: multi-unit goods, a single primary unit, or whole
             // bulk units plus a primary-unit remainder.
             if (GoodsItemHelper.isMultiUnit(stockBean.getPackingQuantity(),stockBean.getAccessoryUnit())){
-                builder.append(premary).append(NumberFormatUtils.formatAccessoryQuantity(total));//主辅单位
+                builder.append(premary).append(NumberFormatUtils.formatDecimal(total));//主辅单位
             }else if (TextUtils.isEmpty(stockBean.getBulkUnit())){//单独单位
                 builder.append(premary).append(NumberFormatUtils.formatQuantity(total)).append(" ").append(stockBean.getPrimaryUnit());
             }else{//大单位
