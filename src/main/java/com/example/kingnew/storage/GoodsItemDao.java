@@ -70,6 +70,21 @@ public class GoodsItemDao extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("module", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** Keeps the unit a stored goods item was last sold in (bagSale, see GoodsItemBean). */
+    public synchronized void updateBagSale(String itemId, int bagSale) {
+        try (Cursor cursor = getReadableDatabase().query("goods", new String[]{"json"}, "itemId = ?",
+                new String[]{itemId}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                return;
+            }
+            GoodsItemBean bean = JsonUtils.fromJson(cursor.getString(0), GoodsItemBean.class);
+            bean.setBagSale(bagSale);
+            ContentValues values = new ContentValues();
+            values.put("json", JsonUtils.toJson(bean));
+            getWritableDatabase().update("goods", values, "itemId = ?", new String[]{itemId});
+        }
+    }
+
     /** Stores the item, replacing the stored one with the same id. */
     public synchronized void insert(GoodsItemBean item) {
         ContentValues values = new ContentValues();
