@@ -14,6 +14,7 @@ class StockRoutes {
     private static final Object[][] SOURCES = {
             {"salesOrders", "orderId", "orderDate", 1, -1},
             {"goodsInOrders", "goodsInOrderId", "orderDate", 2, 1},
+            {"salesReturns", "goodsOutOrderReturnId", "billDate", 5, 1},
             {"goodsInReturns", "goodsInOrderReturnId", "billDate", 6, -1},
             {"stocktakes", "stocktakeId", "billDate", 7, 1},
             {"frmLosses", "frmLossId", "billDate", 9, -1},
@@ -123,6 +124,8 @@ class StockRoutes {
                 return "销售";
             case 2:
                 return "进货";
+            case 5:
+                return "销售退货";
             case 6:
                 return "进货退货";
             case 7:

@@ -22,6 +22,8 @@ import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.JsonUtils;
 import com.example.kingnew.goodsin.order.GoodsInmessageActivity;
 import com.example.kingnew.javabean.AllStockBean;
+import com.example.kingnew.javabean.GoodsInStockDeatailBean;
+import com.example.kingnew.myadapter.GoodsInStockDeatailAdapter;
 import com.example.kingnew.myadapter.StockListAdapter;
 import com.example.kingnew.util.dialog.CommonDialogFragment;
 import com.example.kingnew.util.refresh.LoadStateHolder;
@@ -72,26 +74,39 @@ public class StockTest extends AppTest {
     public void historyShowsMovementsAndGatesBillsByOwner() {
         loginAsOwner();
         GoodsInStockDetailActivity detail = openHistory("{\"itemId\":\"1\",\"name\":\"草甘膦\",\"primaryUnit\":\"瓶\",\"packingQuantity\":\"1\"}");
-        RecyclerView rv = detail.findViewById(R.id.goods_in_stock_rv);
         waitFor(() -> texts(detail).contains("进货"));
         List<String> shown = texts(detail);
         assertTrue(shown.contains("100 瓶"));
+        assertTrue(shown.contains("结存: 100 瓶"));
         assertTrue(shown.contains("-4 瓶"));
-        assertTrue(shown.contains("结存: 98 瓶"));
 
-        // Rows newest first: sales, adjustment, transfer in, loss, goods-in.
-        rv.findViewHolderForAdapterPosition(4).itemView.performClick();
+        row(detail, 2).performClick();
         Intent goodsIn = shadowOf(detail).getNextStartedActivity();
         assertEquals(GoodsInmessageActivity.class.getName(), goodsIn.getComponent().getClassName());
         assertEquals(1L, goodsIn.getLongExtra("goodsInOrderId", 0));
 
+        // The seeded sales order was made by user 1.
         AppConfig.isOwner = false;
         AppConfig.userId = "2";
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(detail, 1).performClick();
         assertEquals("您无此权限，请联系店主", ShadowToast.getTextOfLatestToast());
+        row(detail, 2).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
         AppConfig.viewOwn = 1;
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(detail, 1).performClick();
         assertEquals("1", shadowOf(detail).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    /** The row of the first movement of the type. */
+    private static View row(GoodsInStockDetailActivity detail, int type) {
+        RecyclerView rv = detail.findViewById(R.id.goods_in_stock_rv);
+        List<GoodsInStockDeatailBean> rows = ((GoodsInStockDeatailAdapter) rv.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getType() == type) {
+                return rv.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no movement of type " + type);
     }
 
     @Test
@@ -114,7 +129,7 @@ public class StockTest extends AppTest {
         GoodsInStockDetailActivity detail = openHistory("{\"itemId\":\"3\",\"name\":\"玉米种子\",\"primaryUnit\":\"包\",\"packingQuantity\":\"1\"}");
         waitFor(() -> texts(detail).contains("盘点"));
         assertTrue(texts(detail).contains("+17 包"));
-        ((RecyclerView) detail.findViewById(R.id.goods_in_stock_rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(detail, 7).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent mes = shadowOf(detail).getNextStartedActivity();
         assertEquals(GoodsstocktakemesActivity.class.getName(), mes.getComponent().getClassName());
