@@ -21,9 +21,6 @@ public class MainActivity extends BaseActivity {
         // area C
         // area D
         // area E
-        entry("库存", com.example.kingnew.repertory.stocktake.GoodsAllStockActivityNew.class);
-        entry("负库存", com.example.kingnew.repertory.stocktake.GoodsNegativeStockActivity.class);
-        entry("盘点", com.example.kingnew.repertory.stocktake.GoodsstocktakeAddActivity.class);
         entry("客户销售排行", com.example.kingnew.report.operationstate.CustomerSalesRankActivity.class);
         // area F
         // area G

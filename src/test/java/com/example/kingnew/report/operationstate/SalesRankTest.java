@@ -131,6 +131,18 @@ public class SalesRankTest extends AppTest {
     }
 
     private static List<String> texts(CustomerSalesRankActivity rank) {
-        return com.example.kingnew.repertory.stocktake.StockTest.texts(rank);
+        List<String> texts = new ArrayList<>();
+        collect(rank.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
