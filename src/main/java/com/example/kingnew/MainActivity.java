@@ -26,6 +26,7 @@ public class MainActivity extends BaseActivity {
         entry("商品开单", new Intent(this, com.example.kingnew.goodsout.order.GoodsitemSelectActivity.class).putExtra("flag", 1011));
         // area D
         // area E
+        entry("客户销售排行", com.example.kingnew.report.operationstate.CustomerSalesRankActivity.class);
         // area F
         // area G
     }
