@@ -22,8 +22,11 @@ public class MainActivity extends BaseActivity {
                 .putExtra("title", "选择销售单").putExtra("flag", 1015));
         // area B
         // area C
+        entry("销售退货", com.example.kingnew.goodsout.orderreturn.GoodsoutorderreturnListActivity.class);
+        entry("商品开单", new Intent(this, com.example.kingnew.goodsout.order.GoodsitemSelectActivity.class).putExtra("flag", 1011));
         // area D
         // area E
+        entry("客户销售排行", com.example.kingnew.report.operationstate.CustomerSalesRankActivity.class);
         // area F
         // area G
     }

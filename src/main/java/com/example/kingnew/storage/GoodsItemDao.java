@@ -84,4 +84,12 @@ public class GoodsItemDao extends SQLiteOpenHelper {
             getWritableDatabase().update("goods", values, "itemId = ?", new String[]{itemId});
         }
     }
+
+    /** Stores the item, replacing the stored one with the same id. */
+    public synchronized void insert(GoodsItemBean item) {
+        ContentValues values = new ContentValues();
+        values.put("itemId", item.getItemId());
+        values.put("json", JsonUtils.toJson(item));
+        getWritableDatabase().insertWithOnConflict("goods", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
 }
