@@ -29,6 +29,7 @@ public class MainActivity extends BaseActivity {
         entry("客户销售排行", com.example.kingnew.report.operationstate.CustomerSalesRankActivity.class);
         // area F
         // area G
+        entry("打印设置", com.example.kingnew.user.print.PrintSetupActivity.class);
     }
 
     private void entry(String title, Class<?> screen) {
