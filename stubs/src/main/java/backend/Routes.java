@@ -12,7 +12,7 @@ class Routes {
         GoodsInReturnRoutes.register(s);
         // StockRoutes.register(s);
         // RankRoutes.register(s);
-        // ReportRoutes.register(s);
+        ReportRoutes.register(s);
         ApiRoutes.register(s);
         SalesReturnAddRoutes.register(s);
     }

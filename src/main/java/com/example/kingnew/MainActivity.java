@@ -22,6 +22,7 @@ public class MainActivity extends BaseActivity {
         // area D
         // area E
         // area F
+        entry("农资上报", new Intent(this, com.example.kingnew.accountreport.guangdong.GDReportPreviewActivity.class).putExtra("type", "guangdong"));
         // area G
     }
 
