@@ -17,10 +17,16 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         entries = (LinearLayout) findViewById(R.id.main_entries);
+        // area C2
+        entry("销售退货开单", new Intent(this, com.example.kingnew.goodsout.order.GoodsoutListActivity.class)
+                .putExtra("title", "选择销售单").putExtra("flag", 1015));
         // area B
         // area C
+        entry("销售退货", com.example.kingnew.goodsout.orderreturn.GoodsoutorderreturnListActivity.class);
+        entry("商品开单", new Intent(this, com.example.kingnew.goodsout.order.GoodsitemSelectActivity.class).putExtra("flag", 1011));
         // area D
         // area E
+        entry("客户销售排行", com.example.kingnew.report.operationstate.CustomerSalesRankActivity.class);
         // area F
         entry("农资上报", new Intent(this, com.example.kingnew.accountreport.guangdong.GDReportPreviewActivity.class).putExtra("type", "guangdong"));
         // area G
