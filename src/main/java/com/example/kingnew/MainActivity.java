@@ -20,6 +20,7 @@ public class MainActivity extends BaseActivity {
         // area B
         // area C
         // area D
+        entry("客户", com.example.kingnew.basis.customer.CustomerSelectActivity.class);
         // area E
         // area F
         // area G

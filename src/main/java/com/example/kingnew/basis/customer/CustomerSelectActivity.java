@@ -1,7 +1,8 @@
 package com.example.kingnew.basis.customer;
 
 import android.content.Intent;
-import android.icu.text.Transliterator;
+import android.icu.text.Collator;
+import android.icu.util.ULocale;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -104,14 +105,29 @@ public class CustomerSelectActivity extends BaseActivity implements AdapterView.
                 new int[]{R.id.customer_item_letter_tv, R.id.customer_item_name_tv, R.id.customer_item_phone_tv, R.id.customer_item_account_tv}));
     }
 
-    /** "A".."Z" from the pinyin of the name's first character, "#" for anything else. */
+    /** The first character of each pinyin initial's range, in the order of PINYIN_LETTERS. */
+    private static final String PINYIN_BOUNDS = "阿八嚓哒妸发旮哈讥咔垃妈拏噢妑七呥仨他哇夕丫帀";
+    private static final String PINYIN_LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
+
+    /** "A".."Z": a Latin initial, or the pinyin initial of a Chinese one; "#" for anything else. */
     static String initialOf(String name) {
-        if (name == null || name.isEmpty() || Build.VERSION.SDK_INT < 29) {
+        if (name == null || name.isEmpty()) {
             return "#";
         }
-        String latin = Transliterator.getInstance("Han-Latin; Latin-ASCII").transliterate(name.substring(0, 1));
-        char c = latin.isEmpty() ? '#' : Character.toUpperCase(latin.charAt(0));
-        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+        String first = name.substring(0, 1);
+        char c = Character.toUpperCase(first.charAt(0));
+        if (c >= 'A' && c <= 'Z') {
+            return String.valueOf(c);
+        }
+        if (Build.VERSION.SDK_INT >= 24 && Character.UnicodeScript.of(first.codePointAt(0)) == Character.UnicodeScript.HAN) {
+            Collator collator = Collator.getInstance(ULocale.SIMPLIFIED_CHINESE);
+            for (int i = PINYIN_BOUNDS.length() - 1; i >= 0; i--) {
+                if (collator.compare(first, PINYIN_BOUNDS.substring(i, i + 1)) >= 0) {
+                    return PINYIN_LETTERS.substring(i, i + 1);
+                }
+            }
+        }
+        return "#";
     }
 
     @Override

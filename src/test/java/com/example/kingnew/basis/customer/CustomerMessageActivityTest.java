@@ -1,0 +1,153 @@
+package com.example.kingnew.basis.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.example.kingnew.AppTest;
+import com.example.kingnew.MainActivity;
+import com.example.kingnew.R;
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.other.message.MessageChargeActivity;
+import com.example.kingnew.util.dialog.CommonDialogFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class CustomerMessageActivityTest extends AppTest {
+
+    @Before
+    public void login() {
+        loginAsOwner();
+    }
+
+    /** Opens the customer list from the main screen's "客户" entry and taps the named customer. */
+    private CustomerMessageActivity openFromList(String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent listIntent = null;
+        for (int i = 0; listIntent == null; i++) {
+            View entry = ((android.view.ViewGroup) main.findViewById(R.id.main_entries)).getChildAt(i);
+            if ("客户".equals(((TextView) entry).getText().toString())) {
+                entry.performClick();
+                listIntent = shadowOf(main).getNextStartedActivity();
+            }
+        }
+        CustomerSelectActivity list = Robolectric.buildActivity(CustomerSelectActivity.class, listIntent).setup().get();
+        android.widget.ListView listView = list.findViewById(R.id.customer_lv);
+        waitFor(() -> listView.getAdapter() != null);
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            java.util.Map<?, ?> row = (java.util.Map<?, ?>) listView.getAdapter().getItem(i);
+            if (name.equals(row.get("name"))) {
+                assertEquals("张三".equals(name) ? "Z" : "S", row.get("letter"));
+                listView.performItemClick(null, i, i);
+            }
+        }
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(CustomerMessageActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(CustomerMessageActivity.class, detail).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void confirmDialog(CustomerMessageActivity activity) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG) != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG);
+        waitFor(() -> dialog.getDialog() != null);
+        dialog.getDialog().findViewById(R.id.common_dialog_right).performClick();
+    }
+
+    @Test
+    public void regularCustomerShowsDetailAndDebt() {
+        CustomerMessageActivity activity = openFromList("张三");
+        waitFor(() -> text(activity, R.id.telphone).length() > 0);
+        assertEquals("张三", text(activity, R.id.username_tv));
+        assertEquals("13900000001", text(activity, R.id.telphone));
+        assertEquals("广东省广州市天河区", text(activity, R.id.cityselect));
+        assertEquals("玉米(20亩)、小麦(5.5亩)", text(activity, R.id.plant_crop_tv));
+        assertEquals("欠款", text(activity, R.id.countval_name_tv));
+        assertEquals("120.50 元", text(activity, R.id.countval));
+        assertEquals("86 分", text(activity, R.id.total_point_tv));
+        assertEquals("已启用", text(activity, R.id.enable_status_tv));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.isidentify_ll).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.com_customer_ll).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ls_customer_ll).getVisibility());
+    }
+
+    @Test
+    public void scatteredCustomerIsDisabledThroughItsToggle() throws Exception {
+        CustomerMessageActivity activity = openFromList("散客");
+        waitFor(() -> text(activity, R.id.ls_enable_status_tv).length() > 0);
+        assertEquals("零散客户", text(activity, R.id.username_tv));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ls_customer_ll).getVisibility());
+        assertEquals("已启用", text(activity, R.id.ls_enable_status_tv));
+
+        activity.findViewById(R.id.edit_scattered_btn).performClick();
+        assertEquals("保存", text(activity, R.id.edit_scattered_btn));
+        activity.findViewById(R.id.ls_enable_toggle_btn).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ls_disable_tip_tv).getVisibility());
+        activity.findViewById(R.id.edit_scattered_btn).performClick();
+
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store.find("customers", "customerId", 3).getInt("status"));
+    }
+
+    @Test
+    public void dunningSmsWithoutQuotaOpensTheRechargeScreen() {
+        CustomerMessageActivity activity = openFromList("张三");
+        waitFor(() -> text(activity, R.id.telphone).length() > 0);
+        activity.findViewById(R.id.reminders_btn).performClick();
+        confirmDialog(activity);
+
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(MessageChargeActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("短信条数不足，请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppConfig.smsCount);
+    }
+
+    @Test
+    public void dunningSmsWithQuotaIsSentAndCounted() throws Exception {
+        JSONObject store = server.store.find("stores", "groupId", "100");
+        store.put("smsQuota", 3);
+        CustomerMessageActivity activity = openFromList("张三");
+        waitFor(() -> text(activity, R.id.telphone).length() > 0);
+        activity.findViewById(R.id.reminders_btn).performClick();
+        confirmDialog(activity);
+
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, store.getInt("smsQuota"));
+        assertEquals(2, AppConfig.smsCount);
+        JSONObject sent = server.store.rows("smsHistory").get(0);
+        assertEquals("张三", sent.getJSONArray("names").getString(0));
+        assertEquals("丰收农资店", sent.getString("note"));
+        assertTrue(sent.getString("content").contains("共计 120.50元"));
+    }
+
+    @Test
+    public void dunningSmsToANonMobilePhoneIsRefused() throws Exception {
+        server.store.find("stores", "groupId", "100").put("smsQuota", 3);
+        server.store.find("customers", "customerId", 1).put("phone", "020-88880001");
+        CustomerMessageActivity activity = openFromList("张三");
+        waitFor(() -> text(activity, R.id.telphone).length() > 0);
+        activity.findViewById(R.id.reminders_btn).performClick();
+        confirmDialog(activity);
+
+        String refusal = activity.getString(R.string.sms_phone_num_illlegal2);
+        waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store.rows("smsHistory").size());
+    }
+}
