@@ -6,13 +6,14 @@ class Routes {
         CoreRoutes.register(s);
         // PolicyRoutes.register(s);
         // RecycleRoutes.register(s);
-        // SalesReturnRoutes.register(s);
-        // GoodsRoutes.register(s);
+        SalesReturnRoutes.register(s);
+        GoodsRoutes.register(s);
         CustomerRoutes.register(s);
         GoodsInReturnRoutes.register(s);
         // StockRoutes.register(s);
         // RankRoutes.register(s);
         // ReportRoutes.register(s);
         // ApiRoutes.register(s);
+        SalesReturnAddRoutes.register(s);
     }
 }
