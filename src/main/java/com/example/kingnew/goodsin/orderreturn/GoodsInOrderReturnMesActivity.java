@@ -624,10 +624,10 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             contentBuilder.printLine("供应商名称:" + printData.getString("supplierName"), printBuffer);
 
             contentBuilder.printTitle("商品信息", true, printBuffer);
+            contentBuilder.appendGoodsHeader(true, printBuffer);
             contentBuilder.printDivider(true, printBuffer);
-            contentBuilder.printBlankLine(true, printBuffer);
             contentBuilder.printItems(printBuffer, printData.get("printgoods").toString(), false);
-            contentBuilder.printBlankLine(true, printBuffer);
+            contentBuilder.printDivider(true, printBuffer);
             contentBuilder.printTotal("退货总金额:" + NumberFormatUtils.formatPrice(printData.getString("totalAmount")) + " 元", printBuffer);
             // The settlement block prints only when both the offset and the remainder were
             // positive when the data was built.
