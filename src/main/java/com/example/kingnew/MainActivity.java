@@ -29,6 +29,7 @@ public class MainActivity extends BaseActivity {
         // area E
         entry("客户销售排行", com.example.kingnew.report.operationstate.CustomerSalesRankActivity.class);
         // area F
+        entry("农资上报", new Intent(this, com.example.kingnew.accountreport.guangdong.GDReportPreviewActivity.class).putExtra("type", "guangdong"));
         // area G
     }
 
