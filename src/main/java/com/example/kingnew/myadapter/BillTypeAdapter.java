@@ -40,7 +40,7 @@ public class BillTypeAdapter extends BaseRecycleAdapter<BillTypeBean> {
         }
 
         @Override
-        public void onBindItem(final RecyclerView.ViewHolder holder, final int position, final BillTypeBean bean) {
+        public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position, final BillTypeBean bean) {
                 if(holder instanceof BillTypeViewHolder){
                         final BillTypeViewHolder viewHolder = (BillTypeViewHolder)holder;
                         final String type = bean.getType();

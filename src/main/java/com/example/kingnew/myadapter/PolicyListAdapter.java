@@ -43,7 +43,7 @@ public class PolicyListAdapter extends BaseRecycleAdapter<PolicyListData> {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int position, final PolicyListData data) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, final PolicyListData data) {
         Log.i("devlog", "onBind: " + type);
         if(holder instanceof PolicyViewHolder){
             final PolicyViewHolder viewHolder = (PolicyViewHolder)holder;
@@ -59,13 +59,15 @@ public class PolicyListAdapter extends BaseRecycleAdapter<PolicyListData> {
                 viewHolder.replyStateText.setVisibility(View.VISIBLE);
                 Log.i("devlog", "replay_type: " + data.getReplyState());
                 // Reply state 0 means not replied and gets the gray badge. Any other value shows
-                // "replied".
+                // "replied" with the theme badge (both set, since rows are recycled).
                 if(data.getReplyState() == 0){//0代表未回复
                     viewHolder.replyStateText.setText("未回复");
                     viewHolder.replyStateText.setBackgroundColor(context.getResources().getColor(R.color.textcolor_gray));
                     viewHolder.replyStateText.setTextColor(context.getResources().getColor(R.color.white));
                 }else{
                     viewHolder.replyStateText.setText("已回复");
+                    viewHolder.replyStateText.setBackgroundColor(context.getResources().getColor(R.color.white));
+                    viewHolder.replyStateText.setTextColor(context.getResources().getColor(R.color.the_theme_color));
                 }
                 viewHolder.titleText.setText(data.getTitle());
                 viewHolder.dateText.setText(data.getCreateTime());

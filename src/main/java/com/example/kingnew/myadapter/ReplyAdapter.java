@@ -59,7 +59,7 @@ public class ReplyAdapter extends BaseRecycleAdapter<ReplyBean> {
                 // Transformations run in array order, so ImageTransform applies last. Loading into
                 // the same view replaces any earlier request for it.
                 Glide.with(context).load(PictureUtils.getImageUrl(data.getPictureUrl())).transform(new Transformation[]{new
-                        com.bumptech.glide.load.q.d.l(), new ImageTransform(context, 0)}).into(realHolder.replyImageIv);
+                        com.bumptech.glide.load.resource.bitmap.CenterCrop(), new ImageTransform(context, 0)}).into(realHolder.replyImageIv);
 
             }
         }

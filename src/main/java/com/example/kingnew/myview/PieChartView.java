@@ -107,9 +107,9 @@ public class PieChartView extends View {
                     // The percentage keeps the sign, so a negative entry gets a positive-width
                     // slice but a negative label.
                     String percent = percentFormat.format(datas[i] / total * 100);//变为百分数
-                    String text = !"0"                                  //y等于0就不显示百分比
+                    String text = !"0.0"                                  //y等于0就不显示百分比
 
-                            .equals(percent) ? percent + "%" : "";
+                            .equals(percent.replace("-", "")) ? percent + "%" : "";
                     canvas.drawArc(rect, currentStartAngle, sweepAngle, true,
                             paint);
 

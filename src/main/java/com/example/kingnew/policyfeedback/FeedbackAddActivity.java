@@ -24,7 +24,7 @@ import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtils;
-import com.example.kingnew.common.format.NumberFormatUtils;
+import com.example.kingnew.common.span.NumberFormatUtils;
 import com.example.kingnew.common.permission.PermissionCallback;
 import com.example.kingnew.exception.ResponseException;
 import com.example.kingnew.javabean.BillTypeBean;
@@ -32,8 +32,8 @@ import com.example.kingnew.javabean.UploadImageResponse;
 import com.example.kingnew.myadapter.BillTypeAdapter;
 import com.example.kingnew.myview.ClearableEditText;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
-import com.example.kingnew.request.HttpRequests;
-import com.example.kingnew.request.api.GoodsRequest;
+import com.example.kingnew.presenter.HttpRequests;
+import com.example.kingnew.presenter.request.GoodsRequest;
 import com.example.kingnew.util.picture.PhotoSelect;
 import com.example.kingnew.util.picture.PictureUtils;
 
@@ -105,9 +105,9 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void refreshToken() {
 		// Only ask for a new token while none is stored
-		if (NumberFormatUtils.isNull(AppConfig.token)) {
+		if (NumberFormatUtils.isEmpty(AppConfig.token)) {
 			final Map<String, Object> params = new LinkedHashMap<>(4);
-			if (!NumberFormatUtils.isNull(AppConfig.password)) {
+			if (!NumberFormatUtils.isEmpty(AppConfig.password)) {
 				params.put("password", AppConfig.password);
 			} else {
 				params.put("password", "");
@@ -135,8 +135,8 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initTypeList()
 	{
-		feedbackTypeAdapter = new BillTypeAdapter(mContext);
-		GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false);
+		feedbackTypeAdapter = new BillTypeAdapter(context);
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
 		feedbackTypeList.setLayoutManager(gridLayoutManager);
 		feedbackTypeList.setItemAnimator(new DefaultItemAnimator());
 		feedbackTypeList.setAdapter(feedbackTypeAdapter);
@@ -156,7 +156,7 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 		otherType.setType("其他");
 		otherType.setValue(4);
 		billTypes.add(otherType);
-		feedbackTypeAdapter.setBillTypes(billTypes);
+		feedbackTypeAdapter.setData(billTypes);
 	}
 
 	private void initData() {
@@ -177,12 +177,12 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private boolean validateInput()
 	{
-		if (NumberFormatUtils.isNull(feedbackTitleEt.getText().toString()))
+		if (NumberFormatUtils.isEmpty(feedbackTitleEt.getText().toString()))
 		{
 			showToast("反馈标题不能为空");
 			return false;
 		}
-		if (NumberFormatUtils.isNull(feedbackContentEt.getText().toString()))
+		if (NumberFormatUtils.isEmpty(feedbackContentEt.getText().toString()))
 		{
 			showToast("反馈内容不能为空");
 			return false;
@@ -196,13 +196,13 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void pickImage()
 	{
-		BaseActivity.checkPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback()
+		BaseActivity.requestRuntimePermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback()
 		{
 			@Override
 			public void onGranted()
 			{
 				cameraType = 1;
-				Intent intent = new Intent(mContext, PhotoSelect.class);
+				Intent intent = new Intent(context, PhotoSelect.class);
 				intent.putExtra("maxImageSize", 200000L);
 				startActivityForResult(intent, REQUEST_PICK_PICTURE);
 			}
@@ -246,27 +246,27 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 						hideLoading();
 						// If this throws, the catch below shows the generic error and no
 						// navigation or success toast happens.
-						ResponseException.check(response, mContext);
-						Intent intent = new Intent(mContext, PolicyFeedbackActivity.class);
+						ResponseException.check(response, context);
+						Intent intent = new Intent(context, PolicyFeedbackActivity.class);
 						intent.putExtra("listType", TYPE_CONSULT);
 						startActivity(intent);
-						ToastUtils.show(mContext, "添加成功");
+						ToastUtils.show(context, "添加成功");
 					} catch (Exception e) {
 						e.printStackTrace();
 						hideLoading();
-						showToast(ToastUtils.errorMessage);
+						showToast(ToastUtils.DEFAULT_ERROR_MESSAGE);
 					}
 				}
 
 				@Override
 				public void onError(String err) {
 					hideLoading();
-					showToast(ToastUtils.errorMessage);
+					showToast(ToastUtils.DEFAULT_ERROR_MESSAGE);
 				}
 			});
 		} catch (Exception e) {
 			hideLoading();
-			showToast(ToastUtils.errorMessage);
+			showToast(ToastUtils.DEFAULT_ERROR_MESSAGE);
 		}
 	}
 	private void onSaveClick() {
@@ -290,6 +290,7 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 					if (bytes == null || head == null) break;
 					String fileNname  = saveBitmapToFile("feedback", head);
 					pictureFile = new File(fileNname );
+					feedbackImageIv.setImageBitmap(head);
 					showLoading();
 					// The upload runs on a new thread. The loading indicator shown above stays
 					// until one of the upload callbacks hides it.
@@ -357,17 +358,22 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 	 * imageUrl is kept.
 	 */
 	private void uploadImage(File file) {
-		HttpRequests.imageApi.uploadImage(file, new UploadCallback() {
+		HttpRequests.imageApi.uploadimg(file, new UploadCallback() {
 			@Override
 			public void onUploaded(UploadImageResponse res) {
-				imageUrl = res.getData().getImageUrl();
-				hideLoading();
+				// The upload thread calls back; the field and the views change on the UI thread.
+				runOnUiThread(() -> {
+					imageUrl = res.getData().getImageUrl();
+					hideLoading();
+				});
 			}
 
 			@Override
 			public void onUploadFailed(String res) {
-				showToast(ToastUtils.errorMessage);
-				hideLoading();
+				runOnUiThread(() -> {
+					showToast(ToastUtils.DEFAULT_ERROR_MESSAGE);
+					hideLoading();
+				});
 			}
 		});
 	}

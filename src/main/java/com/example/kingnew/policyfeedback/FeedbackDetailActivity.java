@@ -17,6 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.javabean.ReplyBean;
@@ -96,8 +97,8 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
 				Log.i("mrx", "has pictureUrl"  );
 				String url = PictureUtils.getImageUrl(detailJson.getString("pictureUrl"));
 				// Glide applies the two transformations in the order given.
-				Glide.with(mContext).load(url)
-						.transform(new com.bumptech.glide.load.q.d.l(), new ImageTransform(mContext, 0)).into(feedbackImageIv);
+				Glide.with(context).load(url)
+						.transform(new CenterCrop(), new ImageTransform(context, 0)).into(feedbackImageIv);
 			} else {
 				Log.i("mrx", "no pictureUrl"  );
 				feedbackImageIv.setVisibility(View.GONE);
@@ -130,7 +131,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
 			replyAdapter = new ReplyAdapter(this);
 			mReplyList.setAdapter(replyAdapter);
 			mReplyList.setVisibility(View.VISIBLE);
-			replyAdapter.setReplies(repliers);
+			replyAdapter.setData(repliers);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

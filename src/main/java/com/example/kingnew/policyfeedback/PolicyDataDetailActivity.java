@@ -18,7 +18,7 @@ import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
 import com.example.kingnew.presenter.HttpRequests;
-import com.tencent.mm.opensdk.utils.Log;
+import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,8 +67,6 @@ public class PolicyDataDetailActivity extends BaseActivity implements View.OnCli
         // 支持js
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
-        // 启用 Application Cache
-        webSettings.setAppCacheEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(false);
         // 不使用缓存模式
@@ -94,7 +92,7 @@ public class PolicyDataDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(String jsonErrorInfo) {
                 dismissLoading();
-                ToastUtils.showToast(context, ToastUtils.parseError(jsonErrorInfo,context));
+                ToastUtils.show(context, ToastUtils.getErrorMessage(jsonErrorInfo,context));
             }
 
             @Override
@@ -125,7 +123,7 @@ public class PolicyDataDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void dismissLoading() {
-        hideProgress();
+        hideLoading();
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
 import com.example.kingnew.presenter.HttpRequests;
 import com.example.kingnew.util.refresh.LoadMoreScrollListener;
 import com.example.kingnew.util.refresh.LoadStateHolder;
-import com.tencent.mm.opensdk.utils.Log;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,8 +107,8 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
 
         mRecyclerView.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
-            public void onScrolled(View view) {
-                super.onScrolled(view);
+            public void onLoadMore(View view) {
+                super.onLoadMore(view);
                 // No request is made while one is in flight or after the last page. Setting
                 // Loading before loadData stops later scroll events from starting duplicate page
                 // requests.
@@ -125,7 +125,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
         });
 
         // Shown once here; the load started in onResume hides it.
-        showProgress();
+        showLoading();
     }
 
     private void setupListeners(){
@@ -153,7 +153,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                     adapter.setData(new ArrayList<PolicyListData>());
 
                     loadData(listType, true);
-                    showProgress();
+                    showLoading();
                     break;
                 }
                 case R.id.title_right_radio: {
@@ -167,7 +167,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                     adapter.setData(new ArrayList<PolicyListData>());
 
                     loadData(listType, true);
-                    showProgress();
+                    showLoading();
                     break;
                 }
             }
@@ -175,7 +175,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
     };
 
     private void dismissLoading() {
-        hideProgress();
+        hideLoading();
     }
 
     /**
@@ -254,7 +254,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(String jsonErrorInfo) {
                         dismissLoading();
-                        ToastUtils.showToast(context, ToastUtils.parseError(jsonErrorInfo,context));
+                        ToastUtils.show(context, ToastUtils.getErrorMessage(jsonErrorInfo,context));
                     }
 
                     @Override
@@ -279,7 +279,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(String jsonErrorInfo) {
                         dismissLoading();
-                        ToastUtils.showToast(context, ToastUtils.parseError(jsonErrorInfo,context));
+                        ToastUtils.show(context, ToastUtils.getErrorMessage(jsonErrorInfo,context));
                     }
 
                     @Override
@@ -429,7 +429,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
             dismissLoading();
-            ToastUtils.showToast(context, ToastUtils.DEFAULT_ERROR_MESSAGE);
+            ToastUtils.show(context, ToastUtils.DEFAULT_ERROR_MESSAGE);
         }
 
     }

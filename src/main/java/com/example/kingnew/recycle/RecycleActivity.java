@@ -140,11 +140,11 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
         recycleDeviceListRv.setItemAnimator(new DefaultItemAnimator());
         recycleDeviceListRv.setAdapter(adapter);
 
-        adapter.setItemClickListener(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
         recycleDeviceListRv.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
-            public void onLoadNextPage(View toBottom) {
-                super.onLoadNextPage(toBottom);
+            public void onLoadMore(View toBottom) {
+                super.onLoadMore(toBottom);
                 LoadStateHolder.LoadState loadState = adapter.getLoadState(RecycleActivity.this);
                 // These guards stop duplicate page requests while one is in flight, or after the
                 // last page.
@@ -193,7 +193,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
         object.put("page", pageIndex);
         object.put("pageSize", pageSize);
 
-        GoodsRequest.sendRequest("weixin", "myDeviceList", object, new CommonOkhttpReqListener() {
+        GoodsRequest.request("weixin", "myDeviceList", object, new CommonOkhttpReqListener() {
             @Override
             public void onError(String error) {
                 Log.i("mrx", "RecycleActivity getRecycleDeviceList onError " + error);
@@ -201,7 +201,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
                 // error pageIndex is unchanged, so the next attempt asks for the same page.
                 recycleRefreshLayout.refreshComplete();
                 hideLoading();
-                ToastUtils.showError(error);
+                ToastUtils.show(error);
             }
 
             @Override
@@ -255,7 +255,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
                 String msg = object.optString("msg");
                 // The server's msg is used when present; otherwise the message is derived from the
                 // raw response.
-                ToastUtils.showMessage(TextUtils.isEmpty(msg) ? ToastUtils.getErrorMessage(response, this) : msg);
+                ToastUtils.show(TextUtils.isEmpty(msg) ? ToastUtils.getErrorMessage(response, this) : msg);
                 showEmptyView();
             }
         } catch (JSONException e) {
@@ -284,13 +284,13 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
         JSONObject object = new JSONObject();
         object.put("phone", AppConfig.userPhone);
 
-        GoodsRequest.sendRequest("weixin", "myDeviceInfo", object, new CommonOkhttpReqListener() {
+        GoodsRequest.request("weixin", "myDeviceInfo", object, new CommonOkhttpReqListener() {
             @Override
             public void onError(String error) {
                 Log.i("mrx", "RecycleActivity getRecycleDeviceInfo onError " + error);
                 recycleRefreshLayout.refreshComplete();
                 hideLoading();
-                ToastUtils.showError(error);
+                ToastUtils.show(error);
             }
 
             @Override
@@ -325,7 +325,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 String msg = object.optString("msg");
-                ToastUtils.showMessage(TextUtils.isEmpty(msg) ? ToastUtils.getErrorMessage(response, this) : msg);
+                ToastUtils.show(TextUtils.isEmpty(msg) ? ToastUtils.getErrorMessage(response, this) : msg);
                 showEmptyView();
             }
         } catch (JSONException e) {

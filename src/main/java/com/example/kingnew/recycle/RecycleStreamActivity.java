@@ -34,8 +34,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import widget.ptr.RefreshHeaderView;
-import widget.ptr.RefreshUiHandler;
+import widget.refresh.RefreshHeaderView;
+import widget.refresh.RefreshUiHandler;
 
 import java.util.List;
 
@@ -133,9 +133,9 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
                         noDataIv.setVisibility(View.GONE);
                         List<RecycleStreamBean> streamBeanList = JsonUtils.fromJson(array.toString(), new TypeToken<List<RecycleStreamBean>>() {}.getType());
                         if(page==1){
-                            streamAdapter.setList(streamBeanList);
+                            streamAdapter.setData(streamBeanList);
                         }else {
-                            streamAdapter.addList(streamBeanList);
+                            streamAdapter.addData(streamBeanList);
                         }
                         // A short page means the server has no more rows. For example, 13 rows
                         // with pageSize 20 ends paging, while exactly 20 leaves it open and the
@@ -154,7 +154,7 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
             }else {
                 // Prefer the server's message and fall back to parsing the whole response.
                 String msg=object.optString("msg");
-                ToastUtils.showMessage(TextUtils.isEmpty(msg)?ToastUtils.parseErrorMessage(response,this):msg);
+                ToastUtils.show(TextUtils.isEmpty(msg)?ToastUtils.getErrorMessage(response,this):msg);
                 showEmptyState();
             }
         }catch (JSONException e){
@@ -218,8 +218,8 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
         //上拉加载更多
         recycleStreamListRv.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
-            public void onLoadNextPage(View view) {
-                super.onLoadNextPage(view);
+            public void onLoadMore(View view) {
+                super.onLoadMore(view);
                 // Skips when every page is loaded or a request is already running. Setting Loading
                 // before the request keeps further scroll events from sending the same page twice.
                 LoadStateHolder.LoadState state = streamAdapter.getLoadState(RecycleStreamActivity.this);
@@ -283,7 +283,7 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
 
     private void getRecycleStreamList(boolean isRefresh,boolean showDialog) throws JSONException{
         Log.i("mrx","RecycleStreamActivity getRecycleStreamList");
-        if(showDialog) showLoadingDialog();
+        if(showDialog) showLoading();
         // For example, the first load sends page 1 and success raises it to 2. Scrolling then asks
         // for page 2, and a pull refresh sends page 1 again.
         page=isRefresh?1:page;
@@ -293,20 +293,20 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
         object.put("virtualId", virtualId);
         object.put("page", page);
         object.put("pageSize", pageSize);
-        GoodsRequest.post("weixin", "myDeviceStreamList", object, new CommonOkhttpReqListener() {
+        GoodsRequest.request("weixin", "myDeviceStreamList", object, new CommonOkhttpReqListener() {
             @Override
             public void onError(String e) {
                 Log.i("mrx","RecycleStreamActivity getRecycleStreamList onError " + e);
                 recycleRefreshLayout.refreshComplete();
-                dismissLoadingDialog();
-                ToastUtils.showError(e);
+                hideLoading();
+                ToastUtils.show(e);
             }
 
             @Override
             public void onSuccess(String response) {
                 Log.i("mrx","RecycleStreamActivity getRecycleStreamList return " + response);
                 recycleRefreshLayout.refreshComplete();
-                dismissLoadingDialog();
+                hideLoading();
                 loadStreamList(response);
                 // Raised even when the status was not 200 or the page was empty.
                 page++;
@@ -317,25 +317,25 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
     private void getRecycleDeviceInfo(boolean isRefresh, boolean showDialog) throws JSONException{
         Log.i("mrx","RecycleActivity getRecycleDeviceInfo");
         if (showDialog) {
-            showLoadingDialog();
+            showLoading();
         }
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("phone", AppConfig.userPhone);
         jsonObj.put("virtualId", virtualId);
-        GoodsRequest.post("weixin", "myDeviceStreamInfo", jsonObj, new CommonOkhttpReqListener() {
+        GoodsRequest.request("weixin", "myDeviceStreamInfo", jsonObj, new CommonOkhttpReqListener() {
             @Override
             public void onError(String e) {
                 Log.i("mrx","RecycleActivity getRecycleDeviceInfo onError " + e);
                 recycleRefreshLayout.refreshComplete();
-                dismissLoadingDialog();
-                ToastUtils.showError(e);
+                hideLoading();
+                ToastUtils.show(e);
             }
 
             @Override
             public void onSuccess(String response) {
                 Log.i("mrx","RecycleActivity getRecycleDeviceInfo return " + response);
                 recycleRefreshLayout.refreshComplete();
-                dismissLoadingDialog();
+                hideLoading();
                 bindDeviceStats(response);
             }
         });

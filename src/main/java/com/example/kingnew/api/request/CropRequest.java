@@ -84,7 +84,7 @@ public class CropRequest {
     public void uploadimg(@NonNull Object file, @Nullable UploadCallback callback) {
         ApiService service = NetworkRequest.getService(ApiService.class);
         File file1 = (File) file;
-        RequestBody fileRequestBody = RequestBody.create(file1, MediaType.b("multipart/form-data"));
+        RequestBody fileRequestBody = RequestBody.create(file1, MediaType.parse("multipart/form-data"));
         // The multipart field is named "file", and the local file name is sent as the upload name.
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file1.getName(), fileRequestBody);
         try {
@@ -108,6 +108,6 @@ public class CropRequest {
      * Wraps a plain string as a text/plain request body.
      */
     private static RequestBody toTextBody(String value) {
-        return RequestBody.create(MediaType.b("text/plain"), value);
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 }
