@@ -43,7 +43,7 @@ class RecycleRoutes {
                     streams.add(row);
                 }
             }
-            streams.sort((a, b) -> Long.compare(b.getLong("receiveTime"), a.getLong("receiveTime")));
+            streams.sort((a, b) -> Long.compare(b.optLong("receiveTime"), a.optLong("receiveTime")));
             int size = request.body.optInt("pageSize", 20);
             int from = Math.max(0, (request.body.optInt("page", 1) - 1) * size);
             JSONArray data = new JSONArray();

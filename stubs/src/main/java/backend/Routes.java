@@ -4,8 +4,8 @@ package backend;
 class Routes {
     static void register(BackendServer s) {
         CoreRoutes.register(s);
-        // PolicyRoutes.register(s);
-        // RecycleRoutes.register(s);
+        PolicyRoutes.register(s);
+        RecycleRoutes.register(s);
         // SalesReturnRoutes.register(s);
         // GoodsRoutes.register(s);
         // CustomerRoutes.register(s);
