@@ -13,7 +13,7 @@ class Routes {
         // StockRoutes.register(s);
         // RankRoutes.register(s);
         // ReportRoutes.register(s);
-        // ApiRoutes.register(s);
+        ApiRoutes.register(s);
         SalesReturnAddRoutes.register(s);
     }
 }
