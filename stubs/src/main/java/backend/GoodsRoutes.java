@@ -24,7 +24,8 @@ class GoodsRoutes {
                             .put("categoryName", good.optString("categoryName"))
                             .put("barCode", good.optString("barCode"))
                             .put("traceCode", good.optString("traceCode"))
-                            .put("bagSale", good.optInt("bagSale")));
+                            .put("bagSale", good.optInt("bagSale"))
+                            .put("beginningOfPeriod", good.optString("beginningOfPeriod", "true")));
                 }
             }
             return items;

@@ -24,6 +24,7 @@ public class MainActivity extends BaseActivity {
         // area C
         // area D
         // area E
+        entry("客户销售排行", com.example.kingnew.report.operationstate.CustomerSalesRankActivity.class);
         // area F
         // area G
     }
