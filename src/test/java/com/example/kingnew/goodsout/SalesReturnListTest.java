@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.example.kingnew.goodsout.orderreturn.GoodsoutorderreturnmesActivity;
 import com.example.kingnew.javabean.MessageEvent;
 import com.example.kingnew.model.MessageCollectUtil;
 import com.example.kingnew.myadapter.DetailAdapter;
+import com.example.kingnew.user.assistant.InsiderManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -81,6 +84,25 @@ public class SalesReturnListTest extends AppTest {
         assertEquals("开单总金额", text(R.id.account_text_tv));
         list.findViewById(R.id.eye_iv).performClick();
         assertEquals("60.00 元", text(R.id.account_num_tv));
+    }
+
+    @Test
+    public void aCreatorChosenFromTheStaffListWinsOverTheOwnBillsRule() {
+        list.findViewById(R.id.select_text_tv).performClick();
+        list.findViewById(R.id.order_creator_ll).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        InsiderManager staff = Robolectric.buildActivity(InsiderManager.class, open).setup().get();
+        ListView members = (ListView) ((ViewGroup) staff.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> members.getCount() == 2);
+        members.performItemClick(null, 1, 1);
+        shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(staff).getResultIntent());
+        assertEquals("店员小王", text(R.id.order_creator_name_tv));
+        list.findViewById(R.id.confirm_btn).performClick();
+
+        DetailAdapter adapter = (DetailAdapter) rows.getAdapter();
+        waitFor(() -> adapter.getData().size() == 1);
+        list.findViewById(R.id.eye_iv).performClick();
+        assertEquals("35.00 元", text(R.id.account_num_tv));
     }
 
     @Test

@@ -240,7 +240,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                     Map<String, Object> map = new HashMap<>();
                     //时间戳转化成日期
                     Date date = new Date(billBean.getBillDate());
-                    // This relies on DateFormats.m putting the day in characters 0–9 and HH:mm in
+                    // This relies on DateFormats.DATE_TIME_FORMAT putting the day in characters 0–9 and HH:mm in
                     // characters 11–15. The day string is also the section key.
                     String orderdate = DateFormats.DATE_TIME_FORMAT.format(date).substring(0, 10);
                     String ordertime = DateFormats.DATE_TIME_FORMAT.format(date).substring(11, 16);
@@ -479,7 +479,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
             ToastUtils.show(context, "开始日期不能大于结束日期");
             return;
         }
-        // 86400000 ms is one day. The end may be at most one day past DayTimeUtils.a of now.
+        // 86400000 ms is one day. The end may be at most one day past the start of today.
         if (endTime > TimeUtils.getDayStartTime(System.currentTimeMillis())
                 + 86400000L) {
             ToastUtils.show(context, "查询日期不能超过今天");
