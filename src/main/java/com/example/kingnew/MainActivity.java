@@ -25,9 +25,11 @@ public class MainActivity extends BaseActivity {
         entry("销售退货", com.example.kingnew.goodsout.orderreturn.GoodsoutorderreturnListActivity.class);
         entry("商品开单", new Intent(this, com.example.kingnew.goodsout.order.GoodsitemSelectActivity.class).putExtra("flag", 1011));
         // area D
+        entry("客户", com.example.kingnew.basis.customer.CustomerSelectActivity.class);
         // area E
         entry("客户销售排行", com.example.kingnew.report.operationstate.CustomerSalesRankActivity.class);
         // area F
+        entry("农资上报", new Intent(this, com.example.kingnew.accountreport.guangdong.GDReportPreviewActivity.class).putExtra("type", "guangdong"));
         // area G
     }
 
