@@ -18,9 +18,6 @@ import java.util.List;
 class CustomerRoutes {
     static void register(BackendServer s) {
         s.store.load("customer.json");
-        for (JSONObject entry : s.store.rows("customerAccounts")) {
-            GoodsInReturnRoutes.secondsToMillis(entry, "date");
-        }
         s.route("customer/get-customer-list", req -> {
             JSONArray list = new JSONArray();
             for (JSONObject customer : s.store.rows("customers")) {
@@ -51,7 +48,7 @@ class CustomerRoutes {
             JSONArray entries = new JSONArray();
             for (JSONObject entry : s.store.rows("customerAccounts")) {
                 if (entry.optString("customerId").equals(customer.optString("customerId"))) {
-                    entries.put(entry);
+                    entries.put(new JSONObject(entry.toString()).put("date", entry.optLong("date") * 1000));
                 }
             }
             return new JSONObject().put("account", view(s, customer).getString("account")).put("entries", entries);

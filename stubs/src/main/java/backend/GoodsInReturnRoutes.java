@@ -7,7 +7,8 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 
 /**
- * Goods-in return orders (table goodsInReturns, from goodsinreturn.json): the detail by id and the
+ * Goods-in return orders (table goodsInReturns, from goodsinreturn.json, dates in epoch seconds like
+ * every seed table; StockRoutes lists them in the stock history as type 6): the detail by id and the
  * revoke. A return took goods out of stock, offset part of the store's arrears to the supplier
  * (offsetArrearsAmount) and settled the rest in cash (billType 1) or as the supplier's prepayment
  * to the store (billType 2). Revoking undoes all three.
@@ -15,14 +16,12 @@ import java.math.BigDecimal;
 class GoodsInReturnRoutes {
     static void register(BackendServer s) {
         s.store.load("goodsinreturn.json");
-        for (JSONObject order : s.store.rows("goodsInReturns")) {
-            secondsToMillis(order, "billDate");
-        }
         s.route("goodsinorderreturn/get-goods-in-order-return-detail-by-order-id-v350", req -> {
             JSONObject order = order(s, req.body);
             JSONObject detail = new JSONObject(order.toString());
             JSONObject supplier = s.store.find("suppliers", "supplierId", order.opt("supplierId"));
             detail.put("supplierName", supplier == null ? "" : supplier.optString("supplierName"));
+            detail.put("billDate", String.valueOf(order.optLong("billDate") * 1000));
             return detail;
         });
         s.route("goodsinorderreturn/revoke-goods-in-order-return", req -> {
@@ -73,14 +72,4 @@ class GoodsInReturnRoutes {
         return order;
     }
 
-    static void secondsToMillis(JSONObject row, String key) {
-        long value = row.optLong(key);
-        if (value > 0 && value < 100_000_000_000L) {
-            try {
-                row.put(key, String.valueOf(value * 1000));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 }

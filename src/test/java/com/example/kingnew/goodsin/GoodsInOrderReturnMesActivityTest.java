@@ -1,6 +1,7 @@
 package com.example.kingnew.goodsin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.example.kingnew.AppTest;
 import com.example.kingnew.R;
+import com.example.kingnew.basis.supplier.SupplierArrearsActivity;
+import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.goodsin.orderreturn.GoodsInOrderReturnMesActivity;
+import com.example.kingnew.user.bluetooth.BluetoothUtils;
+import com.example.kingnew.user.bluetooth.PrinterStandIn;
+import com.example.kingnew.user.print.PrintConnectionActivity;
 import com.example.kingnew.util.dialog.CommonDialogFragment;
 
 import org.json.JSONObject;
@@ -21,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -101,5 +108,41 @@ public class GoodsInOrderReturnMesActivityTest extends AppTest {
                 ((TextView) refusal.getDialog().findViewById(R.id.common_dialog_content)).getText().toString());
         assertEquals(1, server.store.find("goodsInReturns", "goodsInOrderReturnId", 2).getInt("orderStatus"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cancel_btn).getVisibility());
+
+        activity.findViewById(R.id.offset_ll).performClick();
+        Intent arrears = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, arrears.getIntExtra("from", 0));
+        SupplierArrearsActivity supplier = Robolectric.buildActivity(SupplierArrearsActivity.class, arrears).setup().get();
+        waitFor(() -> text(supplier, R.id.supplier_arrears_tv).length() > 0);
+        assertEquals("欠款 300.00 元", text(supplier, R.id.supplier_arrears_tv));
+    }
+
+    @Test
+    public void printsTheReturnReceiptOnTheSavedPrinter() throws Exception {
+        PrinterStandIn printer = new PrinterStandIn().paired().accepting();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BluetoothUtils.PERMISSIONS);
+        AppConfig.deviceAddress = PrinterStandIn.ADDRESS;
+        AppConfig.printPaperType = 0;
+        GoodsInOrderReturnMesActivity activity = open(2);
+        activity.findViewById(R.id.print_btn).performClick();
+        AppConfig.deviceAddress = null;
+
+        String receipt = PrinterStandIn.decode(printer.bytes());
+        assertTrue(receipt, receipt.contains("丰收农资店进货退货单据"));
+        assertTrue(receipt, receipt.contains("供应商名称:绿野农资批发"));
+        assertTrue(receipt, receipt.contains("草甘膦\n150.00元 × 2箱"));
+        assertTrue(receipt, receipt.contains("退货总金额:300.00 元"));
+        assertTrue(receipt, receipt.contains("冲抵应付款:100.00 元\n待退金额:200.00 元\n结算方式:转为预付"));
+    }
+
+    @Test
+    public void printWithoutASavedPrinterOpensTheConnectionScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BluetoothUtils.PERMISSIONS);
+        AppConfig.deviceAddress = "";
+        GoodsInOrderReturnMesActivity activity = open(1);
+        activity.findViewById(R.id.print_btn).performClick();
+
+        assertEquals("未连接蓝牙打印机", ShadowToast.getTextOfLatestToast());
+        assertEquals(PrintConnectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

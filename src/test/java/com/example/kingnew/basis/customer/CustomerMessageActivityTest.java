@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -16,6 +19,7 @@ import com.example.kingnew.MainActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.other.message.MessageChargeActivity;
+import com.example.kingnew.other.message.MessageSendActivity;
 import com.example.kingnew.util.dialog.CommonDialogFragment;
 
 import org.json.JSONObject;
@@ -48,7 +52,7 @@ public class CustomerMessageActivityTest extends AppTest {
         for (int i = 0; i < listView.getAdapter().getCount(); i++) {
             java.util.Map<?, ?> row = (java.util.Map<?, ?>) listView.getAdapter().getItem(i);
             if (name.equals(row.get("name"))) {
-                assertEquals("张三".equals(name) ? "Z" : "S", row.get("letter"));
+                assertEquals("张三".equals(name) ? "Z" : "李四".equals(name) ? "L" : "S", row.get("letter"));
                 listView.performItemClick(null, i, i);
             }
         }
@@ -58,7 +62,11 @@ public class CustomerMessageActivityTest extends AppTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void confirmDialog(CustomerMessageActivity activity) {
@@ -149,5 +157,44 @@ public class CustomerMessageActivityTest extends AppTest {
         String refusal = activity.getString(R.string.sms_phone_num_illlegal2);
         waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.store.rows("smsHistory").size());
+    }
+
+    @Test
+    public void smsNoticeIsSentFromTheMessageScreenAndListedInTheHistory() throws Exception {
+        server.store.find("stores", "groupId", "100").put("smsQuota", 1);
+        CustomerMessageActivity detail = openFromList("张三");
+        waitFor(() -> text(detail, R.id.telphone).length() > 0);
+        detail.findViewById(R.id.send_msg_btn).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("smsType", 0));
+        MessageSendActivity send = Robolectric.buildActivity(MessageSendActivity.class, next).setup().get();
+        ((EditText) send.findViewById(R.id.sms_content_et)).setText("新到一批化肥");
+        send.findViewById(R.id.sms_send_btn).performClick();
+
+        RecyclerView history = send.findViewById(R.id.sms_history_rv);
+        waitFor(() -> history.getAdapter().getItemCount() > 0);
+        history.measure(0, 0);
+        history.layout(0, 0, 480, 800);
+        assertEquals("【丰收农资店】新到一批化肥", text(history.getChildAt(0), R.id.content_preview_tv));
+        assertEquals("张三", text(history.getChildAt(0), R.id.receiver_list_tv));
+        assertEquals(0, AppConfig.smsCount);
+    }
+
+    @Test
+    public void editingTheCustomerSavesAndClosesTheDetail() {
+        CustomerMessageActivity detail = openFromList("李四");
+        waitFor(() -> text(detail, R.id.telphone).length() > 0);
+        detail.findViewById(R.id.edit_btn).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        CustomerAddActivity edit = Robolectric.buildActivity(CustomerAddActivity.class, next).setup().get();
+        waitFor(() -> text(edit, R.id.customer_name_et).length() > 0);
+        ((EditText) edit.findViewById(R.id.customer_name_et)).setText("李四叔");
+        edit.findViewById(R.id.customer_save_btn).performClick();
+        waitFor(edit::isFinishing);
+
+        shadowOf(detail).receiveResult(next, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals("李四叔", server.store.find("customers", "customerId", 2).optString("customerName"));
     }
 }
