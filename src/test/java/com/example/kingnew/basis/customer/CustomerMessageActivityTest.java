@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class CustomerMessageActivityTest extends AppTest {
@@ -196,5 +198,50 @@ public class CustomerMessageActivityTest extends AppTest {
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("李四叔", server.store.find("customers", "customerId", 2).optString("customerName"));
+    }
+
+    @Test
+    public void callAsksAndDialsTheCustomer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        CustomerMessageActivity detail = openFromList("张三");
+        waitFor(() -> text(detail, R.id.telphone).length() > 0);
+        detail.findViewById(R.id.callone).performClick();
+        confirmDialog(detail);
+
+        Intent[] call = {null};
+        waitFor(() -> (call[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CALL, call[0].getAction());
+        assertEquals("tel:13900000001", call[0].getDataString());
+    }
+
+    @Test
+    public void groupAccountListsEntriesAndReturnsTheBalance() {
+        CustomerMessageActivity detail = openFromList("张三");
+        detail.findViewById(R.id.id_customeraccount).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        CustomerGetGroupaccountListActivity accounts = Robolectric.buildActivity(CustomerGetGroupaccountListActivity.class, next).setup().get();
+        waitFor(() -> text(accounts, R.id.account_total_tv).length() > 0);
+        assertEquals("合计 120.50 元", text(accounts, R.id.account_total_tv));
+        assertEquals(2, ((android.widget.ListView) accounts.findViewById(R.id.account_lv)).getAdapter().getCount());
+        accounts.onBackPressed();
+
+        shadowOf(detail).receiveResult(next, Activity.RESULT_OK, shadowOf(accounts).getResultIntent());
+        assertEquals("120.50 元", text(detail, R.id.countval));
+        detail.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void listOpenedAsAFilterReturnsTheChosenCustomer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerSelectActivity.class).putExtra("isFromOutList", true);
+        CustomerSelectActivity list = Robolectric.buildActivity(CustomerSelectActivity.class, intent).setup().get();
+        android.widget.ListView listView = list.findViewById(R.id.customer_lv);
+        waitFor(() -> listView.getAdapter() != null);
+        assertEquals("李四", ((java.util.Map<?, ?>) listView.getAdapter().getItem(0)).get("name"));
+        listView.performItemClick(null, 0, 0);
+
+        assertTrue(list.isFinishing());
+        assertEquals("李四", shadowOf(list).getResultIntent().getStringExtra("storeUserName"));
+        assertEquals("2", shadowOf(list).getResultIntent().getStringExtra("customerId"));
     }
 }
