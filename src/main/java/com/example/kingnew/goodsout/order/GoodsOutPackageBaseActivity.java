@@ -9,11 +9,10 @@ import com.example.kingnew.common.JsonUtils;
 import com.example.kingnew.javabean.GoodsoutListBean;
 
 /**
- * Base of the package editors: opened through launch(...) with the package as JSON, it holds the
- * package in packagesBean and the caller's flag in flag.
+ * Base of the package editors: opened through launch(...) with the caller's flag and the package as
+ * JSON, it holds the package in packagesBean.
  */
 public abstract class GoodsOutPackageBaseActivity extends BaseActivity {
-    protected int flag;
     protected GoodsoutListBean.PackagesBean packagesBean;
 
     public static void launch(Activity activity, int flag, int requestCode, String packageJson, Class<?> target) {
@@ -26,7 +25,6 @@ public abstract class GoodsOutPackageBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        flag = getIntent().getIntExtra("flag", 0);
         packagesBean = JsonUtils.fromJson(getIntent().getStringExtra("packagemes"), GoodsoutListBean.PackagesBean.class);
     }
 }

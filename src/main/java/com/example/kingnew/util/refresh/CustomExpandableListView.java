@@ -6,11 +6,9 @@ import android.widget.ExpandableListView;
 
 /**
  * An ExpandableListView whose pull-to-refresh and load-more can be switched off; this build has
- * neither, so both stay off.
+ * neither, so both are always off and the switches do nothing.
  */
 public class CustomExpandableListView extends ExpandableListView {
-    private boolean pullLoadEnable;
-    private boolean pullRefreshEnable;
 
     public CustomExpandableListView(Context context) {
         super(context);
@@ -21,10 +19,8 @@ public class CustomExpandableListView extends ExpandableListView {
     }
 
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnable = enable;
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        pullRefreshEnable = enable;
     }
 }

@@ -21,6 +21,7 @@ import com.example.kingnew.goodsout.order.GoodsoutListActivity;
 import com.example.kingnew.user.bluetooth.BluetoothUtils;
 import com.example.kingnew.user.bluetooth.PrinterStandIn;
 import com.example.kingnew.util.dialog.GoodsoutReturnAddActivity;
+import com.example.kingnew.util.timearea.DataTimeSelect;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,17 +39,22 @@ public class GoodsOutOrderReturnTest extends AppTest {
         seededReturns = server.store.table("salesReturns").length();
     }
 
-    /** Picks 张三's order (order 1: debt 120.5, 4 草甘膦 at 30) the way the list's add button does. */
-    private GoodsOutOrderReturnActivity openOrder() {
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), GoodsoutListActivity.class)
-                .putExtra("flag", 1015).putExtra("title", "选择销售单");
+    /** Starts the order picker with the intent and taps 张三's order (order 1: debt 120.5, 4 草甘膦 at 30). */
+    private static GoodsoutListActivity chooseOrder(Intent pick) {
         GoodsoutListActivity list = Robolectric.buildActivity(GoodsoutListActivity.class, pick).setup().get();
         ListView orders = list.findViewById(R.id.order_lv);
         waitFor(() -> orders.getAdapter().getCount() == 2);
         assertTrue(((String) orders.getAdapter().getItem(0)).startsWith("张三"));
         orders.performItemClick(null, 0, 0);
-        Intent next = shadowOf(list).getNextStartedActivity();
         assertTrue(list.isFinishing());
+        return list;
+    }
+
+    /** Opens the return screen the way the sales-return list's add button does. */
+    private GoodsOutOrderReturnActivity openOrder() {
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), GoodsoutListActivity.class)
+                .putExtra("flag", 1015).putExtra("title", "选择销售单");
+        Intent next = shadowOf(chooseOrder(pick)).getNextStartedActivity();
         GoodsOutOrderReturnActivity screen = Robolectric.buildActivity(GoodsOutOrderReturnActivity.class, next).setup().get();
         assertEquals("欠款 120.50 元", text(screen, R.id.goodsOutAccount));
         return screen;
@@ -90,8 +96,14 @@ public class GoodsOutOrderReturnTest extends AppTest {
         assertEquals("6", text(screen, R.id.total_point_tv));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.billType_ll).getVisibility());
         row(screen, R.id.billType_list, 0).findViewById(R.id.content_ll).performClick();
+        screen.findViewById(R.id.out_order_bill_date_tv).performClick();
+        Intent date = shadowOf(screen).getNextStartedActivityForResult().intent;
+        long orderTime = date.getLongExtra("orderTime", 0);
+        assertEquals(DataTimeSelect.class.getName(), date.getComponent().getClassName());
+        shadowOf(screen).receiveResult(date, Activity.RESULT_OK, new Intent().putExtra("timelong", orderTime));
 
         JSONObject bill = submitAndWait(screen);
+        assertEquals(server.store.find("salesOrders", "orderId", 1).getLong("orderDate"), bill.getLong("billDate"));
         assertEquals(60, bill.getDouble("totalAmount"), 0.001);
         assertEquals(0, bill.getDouble("offsetArrears"), 0.001);
         assertEquals(60, bill.getDouble("stayBack"), 0.001);
@@ -170,10 +182,14 @@ public class GoodsOutOrderReturnTest extends AppTest {
 
     @Test
     public void refusals() {
-        GoodsOutOrderReturnActivity empty = Robolectric.buildActivity(GoodsOutOrderReturnActivity.class).setup().get();
-        assertRefused(empty, "请选择销售单");
+        GoodsOutOrderReturnActivity screen = Robolectric.buildActivity(GoodsOutOrderReturnActivity.class).setup().get();
+        assertRefused(screen, "请选择销售单");
+        screen.findViewById(R.id.goodsoutorderll).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        GoodsoutListActivity list = chooseOrder(pick);
+        shadowOf(screen).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("张三", text(screen, R.id.goodsoutordername));
 
-        GoodsOutOrderReturnActivity screen = openOrder();
         assertRefused(screen, "请选择要退货物");
         returnGoods(screen, 0, "5");
         assertEquals("退货数量不能大于销售数量", ShadowToast.getTextOfLatestToast());
