@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.example.kingnew.javabean.MessageEvent;
 import com.example.kingnew.model.MessageCollectUtil;
 import com.example.kingnew.myadapter.DetailAdapter;
 import com.example.kingnew.user.assistant.InsiderManager;
+import com.example.kingnew.util.refresh.LoadStateHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -120,7 +122,7 @@ public class SalesReturnListTest extends AppTest {
 
     @Test
     public void aTappedBillOpensItsDetail() {
-        rows.measure(0, 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 1600);
         rows.getChildAt(2).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -133,14 +135,35 @@ public class SalesReturnListTest extends AppTest {
         assertEquals("客户：张三", ((TextView) detail.findViewById(R.id.customer_tv)).getText().toString());
     }
 
+    private void addReturns(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            server.store.table("salesReturns").put(new JSONObject().put("goodsOutOrderReturnId", 100 + i).put("groupId", "100")
+                    .put("customerId", 2).put("customerName", "李四").put("userId", 1).put("orderStatus", "1")
+                    .put("billDate", System.currentTimeMillis() / 1000).put("totalAmount", 10)
+                    .put("goods", new JSONArray()).put("packages", new JSONArray()));
+        }
+    }
+
     @Test
     public void reloadsWhenAReturnIsAdded() throws Exception {
-        server.store.table("salesReturns").put(new JSONObject().put("goodsOutOrderReturnId", 9).put("groupId", "100")
-                .put("customerId", 2).put("customerName", "李四").put("userId", 1).put("orderStatus", "1")
-                .put("billDate", System.currentTimeMillis() / 1000).put("totalAmount", 10)
-                .put("goods", new JSONArray()).put("packages", new JSONArray()));
+        addReturns(1);
         EventBus.getDefault().post(new MessageEvent(MessageCollectUtil.UPDATE_GOODSOUT_RETURN_LIST));
         DetailAdapter adapter = (DetailAdapter) rows.getAdapter();
         waitFor(() -> adapter.getData().size() == 4);
+    }
+
+    @Test
+    public void loadsTheNextPageOfSixtyAtTheBottomUntilAShortPage() throws Exception {
+        addReturns(60);
+        EventBus.getDefault().post(new MessageEvent(MessageCollectUtil.UPDATE_GOODSOUT_RETURN_LIST));
+        DetailAdapter adapter = (DetailAdapter) rows.getAdapter();
+        waitFor(() -> adapter.getData().size() == 60);
+        assertEquals(LoadStateHolder.LoadState.Normal, adapter.getLoadState(list));
+
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> adapter.getData().size() == 63);
+        assertEquals(LoadStateHolder.LoadState.TheEnd, adapter.getLoadState(list));
     }
 }
