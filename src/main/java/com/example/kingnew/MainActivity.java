@@ -21,6 +21,8 @@ public class MainActivity extends BaseActivity {
         entry("销售退货开单", new Intent(this, com.example.kingnew.goodsout.order.GoodsoutListActivity.class)
                 .putExtra("title", "选择销售单").putExtra("flag", 1015));
         // area B
+        entry("政策反馈", com.example.kingnew.policyfeedback.PolicyFeedbackActivity.class);
+        entry("回收设备", com.example.kingnew.recycle.RecycleActivity.class);
         // area C
         entry("销售退货", com.example.kingnew.goodsout.orderreturn.GoodsoutorderreturnListActivity.class);
         entry("商品开单", new Intent(this, com.example.kingnew.goodsout.order.GoodsitemSelectActivity.class).putExtra("flag", 1011));
