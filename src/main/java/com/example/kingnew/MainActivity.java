@@ -27,6 +27,9 @@ public class MainActivity extends BaseActivity {
         // area D
         entry("客户", com.example.kingnew.basis.customer.CustomerSelectActivity.class);
         // area E
+        entry("库存", com.example.kingnew.repertory.stocktake.GoodsAllStockActivityNew.class);
+        entry("负库存", com.example.kingnew.repertory.stocktake.GoodsNegativeStockActivity.class);
+        entry("盘点", com.example.kingnew.repertory.stocktake.GoodsstocktakeAddActivity.class);
         entry("客户销售排行", com.example.kingnew.report.operationstate.CustomerSalesRankActivity.class);
         // area F
         entry("农资上报", new Intent(this, com.example.kingnew.accountreport.guangdong.GDReportPreviewActivity.class).putExtra("type", "guangdong"));
