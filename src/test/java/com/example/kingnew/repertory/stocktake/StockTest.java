@@ -48,11 +48,18 @@ public class StockTest extends AppTest {
         waitFor(() -> texts(list).contains("库存：-5 包"));
         assertTrue(texts(list).contains("共3种商品"));
         assertTrue(texts(list).contains("库存：100 瓶"));
+        assertTrue(texts(list).contains("库存成本: 1800.00 元"));
 
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(GoodsInStockDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("草甘膦", ((AllStockBean) next.getSerializableExtra("allStockBean")).getName());
+
+        // The adjust button opens the stocktake form for the item.
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.adjust_btn).performClick();
+        Intent adjust = shadowOf(list).getNextStartedActivity();
+        assertEquals(GoodsstocktakeAddActivity.class.getName(), adjust.getComponent().getClassName());
+        assertTrue(adjust.getStringExtra("goodmes").contains("\"name\":\"玉米种子\""));
     }
 
     @Test
