@@ -18,7 +18,9 @@ import com.example.kingnew.R;
 import com.example.kingnew.accountreport.base.ReportResultsActivity;
 import com.example.kingnew.accountreport.guangdong.GDReportPreviewActivity;
 import com.example.kingnew.accountreport.guangdong.ReportHistoryGuangDongActivity;
+import com.example.kingnew.accountreport.guangdong.ReportInfoOfGuangDongActivity410;
 import com.example.kingnew.myview.DateSelecter;
+import com.example.kingnew.user.videoweb.WebViewActivity;
 import com.example.kingnew.util.dialog.CommonDialogFragment;
 import com.example.kingnew.util.dialog.ReportKeyDialogFragment;
 import com.example.kingnew.util.refresh.BaseRecycleAdapter;
@@ -106,6 +108,29 @@ public class GDReportTest extends AppTest {
         historyList.layout(0, 0, 1000, 2000);
         View row = historyList.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("上报数据: 2 条", ((TextView) row.findViewById(R.id.quantity_tv)).getText().toString());
+
+        again.findViewById(R.id.look_report_btn).performClick();
+        Intent look = shadowOf(again).getNextStartedActivity();
+        TextView info = Robolectric.buildActivity(ReportInfoOfGuangDongActivity410.class, look).setup().get().findViewById(R.id.info_tv);
+        waitFor(() -> info.getText().toString().contains("复合肥"));
+        assertFalse(info.getText().toString().contains("玉米种子"));
+    }
+
+    @Test
+    public void rowOpensDetailsAndHelpPagesOpen() {
+        GDReportPreviewActivity a = open();
+        query(a, today - 5 * DAY, today);
+        RecyclerView list = a.findViewById(R.id.list_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(a.getMainLooper()).idle();
+        View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG)).requireView();
+        assertTrue(((TextView) dialog.findViewById(R.id.details_tv)).getText().toString().contains("PD20080001"));
+        a.findViewById(R.id.goto_reason_btn).performClick();
+        assertEquals("report/fail-reason.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        a.findViewById(R.id.goto_help_btn).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

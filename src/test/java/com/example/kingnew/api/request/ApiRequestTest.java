@@ -16,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.Consumer;
@@ -57,6 +59,17 @@ public class ApiRequestTest extends AppTest {
         long id = bonus.getLong("bonusStreamId");
         assertTrue(reply(l -> request.openBonus(id, l)).getJSONObject("data").getBoolean("opened"));
         assertEquals("红包已领取", reply(l -> request.openBonus(id, l)).getString("msg"));
+    }
+
+    @Test
+    public void statementFileListsCustomerSales() throws Exception {
+        JSONObject res = reply(l -> new GoodsRelationRequest().getUserSalesStatementFile(AppConfig.groupId, 0,
+                System.currentTimeMillis(), "", "saleAmount", "DESC", l));
+        assertTrue(res.getBoolean("result"));
+        try (InputStream in = new URL(res.getString("path")).openStream()) {
+            String csv = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(csv, csv.indexOf("张三") > 0 && csv.indexOf("张三") < csv.indexOf("李四"));
+        }
     }
 
     @Test
