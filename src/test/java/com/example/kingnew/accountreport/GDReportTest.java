@@ -127,7 +127,10 @@ public class GDReportTest extends AppTest {
         shadowOf(a.getMainLooper()).idle();
         View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG)).requireView();
         assertTrue(((TextView) dialog.findViewById(R.id.details_tv)).getText().toString().contains("PD20080001"));
+        dialog.findViewById(R.id.close_btn).performClick();
         a.findViewById(R.id.goto_reason_btn).performClick();
+        // ButterKnife's click listener re-enables all its clicks from the main looper.
+        shadowOf(a.getMainLooper()).idle();
         assertEquals("report/fail-reason.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         a.findViewById(R.id.goto_help_btn).performClick();
         assertEquals(WebViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
