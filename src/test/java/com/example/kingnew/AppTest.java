@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.kingnew.api.client.NetworkRequest;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.present.PresenterUserLogin;
 import com.example.kingnew.view.SplashView;
@@ -34,6 +35,9 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // replies still on their way are handled within this test, not the next one
+        waitFor(() -> NetworkRequest.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
