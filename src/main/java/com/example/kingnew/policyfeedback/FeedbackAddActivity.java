@@ -289,6 +289,7 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 					Bitmap head = PictureUtils.selectedBitmap;
 					if (bytes == null || head == null) break;
 					String fileNname  = saveBitmapToFile("feedback", head);
+					if (fileNname == null) { showToast(ToastUtils.DEFAULT_ERROR_MESSAGE); break; }
 					pictureFile = new File(fileNname );
 					feedbackImageIv.setImageBitmap(head);
 					showLoading();
