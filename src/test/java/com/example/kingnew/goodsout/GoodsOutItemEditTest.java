@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.example.kingnew.javabean.CustomerListBean;
 import com.example.kingnew.javabean.SelectedGoodsItemBean;
 import com.example.kingnew.util.dialog.GoodsOutItemEditActivity;
 import com.example.kingnew.util.dialog.GoodsOutQuantityAlertDialog;
+import com.example.kingnew.util.dialog.GoodsOutQuantityHintDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,25 @@ public class GoodsOutItemEditTest extends AppTest {
         enter(edit, "25", "120");
         assertEquals(GoodsOutQuantityAlertDialog.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void negativeStockHintCanBeTurnedOffByTheOwner() {
+        AppConfig.allowNegativeStock = true;
+        GoodsOutItemEditActivity edit = editor(pickFirstGood(1011, null));
+        waitFor(() -> ((TextView) edit.findViewById(R.id.stock_tv)).getText().length() > 0);
+        enter(edit, "25", "120");
+        Intent hint = shadowOf(edit).getNextStartedActivity();
+        GoodsOutQuantityHintDialog dialog = Robolectric.buildActivity(GoodsOutQuantityHintDialog.class, hint).setup().get();
+        ((CheckBox) dialog.findViewById(R.id.no_more_cb)).setChecked(true);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        shadowOf(edit).receiveResult(hint, shadowOf(dialog).getResultCode(), null);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        GoodsOutItemEditActivity again = editor(pickFirstGood(1011, null));
+        waitFor(() -> ((TextView) again.findViewById(R.id.stock_tv)).getText().length() > 0);
+        enter(again, "25", "120");
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
     @Test
