@@ -1,5 +1,6 @@
 package com.example.kingnew.api.request;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.example.kingnew.AppTest;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtils;
+import com.example.kingnew.common.span.NumberFormatUtils;
 import com.example.kingnew.javabean.GetIdentifyBean;
+import com.example.kingnew.javabean.UploadImageResponse;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.policyfeedback.UploadCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +63,30 @@ public class ApiRequestTest extends AppTest {
         long id = bonus.getLong("bonusStreamId");
         assertTrue(reply(l -> request.openBonus(id, l)).getJSONObject("data").getBoolean("opened"));
         assertEquals("红包已领取", reply(l -> request.openBonus(id, l)).getString("msg"));
+    }
+
+    @Test
+    public void cropsAndImageUpload() throws Exception {
+        CropRequest request = new CropRequest();
+        JSONArray tree = list(request::getCropTree);
+        assertEquals(2, tree.getJSONObject(0).getJSONArray("children").length());
+        assertEquals("水稻", list(l -> request.searchAllCropByKeyword("稻", l)).getJSONObject(0).getString("name"));
+        assertEquals(2, list(request::getAllCustomerCrop).length());
+        File image = File.createTempFile("leaf", ".jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        String[] url = new String[1];
+        request.uploadimg(image, new UploadCallback() {
+            public void onUploaded(UploadImageResponse data) {
+                url[0] = data.getData().getImageUrl();
+            }
+
+            public void onUploadFailed(String errorInfo) {
+                url[0] = errorInfo;
+            }
+        });
+        try (InputStream in = new URL(NumberFormatUtils.toAbsoluteUrl(url[0], AppConfig.API_URL)).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
     }
 
     @Test
