@@ -70,11 +70,14 @@ public class GDReportTest extends AppTest {
         return list.getVisibility() == View.VISIBLE ? ((BaseRecycleAdapter<?>) ((RecyclerView) list).getAdapter()).getData().size() : 0;
     }
 
-    /** Confirms the password dialog that the one-key button opens. */
+    /** Confirms the password dialog that the one-key button opens (a wrong password first). */
     static void report(GDReportPreviewActivity a) {
         a.findViewById(R.id.quick_report_btn).performClick();
         shadowOf(a.getMainLooper()).idle();
         View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG)).requireView();
+        ((EditText) dialog.findViewById(R.id.input_et)).setText("12345");
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.input_et)).setText("123456");
         dialog.findViewById(R.id.confirm_btn).performClick();
     }
@@ -148,6 +151,17 @@ public class GDReportTest extends AppTest {
         dialog.findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> server.store.find("reportKeys", "storeId", "100") != null);
         assertEquals(0, server.store.table("reportHistory").length());
+    }
+
+    @Test
+    public void rowsReportedMeanwhileFailWithCode600() throws Exception {
+        server.store.table("reportKeys").put(new JSONObject().put("storeId", "100").put("reportKey", "K-100"));
+        GDReportPreviewActivity a = open();
+        query(a, today - 5 * DAY, today);
+        server.store.table("reportedData").put(new JSONObject().put("dataId", 101).put("storeId", "100"));
+        report(a);
+        waitFor(() -> "上报失败，请联系客服人员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
     }
 
     @Test
