@@ -652,7 +652,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             contentBuilder.printLine("联系方式:" + AppConfig.storeContact, printBuffer);
             contentBuilder.printLine("地址:" + AppConfig.storeAddress, printBuffer);
 
-            contentBuilder.printTitle(getString(R.string.print_tips), false, printBuffer);
+            contentBuilder.printTitle(com.example.kingnew.user.print.PrintNotesstyleActivity.getPrintTips(this), false, printBuffer);
             contentBuilder.feedPaper(4, printBuffer);
             printer.printText(printBuffer.toString());
         } catch (Exception e) {

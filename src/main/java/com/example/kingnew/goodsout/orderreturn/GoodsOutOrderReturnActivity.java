@@ -771,7 +771,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             printContentBuilder.printLine("联系方式:" + AppConfig.storeContact, printBuffer);
             printContentBuilder.printLine("地址:" + AppConfig.storeAddress, printBuffer);
             printContentBuilder.printTitle("谢谢惠顾！", false, printBuffer);
-            printContentBuilder.printTitle(getString(R.string.print_tips), false, printBuffer);
+            printContentBuilder.printTitle(com.example.kingnew.user.print.PrintNotesstyleActivity.getPrintTips(this), false, printBuffer);
 
             printContentBuilder.feedPaper(4, printBuffer);
             bluetoothPrinter.printText(printBuffer.toString());

@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.example.kingnew.AppTest;
 import com.example.kingnew.MainActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.goodsin.orderreturn.GoodsInOrderReturnMesActivity;
 import com.example.kingnew.model.Constants;
+import com.example.kingnew.user.bluetooth.BluetoothUtils;
+import com.example.kingnew.user.bluetooth.PrinterStandIn;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,15 +75,27 @@ public class PrintSettingsActivityTest extends AppTest {
     }
 
     @Test
-    public void receiptNoteIsKeptAndEmptyFallsBackToTheDefault() {
+    public void theReceiptNoteIsPrintedAtTheFootAndEmptyFallsBackToTheDefault() throws Exception {
         PrintNotesstyleActivity activity = Robolectric.buildActivity(PrintNotesstyleActivity.class).setup().get();
         EditText notes = activity.findViewById(R.id.notes_et);
         assertEquals(activity.getString(R.string.print_tips), notes.getText().toString());
-        notes.setText("欢迎再来");
-        activity.findViewById(R.id.savebtn).performClick();
-        assertEquals("欢迎再来", PrintNotesstyleActivity.getPrintTips(RuntimeEnvironment.getApplication()));
         notes.setText(" ");
         activity.findViewById(R.id.savebtn).performClick();
-        assertEquals(activity.getString(R.string.print_tips), PrintNotesstyleActivity.getPrintTips(RuntimeEnvironment.getApplication()));
+        assertEquals(activity.getString(R.string.print_tips), PrintNotesstyleActivity.getPrintTips(activity));
+        notes.setText("欢迎再来");
+        activity.findViewById(R.id.savebtn).performClick();
+
+        loginAsOwner();
+        PrinterStandIn printer = new PrinterStandIn().paired().accepting();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BluetoothUtils.PERMISSIONS);
+        AppConfig.deviceAddress = PrinterStandIn.ADDRESS;
+        AppConfig.printPaperType = 0;
+        Intent intent = new Intent(activity, GoodsInOrderReturnMesActivity.class).putExtra("goodsInOrderReturnId", "1");
+        GoodsInOrderReturnMesActivity receiptScreen = Robolectric.buildActivity(GoodsInOrderReturnMesActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) receiptScreen.findViewById(R.id.goodsoutordername)).length() > 0);
+        PrintSettingsActivityTest.click(receiptScreen.findViewById(R.id.print_btn));
+        AppConfig.deviceAddress = "";
+        String receipt = PrinterStandIn.decode(printer.bytes());
+        assertTrue(receipt, receipt.endsWith("            欢迎再来\n\n\n\n\n"));
     }
 }
