@@ -36,6 +36,7 @@ public class MainActivity extends BaseActivity {
         // area F
         entry("农资上报", new Intent(this, com.example.kingnew.accountreport.guangdong.GDReportPreviewActivity.class).putExtra("type", "guangdong"));
         // area G
+        entry("打印设置", com.example.kingnew.user.print.PrintSetupActivity.class);
     }
 
     private void entry(String title, Class<?> screen) {
