@@ -1,6 +1,7 @@
 package com.example.kingnew.user.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import com.example.kingnew.util.dialog.CommonDialogFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class PrintConnectionActivityTest extends AppTest {
 
@@ -121,5 +124,16 @@ public class PrintConnectionActivityTest extends AppTest {
             OrderTypeHolder.categories.clear();
             GoodsOutOrderActivity440.customer = null;
         }
+    }
+
+    @Test
+    public void deniedPermissionsShowWhyAndDoNotScan() {
+        PrinterStandIn printer = new PrinterStandIn();
+        PrintConnectionActivity activity = Robolectric.buildActivity(PrintConnectionActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(5, request.requestedPermissions.length);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1, -1, -1});
+        assertEquals("BluetoothAction VERSION_CODES.R 权限被拒绝", ShadowToast.getTextOfLatestToast());
+        assertFalse(printer.adapter.isDiscovering());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.kingnew.AppTest;
 import com.example.kingnew.MainActivity;
 import com.example.kingnew.R;
+import com.example.kingnew.SplashActivity;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.goodsin.orderreturn.GoodsInOrderReturnMesActivity;
 import com.example.kingnew.model.Constants;
@@ -70,6 +71,12 @@ public class PrintSettingsActivityTest extends AppTest {
         SharedPreferences print = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PRINTPREFERENCES, Context.MODE_PRIVATE);
         assertTrue(print.getBoolean("isprint", false));
         assertEquals(2, print.getInt("printsize", -1));
+        assertEquals(2, AppConfig.printPaperType);
+        assertTrue(AppConfig.autoPrint);
+
+        AppConfig.autoPrint = false;
+        AppConfig.printPaperType = 1;
+        Robolectric.buildActivity(SplashActivity.class).create().get().initSplash();
         assertEquals(2, AppConfig.printPaperType);
         assertTrue(AppConfig.autoPrint);
     }
