@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see BackendServer): the public calls of api/request.
 package backend;
 
 import org.json.JSONArray;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see BackendServer): the farm-input report.
 package backend;
 
 import org.json.JSONArray;

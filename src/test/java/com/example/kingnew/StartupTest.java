@@ -21,6 +21,7 @@ import com.example.kingnew.guide.GuideActivity440;
 import com.example.kingnew.model.Constants;
 import com.example.kingnew.storage.GoodsItemDao;
 import com.example.kingnew.user.aboutuser.UserLoginActivity;
+import com.example.kingnew.user.bluetooth.PrinterConnectService;
 import com.example.kingnew.user.lock.SetLockAcitivity;
 import com.example.kingnew.util.dialog.CommonDialogFragment;
 
@@ -73,6 +74,16 @@ public class StartupTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100", AppConfig.groupId);
         assertEquals("丰收农资店", AppConfig.storeName);
+
+        // with a saved printer, the main screen reconnects it in the background
+        AppConfig.deviceAddress = "00:11:22:33:44:55";
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the services start-up started
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(PrinterConnectService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        AppConfig.deviceAddress = null;
     }
 
     @Test

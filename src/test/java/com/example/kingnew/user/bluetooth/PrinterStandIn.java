@@ -1,3 +1,4 @@
+// Stand-in for the receipt printer (a device, not rebuilt) on Robolectric's Bluetooth shadows: see README "Stand-ins".
 package com.example.kingnew.user.bluetooth;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the sticky-header decoration library (not served): see README "Stand-ins".
 package ca.barrenechea.widget.recyclerview.decoration;
 
 import android.graphics.Canvas;
