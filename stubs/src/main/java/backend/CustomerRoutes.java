@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): customers and their SMS (area D).
+// Part of the backend stand-in (see BackendServer): customers and their SMS.
 package backend;
 
 import org.json.JSONArray;

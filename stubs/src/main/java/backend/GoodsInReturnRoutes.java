@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): goods-in return orders (area D).
+// Part of the backend stand-in (see BackendServer): goods-in return orders.
 package backend;
 
 import org.json.JSONArray;
