@@ -3,12 +3,14 @@ package com.example.kingnew;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.exception.ResponseException;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 import com.example.kingnew.util.timearea.DateFormats;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -30,8 +32,12 @@ public abstract class BillRecordActivity extends BaseActivity {
         recordText = (TextView) findViewById(R.id.record_tv);
     }
 
-    protected void load(String title, String module, String action, Map<String, Object> params) {
+    /** Fetches the bill of the store's group whose idKey is id. */
+    protected void load(String title, String module, String action, String idKey, Object id) {
         titleText.setText(title);
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", AppConfig.groupId);
+        params.put(idKey, id);
         showLoading();
         GoodsRequest.request(module, action, params, new CommonOkhttpReqListener() {
             @Override

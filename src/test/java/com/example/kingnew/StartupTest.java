@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -32,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import me.kingnew.dian.User;
 
 public class StartupTest extends AppTest {
-
-    private static Intent startedBy(Activity activity) {
-        final Intent[] next = {null};
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     @Test
     public void firstLaunchAgreesImportsCitiesAndOpensTheGuide() {

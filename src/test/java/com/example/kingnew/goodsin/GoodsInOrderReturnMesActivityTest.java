@@ -46,10 +46,6 @@ public class GoodsInOrderReturnMesActivityTest extends AppTest {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static DialogFragment revoke(GoodsInOrderReturnMesActivity activity) {
         activity.findViewById(R.id.cancel_btn).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG) != null);

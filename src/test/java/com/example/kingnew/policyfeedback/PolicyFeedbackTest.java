@@ -44,19 +44,9 @@ public class PolicyFeedbackTest extends AppTest {
         loginAsOwner();
     }
 
-    static Intent next(Activity activity) {
-        final Intent[] next = {null};
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Opens the screen from the main screen's entry, as the user does. */
@@ -68,7 +58,7 @@ public class PolicyFeedbackTest extends AppTest {
                 entries.getChildAt(i).performClick();
             }
         }
-        return open(PolicyFeedbackActivity.class, next(main));
+        return open(PolicyFeedbackActivity.class, startedBy(main));
     }
 
     private static RecyclerView rows(PolicyFeedbackActivity screen, int count) {
@@ -84,7 +74,7 @@ public class PolicyFeedbackTest extends AppTest {
         assertEquals("农药标签管理办法解读（第22期）", text(list.getChildAt(0), R.id.title_tv));
         assertEquals("浏览量：32", text(list.getChildAt(0), R.id.count_tv));
         list.getChildAt(0).findViewById(R.id.customerstylellid).performClick();
-        PolicyDataDetailActivity detail = open(PolicyDataDetailActivity.class, next(screen));
+        PolicyDataDetailActivity detail = open(PolicyDataDetailActivity.class, startedBy(screen));
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.policy_pageview_tv).equals("浏览量: 33"));
         assertEquals("农药标签管理办法解读（第22期）", text(detail.getWindow().getDecorView(), R.id.policy_title_tv));
         assertEquals("2026-10-23 09:00:00", text(detail.getWindow().getDecorView(), R.id.policy_time_tv));
@@ -103,7 +93,7 @@ public class PolicyFeedbackTest extends AppTest {
         assertEquals("已回复", text(list.getChildAt(0), R.id.replay_type_tv));
 
         list.getChildAt(0).findViewById(R.id.customerstylellid).performClick();
-        FeedbackDetailActivity detail = open(FeedbackDetailActivity.class, next(screen));
+        FeedbackDetailActivity detail = open(FeedbackDetailActivity.class, startedBy(screen));
         View root = detail.getWindow().getDecorView();
         assertEquals("boss 金农农资店 13800000001 2026-11-02 10:20:00", text(root, R.id.send_name_tv) + " " + text(root, R.id.send_unit_tv) + " " + text(root, R.id.send_phone_tv) + " " + text(root, R.id.send_time_tv));
         assertEquals("农药登记证查询 怎样查询农药登记证是否有效？ 求助 已解决", text(root, R.id.feedback_title_tv) + " " + text(root, R.id.feedback_cnotent_tv) + " " + text(root, R.id.reply_type_tv) + " " + text(root, R.id.is_solve_tv));
@@ -120,7 +110,7 @@ public class PolicyFeedbackTest extends AppTest {
         PolicyFeedbackActivity list = openFromMain();
         list.findViewById(R.id.title_right_radio).performClick();
         list.findViewById(R.id.btn_add_feedback).performClick();
-        FeedbackAddActivity add = open(FeedbackAddActivity.class, next(list));
+        FeedbackAddActivity add = open(FeedbackAddActivity.class, startedBy(list));
         add.findViewById(R.id.feedback_save_add).performClick();
         assertEquals("反馈标题不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.feedback_title_et)).setText("农膜回收");
@@ -133,10 +123,10 @@ public class PolicyFeedbackTest extends AppTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         add.findViewById(R.id.feedback_image_iv).performClick();
-        Intent pickIntent = next(add);
+        Intent pickIntent = startedBy(add);
         assertEquals(200000L, pickIntent.getLongExtra("maxImageSize", 0));
         PhotoSelect picker = open(PhotoSelect.class, pickIntent);
-        Intent gallery = next(picker);
+        Intent gallery = startedBy(picker);
         Uri uri = Uri.parse("content://media/external/images/7");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -148,7 +138,7 @@ public class PolicyFeedbackTest extends AppTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         add.findViewById(R.id.feedback_save_add).performClick();
-        Intent shown = next(add);
+        Intent shown = startedBy(add);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shown.getIntExtra("listType", 0));
         JSONObject stored = server.store.find("feedbacks", "title", "农膜回收");

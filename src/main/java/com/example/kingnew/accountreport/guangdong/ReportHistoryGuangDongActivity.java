@@ -10,11 +10,9 @@ import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.JsonUtils;
-import com.example.kingnew.common.ToastUtils;
-import com.example.kingnew.exception.ResponseException;
 import com.example.kingnew.javabean.GetReportHistoryGDBean;
 import com.example.kingnew.myadapter.ReportHistoryGuangDongAdapter;
-import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.network.apiInterface.CheckedReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 import com.example.kingnew.util.refresh.LoadStateHolder;
 import com.google.gson.reflect.TypeToken;
@@ -45,27 +43,15 @@ public class ReportHistoryGuangDongActivity extends BaseActivity {
         params.put("source", ReportInfoOfGuangDongActivity410.sourceOf(getIntent().getStringExtra("type")));
         params.put("type", 0);
         showLoading();
-        GoodsRequest.request("report", "get-report-history", params, new CommonOkhttpReqListener() {
+        GoodsRequest.request("report", "get-report-history", params, new CheckedReqListener(this) {
             @Override
-            public void onSuccess(String body) {
-                hideLoading();
-                try {
-                    ResponseException.check(body, context);
-                    List<GetReportHistoryGDBean> list = JsonUtils.fromJson(new JSONObject(body).getString("data"),
-                            new TypeToken<List<GetReportHistoryGDBean>>() {
-                            }.getType());
-                    findViewById(R.id.no_data_tv).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-                    adapter.setData(list);
-                    adapter.setLoadState(context, LoadStateHolder.LoadState.TheEnd);
-                } catch (Exception e) {
-                    onError(e.getMessage());
-                }
-            }
-
-            @Override
-            public void onError(String error) {
-                hideLoading();
-                showToast(ToastUtils.getErrorMessage(error, context));
+            protected void onChecked(String body) throws Exception {
+                List<GetReportHistoryGDBean> list = JsonUtils.fromJson(new JSONObject(body).getString("data"),
+                        new TypeToken<List<GetReportHistoryGDBean>>() {
+                        }.getType());
+                findViewById(R.id.no_data_tv).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                adapter.setData(list);
+                adapter.setLoadState(context, LoadStateHolder.LoadState.TheEnd);
             }
         });
     }

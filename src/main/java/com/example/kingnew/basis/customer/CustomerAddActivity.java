@@ -10,8 +10,7 @@ import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtils;
-import com.example.kingnew.exception.ResponseException;
-import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.network.apiInterface.CheckedReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 
 import org.json.JSONObject;
@@ -40,9 +39,10 @@ public class CustomerAddActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("groupId", AppConfig.groupId);
         params.put("customerId", customerId);
-        GoodsRequest.request("customer", "get-customer-detail", params, new Listener() {
+        GoodsRequest.request("customer", "get-customer-detail", params, new CheckedReqListener(this) {
             @Override
-            void onChecked(JSONObject customer) {
+            protected void onChecked(String body) throws Exception {
+                JSONObject customer = new JSONObject(body);
                 nameEt.setText(customer.optString("storeUserName"));
                 phoneEt.setText(customer.optString("screenName"));
                 noteEt.setText(customer.optString("note"));
@@ -64,9 +64,9 @@ public class CustomerAddActivity extends BaseActivity {
         params.put("screenName", phoneEt.getText().toString().trim());
         params.put("note", noteEt.getText().toString().trim());
         showLoading();
-        GoodsRequest.request("customer", "update-customer", params, new Listener() {
+        GoodsRequest.request("customer", "update-customer", params, new CheckedReqListener(this) {
             @Override
-            void onChecked(JSONObject result) {
+            protected void onChecked(String body) {
                 ToastUtils.show(context, "保存成功");
                 setResult(RESULT_OK, new Intent().putExtra("isCancel", false));
                 finish();
@@ -78,26 +78,5 @@ public class CustomerAddActivity extends BaseActivity {
     public void onBackPressed() {
         setResult(RESULT_OK, new Intent().putExtra("isCancel", true));
         finish();
-    }
-
-    private abstract class Listener implements CommonOkhttpReqListener {
-        abstract void onChecked(JSONObject body) throws Exception;
-
-        @Override
-        public void onSuccess(String body) {
-            hideLoading();
-            try {
-                ResponseException.check(body, context);
-                onChecked(new JSONObject(body));
-            } catch (Exception e) {
-                onError(e.getMessage());
-            }
-        }
-
-        @Override
-        public void onError(String msg) {
-            hideLoading();
-            ToastUtils.show(context, ToastUtils.getErrorMessage(msg, context));
-        }
     }
 }

@@ -9,10 +9,8 @@ import android.widget.TextView;
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
-import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.common.span.NumberFormatUtils;
-import com.example.kingnew.exception.ResponseException;
-import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.network.apiInterface.CheckedReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 import com.example.kingnew.util.timearea.DateFormats;
 
@@ -42,32 +40,20 @@ public class CustomerGetGroupaccountListActivity extends BaseActivity {
         params.put("groupId", AppConfig.groupId);
         params.put("customerId", getIntent().getStringExtra("customerId"));
         showLoading();
-        GoodsRequest.request("customer", "get-customer-accounts", params, new CommonOkhttpReqListener() {
+        GoodsRequest.request("customer", "get-customer-accounts", params, new CheckedReqListener(this) {
             @Override
-            public void onSuccess(String body) {
-                hideLoading();
-                try {
-                    ResponseException.check(body, context);
-                    JSONObject result = new JSONObject(body);
-                    total = result.optString("account");
-                    totalTv.setText("合计 " + NumberFormatUtils.formatPrice(total) + " 元");
-                    JSONArray entries = result.getJSONArray("entries");
-                    List<String> rows = new ArrayList<>();
-                    for (int i = 0; i < entries.length(); i++) {
-                        JSONObject entry = entries.getJSONObject(i);
-                        rows.add(DateFormats.DATE_FORMAT.format(entry.getLong("date")) + "  " + entry.optString("note")
-                                + "  " + NumberFormatUtils.formatPrice(entry.optString("amount")) + " 元");
-                    }
-                    listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, rows));
-                } catch (Exception e) {
-                    onError(e.getMessage());
+            protected void onChecked(String body) throws Exception {
+                JSONObject result = new JSONObject(body);
+                total = result.optString("account");
+                totalTv.setText("合计 " + NumberFormatUtils.formatPrice(total) + " 元");
+                JSONArray entries = result.getJSONArray("entries");
+                List<String> rows = new ArrayList<>();
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject entry = entries.getJSONObject(i);
+                    rows.add(DateFormats.DATE_FORMAT.format(entry.getLong("date")) + "  " + entry.optString("note")
+                            + "  " + NumberFormatUtils.formatPrice(entry.optString("amount")) + " 元");
                 }
-            }
-
-            @Override
-            public void onError(String msg) {
-                hideLoading();
-                ToastUtils.show(context, ToastUtils.getErrorMessage(msg, context));
+                listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, rows));
             }
         });
     }

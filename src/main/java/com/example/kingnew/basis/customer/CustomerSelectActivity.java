@@ -15,11 +15,9 @@ import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ExpandableListUtils;
-import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.common.span.NumberFormatUtils;
-import com.example.kingnew.exception.ResponseException;
 import com.example.kingnew.myview.QuickIndexBar;
-import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.network.apiInterface.CheckedReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 
 import org.json.JSONArray;
@@ -61,22 +59,10 @@ public class CustomerSelectActivity extends BaseActivity implements AdapterView.
         Map<String, Object> params = new HashMap<>();
         params.put("groupId", AppConfig.groupId);
         showLoading();
-        GoodsRequest.request("customer", "get-customer-list", params, new CommonOkhttpReqListener() {
+        GoodsRequest.request("customer", "get-customer-list", params, new CheckedReqListener(this) {
             @Override
-            public void onSuccess(String body) {
-                hideLoading();
-                try {
-                    ResponseException.check(body, context);
-                    showCustomers(new JSONArray(body));
-                } catch (Exception e) {
-                    onError(e.getMessage());
-                }
-            }
-
-            @Override
-            public void onError(String msg) {
-                hideLoading();
-                ToastUtils.show(context, ToastUtils.getErrorMessage(msg, context));
+            protected void onChecked(String body) throws Exception {
+                showCustomers(new JSONArray(body));
             }
         });
     }

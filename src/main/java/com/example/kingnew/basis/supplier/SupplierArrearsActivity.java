@@ -6,10 +6,8 @@ import android.widget.TextView;
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
-import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.common.span.NumberFormatUtils;
-import com.example.kingnew.exception.ResponseException;
-import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.network.apiInterface.CheckedReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 
 import org.json.JSONObject;
@@ -36,25 +34,13 @@ public class SupplierArrearsActivity extends BaseActivity {
         params.put("groupId", AppConfig.groupId);
         params.put("supplierId", getIntent().getStringExtra("supplierId"));
         showLoading();
-        GoodsRequest.request("supplier", "get-supplier-arrears", params, new CommonOkhttpReqListener() {
+        GoodsRequest.request("supplier", "get-supplier-arrears", params, new CheckedReqListener(this) {
             @Override
-            public void onSuccess(String body) {
-                hideLoading();
-                try {
-                    ResponseException.check(body, context);
-                    JSONObject supplier = new JSONObject(body);
-                    nameTv.setText(supplier.optString("supplierName"));
-                    arrearsTv.setText("欠款 " + NumberFormatUtils.formatPrice(supplier.optString("arrears")) + " 元");
-                    prepaidTv.setText("预付款 " + NumberFormatUtils.formatPrice(supplier.optString("prepaid")) + " 元");
-                } catch (Exception e) {
-                    onError(e.getMessage());
-                }
-            }
-
-            @Override
-            public void onError(String msg) {
-                hideLoading();
-                ToastUtils.show(context, ToastUtils.getErrorMessage(msg, context));
+            protected void onChecked(String body) throws Exception {
+                JSONObject supplier = new JSONObject(body);
+                nameTv.setText(supplier.optString("supplierName"));
+                arrearsTv.setText("欠款 " + NumberFormatUtils.formatPrice(supplier.optString("arrears")) + " 元");
+                prepaidTv.setText("预付款 " + NumberFormatUtils.formatPrice(supplier.optString("prepaid")) + " 元");
             }
         });
     }

@@ -12,11 +12,9 @@ import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.JsonUtils;
-import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.common.span.NumberFormatUtils;
-import com.example.kingnew.exception.ResponseException;
 import com.example.kingnew.javabean.SelectedGoodsItemBean;
-import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.network.apiInterface.CheckedReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 import com.example.kingnew.util.dialog.GoodsOutItemEditActivity;
 import com.google.gson.reflect.TypeToken;
@@ -57,31 +55,19 @@ public class GoodsitemSelectActivity extends BaseActivity implements AdapterView
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("groupId", AppConfig.groupId);
         showLoading();
-        GoodsRequest.request("goodsitem", "get-goods-items", params, new CommonOkhttpReqListener() {
+        GoodsRequest.request("goodsitem", "get-goods-items", params, new CheckedReqListener(this) {
             @Override
-            public void onSuccess(String body) {
-                hideLoading();
-                try {
-                    ResponseException.check(body, context);
-                    List<GoodsItemBean> list = JsonUtils.fromJson(body, new TypeToken<List<GoodsItemBean>>() {}.getType());
-                    String selectedItemId = getIntent().getStringExtra("selectedItemId");
-                    for (GoodsItemBean item : list) {
-                        goods.add(item);
-                        adapter.add(item.getName() + "  " + NumberFormatUtils.formatPrice(item.getSalesGuidancePrice())
-                                + " 元/" + item.getPrimaryUnit());
-                        if (item.getItemId().equals(selectedItemId)) {
-                            goodsLv.setSelection(goods.size() - 1);
-                        }
+            protected void onChecked(String body) throws Exception {
+                List<GoodsItemBean> list = JsonUtils.fromJson(body, new TypeToken<List<GoodsItemBean>>() {}.getType());
+                String selectedItemId = getIntent().getStringExtra("selectedItemId");
+                for (GoodsItemBean item : list) {
+                    goods.add(item);
+                    adapter.add(item.getName() + "  " + NumberFormatUtils.formatPrice(item.getSalesGuidancePrice())
+                            + " 元/" + item.getPrimaryUnit());
+                    if (item.getItemId().equals(selectedItemId)) {
+                        goodsLv.setSelection(goods.size() - 1);
                     }
-                } catch (Exception e) {
-                    ToastUtils.show(context, ToastUtils.getErrorMessage(e.getMessage(), context));
                 }
-            }
-
-            @Override
-            public void onError(String error) {
-                hideLoading();
-                ToastUtils.show(context, ToastUtils.getErrorMessage(error, context));
             }
         });
     }

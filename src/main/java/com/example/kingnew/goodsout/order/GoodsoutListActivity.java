@@ -12,12 +12,10 @@ import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.JsonUtils;
-import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.common.span.NumberFormatUtils;
-import com.example.kingnew.exception.ResponseException;
 import com.example.kingnew.goodsout.orderreturn.GoodsOutOrderReturnActivity;
 import com.example.kingnew.javabean.GoodsoutListBean;
-import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.network.apiInterface.CheckedReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 import com.example.kingnew.util.timearea.DateFormats;
 import com.google.gson.reflect.TypeToken;
@@ -62,31 +60,19 @@ public class GoodsoutListActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("groupId", AppConfig.groupId);
         showLoading();
-        GoodsRequest.request("goodsoutorder", "get-goods-out-order-for-return", params, new CommonOkhttpReqListener() {
+        GoodsRequest.request("goodsoutorder", "get-goods-out-order-for-return", params, new CheckedReqListener(this) {
             @Override
-            public void onSuccess(String body) {
-                hideLoading();
-                try {
-                    ResponseException.check(body, context);
-                    List<GoodsoutListBean> list = JsonUtils.fromJson(body, new TypeToken<List<GoodsoutListBean>>() {
-                    }.getType());
-                    orders.clear();
-                    orders.addAll(list);
-                    adapter.clear();
-                    for (GoodsoutListBean order : orders) {
-                        adapter.add(order.getCustomerName() + "  " + DateFormats.DATE_FORMAT.format(order.getBillDate())
-                                + "  " + NumberFormatUtils.formatPrice(order.getTotalAmount()) + " 元");
-                    }
-                    emptyTv.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
-                } catch (Exception e) {
-                    ToastUtils.show(context, ToastUtils.getErrorMessage(e.getMessage(), context));
+            protected void onChecked(String body) throws Exception {
+                List<GoodsoutListBean> list = JsonUtils.fromJson(body, new TypeToken<List<GoodsoutListBean>>() {
+                }.getType());
+                orders.clear();
+                orders.addAll(list);
+                adapter.clear();
+                for (GoodsoutListBean order : orders) {
+                    adapter.add(order.getCustomerName() + "  " + DateFormats.DATE_FORMAT.format(order.getBillDate())
+                            + "  " + NumberFormatUtils.formatPrice(order.getTotalAmount()) + " 元");
                 }
-            }
-
-            @Override
-            public void onError(String error) {
-                hideLoading();
-                ToastUtils.show(context, ToastUtils.getErrorMessage(error, context));
+                emptyTv.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
     }

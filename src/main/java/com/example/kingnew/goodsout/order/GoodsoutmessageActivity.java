@@ -3,10 +3,6 @@ package com.example.kingnew.goodsout.order;
 import android.os.Bundle;
 
 import com.example.kingnew.BillRecordActivity;
-import com.example.kingnew.common.AppConfig;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Shows the bill (销售单) fetched by the id it is handed.
@@ -15,9 +11,6 @@ public class GoodsoutmessageActivity extends BillRecordActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Map<String, Object> params = new HashMap<>();
-        params.put("groupId", AppConfig.groupId);
-        params.put("orderId", getIntent().getStringExtra("orderId"));
-        load("销售单", "goodsoutorder", "get-goods-out-order-detail", params);
+        load("销售单", "goodsoutorder", "get-goods-out-order-detail", "orderId", getIntent().getStringExtra("orderId"));
     }
 }

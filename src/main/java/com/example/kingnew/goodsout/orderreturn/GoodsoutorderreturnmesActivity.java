@@ -5,10 +5,8 @@ import android.widget.TextView;
 
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
-import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.common.span.NumberFormatUtils;
-import com.example.kingnew.exception.ResponseException;
-import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.network.apiInterface.CheckedReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 import com.example.kingnew.util.timearea.DateFormats;
 
@@ -31,22 +29,10 @@ public class GoodsoutorderreturnmesActivity extends BaseActivity {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("goodsOutOrderReturnId", getIntent().getStringExtra("goodsOutOrderReturnId"));
         showLoading();
-        GoodsRequest.request("goodsoutorderreturn", "get-goods-out-order-return-by-id", params, new CommonOkhttpReqListener() {
+        GoodsRequest.request("goodsoutorderreturn", "get-goods-out-order-return-by-id", params, new CheckedReqListener(this) {
             @Override
-            public void onSuccess(String body) {
-                hideLoading();
-                try {
-                    ResponseException.check(body, context);
-                    showBill(new JSONObject(body));
-                } catch (Exception e) {
-                    ToastUtils.show(context, ToastUtils.getErrorMessage(e.getMessage(), context));
-                }
-            }
-
-            @Override
-            public void onError(String error) {
-                hideLoading();
-                ToastUtils.show(context, ToastUtils.getErrorMessage(error, context));
+            protected void onChecked(String body) throws Exception {
+                showBill(new JSONObject(body));
             }
         });
     }

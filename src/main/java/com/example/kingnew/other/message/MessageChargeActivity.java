@@ -8,7 +8,7 @@ import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtils;
-import com.example.kingnew.exception.ResponseException;
+import com.example.kingnew.network.apiInterface.CheckedReqListener;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 
@@ -37,31 +37,25 @@ public class MessageChargeActivity extends BaseActivity {
         params.put("groupId", AppConfig.groupId);
         params.put("packageSize", 100);
         showLoading();
-        GoodsRequest.request("message", "buy-sms-package", params, new CommonOkhttpReqListener() {
+        GoodsRequest.request("message", "buy-sms-package", params, new CheckedReqListener(this) {
             @Override
-            public void onSuccess(String body) {
-                hideLoading();
-                try {
-                    ResponseException.check(body, context);
-                    MessageManager.checkQuota(context, new CommonOkhttpReqListener() {
-                        @Override
-                        public void onSuccess(String quota) {
-                            try {
-                                AppConfig.smsCount = new org.json.JSONObject(quota).getLong("quantity");
-                                countTv.setText("剩余短信 " + AppConfig.smsCount + " 条");
-                            } catch (Exception e) {
-                                onError(e.getMessage());
-                            }
+            protected void onChecked(String body) {
+                MessageManager.checkQuota(context, new CommonOkhttpReqListener() {
+                    @Override
+                    public void onSuccess(String quota) {
+                        try {
+                            AppConfig.smsCount = new org.json.JSONObject(quota).getLong("quantity");
+                            countTv.setText("剩余短信 " + AppConfig.smsCount + " 条");
+                        } catch (Exception e) {
+                            onError(e.getMessage());
                         }
+                    }
 
-                        @Override
-                        public void onError(String msg) {
-                            ToastUtils.show(context, ToastUtils.getErrorMessage(msg, context));
-                        }
-                    });
-                } catch (Exception e) {
-                    onError(e.getMessage());
-                }
+                    @Override
+                    public void onError(String msg) {
+                        ToastUtils.show(context, ToastUtils.getErrorMessage(msg, context));
+                    }
+                });
             }
 
             @Override

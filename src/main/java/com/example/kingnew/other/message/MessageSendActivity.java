@@ -19,6 +19,7 @@ import com.example.kingnew.exception.ResponseException;
 import com.example.kingnew.javabean.CustomerSimpleBean;
 import com.example.kingnew.javabean.SMSHistoryBean;
 import com.example.kingnew.myadapter.SMSHistoryAdapter;
+import com.example.kingnew.network.apiInterface.CheckedReqListener;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 import com.google.gson.reflect.TypeToken;
@@ -100,39 +101,27 @@ public class MessageSendActivity extends BaseActivity {
             return;
         }
         showLoading();
-        MessageManager.checkQuota(context, new CommonOkhttpReqListener() {
+        MessageManager.checkQuota(context, new CheckedReqListener(this) {
             @Override
-            public void onSuccess(String body) {
-                hideLoading();
-                try {
-                    ResponseException.check(body, context);
-                    AppConfig.smsCount = Math.max(0, new JSONObject(body).getLong("quantity"));
-                    if (AppConfig.smsCount < customers.size()) {
-                        startActivity(new Intent(context, MessageChargeActivity.class));
-                        ToastUtils.show(context, "短信条数不足，请充值");
-                    } else if (MessageManager.checkSign(AppConfig.smsSign)) {
-                        send(content);
-                    } else {
-                        MessageManager.showSignTip(context, new MessageManager.ChargeConfirmListener() {
-                            @Override
-                            public void onConfirm() {
-                                send(content);
-                            }
+            protected void onChecked(String body) throws Exception {
+                AppConfig.smsCount = Math.max(0, new JSONObject(body).getLong("quantity"));
+                if (AppConfig.smsCount < customers.size()) {
+                    startActivity(new Intent(context, MessageChargeActivity.class));
+                    ToastUtils.show(context, "短信条数不足，请充值");
+                } else if (MessageManager.checkSign(AppConfig.smsSign)) {
+                    send(content);
+                } else {
+                    MessageManager.showSignTip(context, new MessageManager.ChargeConfirmListener() {
+                        @Override
+                        public void onConfirm() {
+                            send(content);
+                        }
 
-                            @Override
-                            public void onCancel() {
-                            }
-                        });
-                    }
-                } catch (Exception e) {
-                    onError(e.getMessage());
+                        @Override
+                        public void onCancel() {
+                        }
+                    });
                 }
-            }
-
-            @Override
-            public void onError(String msg) {
-                hideLoading();
-                ToastUtils.show(context, ToastUtils.getErrorMessage(msg, context));
             }
         });
     }

@@ -63,14 +63,6 @@ public class CustomerMessageActivityTest extends AppTest {
         return Robolectric.buildActivity(CustomerMessageActivity.class, detail).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void confirmDialog(CustomerMessageActivity activity) {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG) != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,10 +57,6 @@ public class GoodsOutOrderReturnTest extends AppTest {
         GoodsOutOrderReturnActivity screen = Robolectric.buildActivity(GoodsOutOrderReturnActivity.class, next).setup().get();
         assertEquals("欠款 120.50 元", text(screen, R.id.goodsOutAccount));
         return screen;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View row(Activity activity, int listId, int position) {

@@ -129,20 +129,4 @@ public class SalesRankTest extends AppTest {
         }
         return null;
     }
-
-    private static List<String> texts(CustomerSalesRankActivity rank) {
-        List<String> texts = new ArrayList<>();
-        collect(rank.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }
