@@ -1,7 +1,6 @@
 package com.example.kingnew.report.operationstate;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,13 +11,15 @@ import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.common.span.NumberFormatUtils;
 import com.example.kingnew.exception.ResponseException;
 import com.example.kingnew.javabean.UserSalesStatementListBean.CustomerSalesRankBean;
+import com.example.kingnew.myadapter.GoodsSection;
+import com.example.kingnew.myadapter.SectionListAdapter;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
 import com.example.kingnew.presenter.request.GoodsRequest;
 import com.example.kingnew.util.timearea.DateFormats;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -29,8 +30,8 @@ import org.json.JSONObject;
  * The sales orders of one customer in the range of the ranking it was opened from.
  */
 public class CustomerSalesDetailActivity extends BaseActivity {
-    private final List<String> orderLines = new ArrayList<>();
-    private ArrayAdapter<String> orderAdapter;
+    private final ArrayList<GoodsSection> days = new ArrayList<>();
+    private SectionListAdapter orderAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class CustomerSalesDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.customer_name_tv)).setText(bean.getCustomerName());
         ((TextView) findViewById(R.id.range_tv)).setText(DateFormats.DATE_FORMAT.format(startTime) + " ~ " + DateFormats.DATE_FORMAT.format(endTime)
                 + "  销售额 " + NumberFormatUtils.formatPrice(bean.getSaleAmount()));
-        orderAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, orderLines);
+        orderAdapter = new SectionListAdapter(context, days);
         ((ListView) findViewById(R.id.order_lv)).setAdapter(orderAdapter);
 
         Map<String, Object> params = new LinkedHashMap<>();
@@ -58,11 +59,20 @@ public class CustomerSalesDetailActivity extends BaseActivity {
                 try {
                     ResponseException.check(body, context);
                     JSONArray orders = new JSONArray(body);
+                    // The orders grouped by day, newest first as the stand-in sends them.
                     for (int i = 0; i < orders.length(); i++) {
                         JSONObject order = orders.getJSONObject(i);
                         // Bill dates are stored in seconds.
-                        orderLines.add(DateFormats.DATE_TIME_FORMAT.format(order.getLong("orderDate") * 1000) + "  单号 "
-                                + order.optString("orderId") + "  " + NumberFormatUtils.formatPrice(order.optString("totalAmount")) + " 元");
+                        String time = DateFormats.DATE_TIME_FORMAT.format(order.getLong("orderDate") * 1000);
+                        if (days.isEmpty() || !days.get(days.size() - 1).getTitle().equals(time.substring(0, 10))) {
+                            days.add(new GoodsSection(time.substring(0, 10)));
+                        }
+                        Map<String, Object> row = new HashMap<>();
+                        row.put("orderDate", time.substring(11, 16));
+                        row.put("Name", "单号 " + order.optString("orderId"));
+                        row.put("totalAmount", NumberFormatUtils.formatPrice(order.optString("totalAmount")) + " 元");
+                        row.put("show_pic", order.optInt("status", 1) == 1 ? R.drawable.kongbai : R.drawable.yichexiao);
+                        days.get(days.size() - 1).addItem(row);
                     }
                     orderAdapter.notifyDataSetChanged();
                 } catch (ResponseException e) {

@@ -67,8 +67,9 @@ public class SalesRankTest extends AppTest {
         assertEquals("1", detail.getStringExtra("customerId"));
         CustomerSalesDetailActivity orders = Robolectric.buildActivity(CustomerSalesDetailActivity.class, detail).setup().get();
         ListView orderList = orders.findViewById(R.id.order_lv);
-        waitFor(() -> orderList.getCount() == 1);
-        assertTrue(orderList.getItemAtPosition(0).toString().endsWith("220.00 元"));
+        // one day: its title row, then the order
+        waitFor(() -> orderList.getCount() == 2);
+        assertEquals("220.00 元", ((java.util.Map<?, ?>) orderList.getItemAtPosition(1)).get("totalAmount"));
     }
 
     @Test
