@@ -30,11 +30,13 @@ public class HandleOrgRequest {
             jsonObject.put("businessLicenseNo", businessLicenseNo);
             jsonObject.put("city", city);
             jsonObject.put("cityCode", cityCode);
+            jsonObject.put("district", district);
             jsonObject.put("county", county);
             jsonObject.put("countyCode", countyCode);
             jsonObject.put("creditCode", creditCode);
             jsonObject.put("province", province);
             jsonObject.put("provinceCode", provinceCode);
+            jsonObject.put("addressDetail", addressDetail);
             // The street argument goes out under the key "street1". Every other field uses its
             // parameter name as the key.
             jsonObject.put("street1", street);

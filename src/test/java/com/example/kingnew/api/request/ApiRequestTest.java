@@ -128,10 +128,12 @@ public class ApiRequestTest extends AppTest {
     public void handleOrgIsAddedAndFound() throws Exception {
         HandleOrgRequest request = new HandleOrgRequest();
         reply(l -> request.addHandleOrg("天河区农业农村局", "陈", "天河农业", AppConfig.storeId, "B001", "广州市", "4401",
-                "天河区", "天河区", "440106", "C001", "广东省", "44", "详细地址", "棠下街道", "棠下", "44010601", l));
+                "白云区", "天河区", "440106", "C001", "广东省", "44", "钟落潭镇广从路8号", "棠下街道", "棠下", "44010601", l));
         JSONArray found = list(l -> request.getStoreHandles(AppConfig.storeId, "天河", 1, 10, 0, l));
         assertEquals(1, found.length());
         assertEquals("棠下街道", found.getJSONObject(0).getString("street1"));
+        assertEquals("白云区", found.getJSONObject(0).getString("district"));
+        assertEquals("钟落潭镇广从路8号", found.getJSONObject(0).getString("addressDetail"));
     }
 
     @Test
