@@ -50,7 +50,7 @@ import zn.view.RecyclerViewWithMaxHeight;
 
 /**
  * Screen for choosing and connecting a Bluetooth printer, toggling auto-print and picking the
- * paper width. The chosen width is saved only when leaving through exitActivity.
+ * paper width. The chosen width is saved when leaving through exitActivity, by back or OK.
  */
 public class PrintConnectionActivity extends BaseActivity implements BillTypeAdapter.BillTypeSelectListener, CommonDialogFragment.CommonDialogListener {
 
@@ -310,14 +310,13 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
     private View.OnClickListener backClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            // This path starts MainActivity directly and does not pass through exitActivity.
+            // Both paths leave through exitActivity (onBackPressed); backToMain opens the main screen first.
             if (backToMain) {
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-            } else {
-                onBackPressed();
             }
+            onBackPressed();
         }
     };
 

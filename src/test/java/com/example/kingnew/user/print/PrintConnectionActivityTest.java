@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.kingnew.AppTest;
+import com.example.kingnew.MainActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.basis.customer.CustomerAddActivity;
 import com.example.kingnew.common.AppConfig;
@@ -86,6 +87,27 @@ public class PrintConnectionActivityTest extends AppTest {
         assertEquals(0, AppConfig.printPaperType);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(PrinterStandIn.NAME, shadowOf(activity).getResultIntent().getStringExtra("connection"));
+    }
+
+    @Test
+    public void okBackToMainKeepsTheWidthAndOpensTheMainScreen() {
+        grantBluetooth();
+        PrinterStandIn printer = new PrinterStandIn();
+        AppConfig.printPaperType = 1;
+        AppConfig.connectedDevice = PrinterStandIn.NAME;
+        PrintSetupActivity setup = Robolectric.buildActivity(PrintSetupActivity.class).setup().get();
+        setup.findViewById(R.id.print_connection).performClick();
+        PrintConnectionActivity activity = Robolectric.buildActivity(PrintConnectionActivity.class,
+                shadowOf(setup).getNextStartedActivity()).setup().get();
+        assertEquals("确定并回到首页", text(activity, R.id.btn_ok));
+        row(activity.findViewById(R.id.print_list), 2).findViewById(R.id.content_ll).performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+        SharedPreferences print = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PRINTPREFERENCES, Context.MODE_PRIVATE);
+        assertEquals(2, print.getInt("printsize", -1));
+        assertEquals(2, AppConfig.printPaperType);
+        assertFalse(printer.adapter.isDiscovering());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
