@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,14 +41,18 @@ public class GoodsOutItemEditTest extends AppTest {
 
     /** The picker's first good (草甘膦, 100 in stock, 25 元) opened in the line editor. */
     private Intent pickFirstGood(int flag, CustomerListBean customer) {
+        return pickGood(0, flag, customer);
+    }
+
+    private Intent pickGood(int position, int flag, CustomerListBean customer) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), GoodsitemSelectActivity.class).putExtra("flag", flag);
         if (customer != null) {
             start.putExtra("customerListBean", customer);
         }
         picker = Robolectric.buildActivity(GoodsitemSelectActivity.class, start).setup().get();
         ListView list = picker.findViewById(R.id.goods_lv);
-        waitFor(() -> list.getCount() == 3);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> list.getCount() == 4);
+        list.performItemClick(list.getChildAt(position), position, 0);
         return shadowOf(picker).getNextStartedActivity();
     }
 
@@ -75,6 +81,26 @@ public class GoodsOutItemEditTest extends AppTest {
 
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("草甘膦  3 × 28.00 元", ((TextView) picker.findViewById(R.id.selected_lines_tv)).getText().toString());
+    }
+
+    @Test
+    public void multiUnitGoodIsSoldInItsAccessoryUnit() {
+        Intent open = pickGood(3, 1011, null);
+        GoodsOutItemEditActivity edit = editor(open);
+        assertEquals("元/箱", text(edit, R.id.out_unit_and_yuan_tv));
+        edit.findViewById(R.id.bag_sale_tg).performClick();
+        assertEquals("元/瓶", text(edit, R.id.out_unit_and_yuan_tv));
+        assertEquals("20.00", text(edit, R.id.price_et));
+        Spanned unit = (Spanned) ((TextView) edit.findViewById(R.id.out_unit_tv)).getText();
+        assertEquals(edit.getResources().getColor(R.color.color_yellow_deep),
+                unit.getSpans(0, unit.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+
+        enter(edit, "21", "3");
+        SelectedGoodsItemBean line = (SelectedGoodsItemBean) shadowOf(edit).getResultIntent().getSerializableExtra("selectedGoodsItemBean");
+        assertEquals("瓶", line.getOutUnit());
+        assertEquals(1, line.getBagSale());
+        shadowOf(picker).receiveResult(open, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("叶面肥  3瓶 × 21.00 元", text(picker, R.id.selected_lines_tv));
     }
 
     @Test

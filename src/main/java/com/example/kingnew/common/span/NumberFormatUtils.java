@@ -118,9 +118,14 @@ public class NumberFormatUtils {
      * the span flags (0 = SPAN_EXCLUSIVE_EXCLUSIVE).
      */
     public static SpannableString createSpan(String text, boolean bold, int colorRes, int bgColorRes, int flags) {
+        return createColorSpan(text, bold, ContextCompat.getColor(DaggerApplication.appContext, colorRes), bgColorRes, flags);
+    }
+
+    /** As createSpan, with the text colour given as a colour value rather than a resource id. */
+    public static SpannableString createColorSpan(String text, boolean bold, int color, int bgColorRes, int flags) {
         SpannableString span = new SpannableString(text);
         int spanFlags = flags == 0 ? Spanned.SPAN_EXCLUSIVE_EXCLUSIVE : flags;
-        span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(DaggerApplication.appContext, colorRes)), 0, text.length(), spanFlags);
+        span.setSpan(new ForegroundColorSpan(color), 0, text.length(), spanFlags);
         span.setSpan(new BackgroundColorSpan(ContextCompat.getColor(DaggerApplication.appContext, bgColorRes)), 0, text.length(), spanFlags);
         if (bold) {
             span.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), spanFlags);

@@ -765,7 +765,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
             outUnitAndYuanTv.setText("元");
             outUnitTv.setText("");
         } else {
-            SpannableString spannableUnit = NumberFormatUtils.createSpan(unitContent, true, colorId, android.R.color.transparent, 0);
+            SpannableString spannableUnit = NumberFormatUtils.createColorSpan(unitContent, true, colorId, android.R.color.transparent, 0);
             outUnitAndYuanTv.setText("元/");
             outUnitAndYuanTv.append(spannableUnit);
             outUnitTv.setText(spannableUnit);

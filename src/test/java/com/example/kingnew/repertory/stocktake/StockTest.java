@@ -45,7 +45,7 @@ public class StockTest extends AppTest {
         GoodsAllStockActivityNew list = Robolectric.buildActivity(GoodsAllStockActivityNew.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.stock_rv);
         waitFor(() -> texts(list).contains("库存：-5 包"));
-        assertTrue(texts(list).contains("共3种商品"));
+        assertTrue(texts(list).contains("共4种商品"));
         assertTrue(texts(list).contains("库存：100 瓶"));
         assertTrue(texts(list).contains("库存成本: 1800.00 元"));
 
