@@ -58,8 +58,9 @@ class StockRoutes {
             s.store.table("stocktakes").put(new JSONObject().put("stocktakeId", id).put("groupId", req.body.optString("groupId"))
                     .put("billDate", req.body.optLong("billDate")).put("description", req.body.optString("description"))
                     .put("goods", new JSONArray().put(line)));
+            boolean opening = goods.optString("beginningOfPeriod", "true").equals("true");
             goods.put("stock", counted).put("beginningOfPeriod", "true");
-            if (before == 0 && Double.parseDouble(line.getString("inPrice")) > 0) {
+            if (!opening && Double.parseDouble(line.getString("inPrice")) > 0) {
                 goods.put("cost", Double.parseDouble(line.getString("inPrice")));
             }
             return new JSONObject().put("code", 200).put("stocktakeId", id);

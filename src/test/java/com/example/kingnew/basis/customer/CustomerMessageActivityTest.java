@@ -1,6 +1,7 @@
 package com.example.kingnew.basis.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class CustomerMessageActivityTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.isidentify_ll).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.com_customer_ll).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ls_customer_ll).getVisibility());
+        assertTrue(activity.findViewById(R.id.edit_btn).isShown());
+        assertFalse(activity.findViewById(R.id.edit_scattered_btn).isShown());
     }
 
     @Test
@@ -94,6 +97,7 @@ public class CustomerMessageActivityTest extends AppTest {
         assertEquals("零散客户", text(activity, R.id.username_tv));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ls_customer_ll).getVisibility());
         assertEquals("已启用", text(activity, R.id.ls_enable_status_tv));
+        assertFalse(activity.findViewById(R.id.edit_btn).isShown());
 
         activity.findViewById(R.id.edit_scattered_btn).performClick();
         assertEquals("保存", text(activity, R.id.edit_scattered_btn));
@@ -183,8 +187,11 @@ public class CustomerMessageActivityTest extends AppTest {
         CustomerAddActivity edit = Robolectric.buildActivity(CustomerAddActivity.class, next).setup().get();
         waitFor(() -> text(edit, R.id.customer_name_et).length() > 0);
         ((EditText) edit.findViewById(R.id.customer_name_et)).setText("李四叔");
+        ((EditText) edit.findViewById(R.id.customer_note_et)).setText("果园承包");
         edit.findViewById(R.id.customer_save_btn).performClick();
         waitFor(edit::isFinishing);
+        CustomerAddActivity again = Robolectric.buildActivity(CustomerAddActivity.class, next).setup().get();
+        waitFor(() -> text(again, R.id.customer_note_et).equals("果园承包"));
 
         shadowOf(detail).receiveResult(next, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertTrue(detail.isFinishing());

@@ -119,18 +119,19 @@ public class StockTest extends AppTest {
     public void stocktakeSetsStockAndAppearsInHistory() throws Exception {
         loginAsOwner();
         GoodsstocktakeAddActivity add = pickItem();
-        fill(add, "12", "28");
-        confirmInDialog("28", "12");
+        fill(add, "12", "26");
+        confirmInDialog("26", "12");
         // The extra confirmation (no opening stock yet): cancelling it lets the user save again.
         commonDialogButton(add, R.id.common_dialog_left).performClick();
         assertTrue(add.findViewById(R.id.goodsstocktakesave).isEnabled());
 
         add.findViewById(R.id.goodsstocktakesave).performClick();
-        confirmInDialog("28", "12");
+        confirmInDialog("26", "12");
         commonDialogButton(add, R.id.common_dialog_right).performClick();
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(12, server.store.find("goods", "itemId", 3).getDouble("stock"), 0);
+        assertEquals(26, server.store.find("goods", "itemId", 3).getDouble("cost"), 0);
 
         GoodsInStockDetailActivity detail = openHistory("{\"itemId\":\"3\",\"name\":\"玉米种子\",\"primaryUnit\":\"包\",\"packingQuantity\":\"1\"}");
         waitFor(() -> texts(detail).contains("盘点"));
