@@ -4,6 +4,9 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -12,6 +15,12 @@ import java.util.UUID;
 class PolicyRoutes {
     static void register(final BackendServer s) {
         s.store.load("policy.json");
+        // The picture of a seeded reply (policy.json): a plain green square.
+        try (InputStream picture = PolicyRoutes.class.getResourceAsStream("/backend/reply-picture.png")) {
+            s.serveFile("images/reply-picture.png", picture.readAllBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
 
         s.route("policy/getPolicyList", request -> page(s.store.rows("policies"), request.body));
 

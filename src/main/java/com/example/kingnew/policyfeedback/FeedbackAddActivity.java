@@ -249,6 +249,8 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 						ResponseException.check(response, context);
 						Intent intent = new Intent(context, PolicyFeedbackActivity.class);
 						intent.putExtra("listType", TYPE_CONSULT);
+						// The list below this screen is restarted on the feedback tab, and this form closes.
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						ToastUtils.show(context, "添加成功");
 					} catch (Exception e) {

@@ -264,9 +264,9 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                             // reported through onError.
                             JSONObject data = new JSONObject(strResult);
                             Log.i("mrx", data.toString());
-                            // renderList parses by listType as it is when the response arrives,
-                            // not by the type that was requested.
-                            renderList(strResult, listType);
+                            // Rendered as the type that was requested, even if the tab changed
+                            // while the reply was on its way.
+                            renderList(strResult, type);
                             dismissLoading();
                         } catch (JSONException e) {
                             dismissLoading();
@@ -287,7 +287,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                         try {
                             JSONObject data = new JSONObject(strResult);
                             Log.i("mrx", data.toString());
-                            renderList(strResult, listType);
+                            renderList(strResult, type);
                             dismissLoading();
                         } catch (JSONException e) {
                             dismissLoading();

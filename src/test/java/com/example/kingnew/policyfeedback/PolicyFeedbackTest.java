@@ -1,6 +1,7 @@
 package com.example.kingnew.policyfeedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.kingnew.AppTest;
 import com.example.kingnew.MainActivity;
 import com.example.kingnew.R;
+import com.example.kingnew.api.client.NetworkRequest;
+import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.myadapter.PolicyListAdapter;
 import com.example.kingnew.util.picture.PhotoSelect;
 import com.example.kingnew.util.picture.PictureUtils;
@@ -98,11 +102,24 @@ public class PolicyFeedbackTest extends AppTest {
         assertEquals("boss 金农农资店 13800000001 2026-11-02 10:20:00", text(root, R.id.send_name_tv) + " " + text(root, R.id.send_unit_tv) + " " + text(root, R.id.send_phone_tv) + " " + text(root, R.id.send_time_tv));
         assertEquals("农药登记证查询 怎样查询农药登记证是否有效？ 求助 已解决", text(root, R.id.feedback_title_tv) + " " + text(root, R.id.feedback_cnotent_tv) + " " + text(root, R.id.reply_type_tv) + " " + text(root, R.id.is_solve_tv));
         assertEquals(View.GONE, root.findViewById(R.id.feedback_image_iv).getVisibility());
+        // Every reply is laid out in the screen's own layout, below the feedback, and scrolls into view.
         RecyclerView replies = detail.findViewById(R.id.reply_list);
-        RecyclerView.ViewHolder reply = replies.getAdapter().createViewHolder(replies, 0);
-        replies.getAdapter().bindViewHolder(reply, 0);
-        assertEquals(1, ((com.example.kingnew.myadapter.ReplyAdapter) replies.getAdapter()).getData().size());
-        assertEquals("王科长 县农业农村局 可在农药信息网按登记证号查询。", text(reply.itemView, R.id.replyer_name_tv) + " " + text(reply.itemView, R.id.replyer_unit_tv) + " " + text(reply.itemView, R.id.reply_content_tv));
+        assertEquals(3, replies.getChildCount());
+        View reply = replies.getChildAt(0);
+        assertEquals("王科长 县农业农村局 可在农药信息网按登记证号查询。", text(reply, R.id.replyer_name_tv) + " " + text(reply, R.id.replyer_unit_tv) + " " + text(reply, R.id.reply_content_tv));
+        assertEquals(View.VISIBLE, replies.getChildAt(1).findViewById(R.id.reply_image_iv).getVisibility());
+        assertEquals("如有疑问可来电咨询。", text(replies.getChildAt(2), R.id.reply_content_tv));
+        assertTrue(((View) replies.getParent().getParent()).canScrollVertically(1));
+    }
+
+    @Test
+    public void switchingTabsWhileAListLoadsRendersEachReplyAsItsOwnType() {
+        synchronized (server.store) { // the stand-in answers once both tabs have asked
+            openFromMain().findViewById(R.id.title_right_radio).performClick();
+        }
+        waitFor(() -> NetworkRequest.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast(ToastUtils.DEFAULT_ERROR_MESSAGE));
     }
 
     @Test
@@ -141,6 +158,7 @@ public class PolicyFeedbackTest extends AppTest {
         Intent shown = startedBy(add);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shown.getIntExtra("listType", 0));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shown.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         JSONObject stored = server.store.find("feedbacks", "title", "农膜回收");
         assertEquals("求助 回收点在哪里？ boss", stored.getString("feedbackTypeStr") + " " + stored.getString("content") + " " + stored.getString("sendName"));
         assertTrue(stored.getString("pictureUrl").startsWith("images/"));
