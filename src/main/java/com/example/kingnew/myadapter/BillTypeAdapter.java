@@ -77,6 +77,7 @@ public class BillTypeAdapter extends BaseRecycleAdapter<BillTypeBean> {
                                                 }
                                         }else{
                                                 //直接点击选中的这个
+                                                for(BillTypeBean item : getData()) item.setIsSelected(false);
                                                 bean.setIsSelected(true);
                                                 selectedBean = bean;
                                                 notifyDataSetChanged();

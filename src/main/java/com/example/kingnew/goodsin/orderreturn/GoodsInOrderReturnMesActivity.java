@@ -657,6 +657,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             printer.printText(printBuffer.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(context, "打印失败");
         }
         return printBuffer.toString();
     }

@@ -33,7 +33,7 @@ public abstract class BaseBluetoothActivity extends BaseActivity {
             // leads to clearSavedDevice.
             if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
                 disconnect = true;
-            } else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
+            } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 if (state == BluetoothAdapter.STATE_TURNING_OFF) {
                     disconnect = true;
@@ -42,10 +42,10 @@ public abstract class BaseBluetoothActivity extends BaseActivity {
 
             if (disconnect) {
                 // The device extra is read only when disconnect is true, so other broadcasts never
-                // touch it.
+                // touch it. The adapter turning off carries no device and drops the saved printer.
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-                if (device.getAddress().equals(AppConfig.deviceAddress)) {
+                if (device == null || device.getAddress().equals(AppConfig.deviceAddress)) {
                     clearSavedDevice();
                 }
             }

@@ -111,8 +111,10 @@ public class BluetoothButtonListener implements View.OnClickListener{
 			});
 			return;
 		}
-		// API 29 and below fall through to the legacy BLUETOOTH permission.
-		String[] OLD_BLUE_TOOTH_PERMISSION = {Manifest.permission.BLUETOOTH};
+		// API 29 and below fall through to the legacy BLUETOOTH permission plus location, which
+		// discovery needs from API 23.
+		String[] OLD_BLUE_TOOTH_PERMISSION = {Manifest.permission.BLUETOOTH,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 		BaseActivity.requestRuntimePermissions(OLD_BLUE_TOOTH_PERMISSION, new PermissionCallback() {
 			@Override
 			public void onGranted() {

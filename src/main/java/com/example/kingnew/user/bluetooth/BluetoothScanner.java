@@ -58,7 +58,8 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 	private BluetoothDevice connectedDevice;
 	private Set<BluetoothDevice> bondedDevices;
 	/**
-	 * List index of the picked row. It is removed from the list once the device is saved.
+	 * List index of the picked row when it was picked. The row is removed by its device once the
+	 * device is saved, as the list may have changed since.
 	 */
 	private int position;
 
@@ -107,9 +108,9 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 				int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, 0);
 				int previousBondState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, 0);
 
-				// Any bond completing while registered triggers a save of pendingDevice, not
-				// necessarily the device in this broadcast.
-				if (bondState == BluetoothDevice.BOND_BONDED) {
+				// Only the picked device completing its bond triggers a save of pendingDevice.
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				if (bondState == BluetoothDevice.BOND_BONDED && device != null && device.equals(pendingDevice)) {
 					saveConnectedDevice();
 				} else if ( bondState == BluetoothDevice.BOND_NONE) {
 					ToastUtils.show(context, "连接失败");
@@ -147,7 +148,7 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		recyclerView.setAdapter(adapter);
 		adapter.setListener(this);
-		// The bonded set is read once here and never refreshed by this class.
+		// The bonded set is read here and read again at each scan.
 		bondedDevices = bluetoothAdapter.getBondedDevices();
 		// Without a saved address there is no previous device to put back into the list later.
 		if(TextUtils.isEmpty(AppConfig.deviceAddress)){
@@ -198,13 +199,13 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 			}
 		}
 
-		// The previously saved device goes back into the list, then the picked row is removed by
-		// its stored index.
+		// The previously saved device goes back into the list, then the picked device's row is
+		// removed wherever it now is.
 		if (connectedDevice != null){
 			adapter.addDevice(connectedDevice);
 		}
 
-		adapter.removeDevice(position);
+		adapter.removeDevice(devices.indexOf(pendingDevice));
 		connectedDevice = pendingDevice;
 
 		ToastUtils.show(context , "已连接");
@@ -228,6 +229,7 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 	public void startScan(){
 		this.devices.clear();
 		this.discoveredDevices.clear();
+		this.bondedDevices = bluetoothAdapter.getBondedDevices();
 		// A running discovery is cancelled first so startDiscovery begins a fresh one.
 		if (bluetoothAdapter.isDiscovering()){
 			bluetoothAdapter.cancelDiscovery();

@@ -5,9 +5,12 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
 
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.common.AppConfig;
@@ -100,7 +103,9 @@ public class BluetoothUtils {
             });
         }
 
-        return isDeviceBonded(context, AppConfig.deviceAddress);
+        // From API 31 the bond list may be read only once the connect permission is granted.
+        return (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT)
+                == PackageManager.PERMISSION_GRANTED) && isDeviceBonded(context, AppConfig.deviceAddress);
     }
 
     /**

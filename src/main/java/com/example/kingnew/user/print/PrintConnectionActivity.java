@@ -74,10 +74,10 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
     // 以下是成员对象或变量
     private BillTypeAdapter printSizeAdapter;
     /**
-     * Index into the paper list built in initDevices: 0 is 58mm, 1 is 76mm, 2 is 80mm. It is
-     * replaced by AppConfig.printPaperType once devices are initialised.
+     * Index into the paper list built in initDevices: 0 is 58mm, 1 is 76mm, 2 is 80mm. It starts
+     * at the saved AppConfig.printPaperType, so leaving without a pick keeps that width.
      */
-    private int printSize = 1;
+    private int printSize = AppConfig.printPaperType;
     private ArrayList<BillTypeBean> printSizeBeans = new ArrayList<>();
     private BluetoothScanner deviceManager = null;
     private BluetoothButtonListener printController = null;

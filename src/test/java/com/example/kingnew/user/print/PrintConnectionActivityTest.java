@@ -149,13 +149,17 @@ public class PrintConnectionActivityTest extends AppTest {
     }
 
     @Test
-    public void deniedPermissionsShowWhyAndDoNotScan() {
+    public void deniedPermissionsShowWhyAndDoNotScanNorResetTheWidth() {
         PrinterStandIn printer = new PrinterStandIn();
+        AppConfig.printPaperType = 2;
         PrintConnectionActivity activity = Robolectric.buildActivity(PrintConnectionActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(5, request.requestedPermissions.length);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1, -1, -1});
         assertEquals("BluetoothAction VERSION_CODES.R 权限被拒绝", ShadowToast.getTextOfLatestToast());
         assertFalse(printer.adapter.isDiscovering());
+        activity.onBackPressed();
+        assertEquals(2, AppConfig.printPaperType);
+        assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PRINTPREFERENCES, Context.MODE_PRIVATE).getInt("printsize", -1));
     }
 }
