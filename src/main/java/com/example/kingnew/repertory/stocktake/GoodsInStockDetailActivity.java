@@ -513,14 +513,16 @@ public class GoodsInStockDetailActivity extends BaseActivity {
 
     /**
      * true restarts at offset 0, false advances by one page. The offset is moved before the
-     * request is sent.
+     * request is sent, and moved back when a page fails, so the next scroll asks for it again.
      */
-    private void loadDetail(boolean flag){
+    private void loadDetail(final boolean flag){
         if (flag){
             pageStart=0;
         }else{
             pageStart+=pageSize;
         }
+        // A later page's reply that arrives after a refresh has restarted the list is dropped.
+        final int start=pageStart;
         Map<String,Object> map=new HashMap<>();
         map.put("itemId",stockBean.getItemId());
         map.put("start",pageStart);
@@ -530,6 +532,9 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             @Override
             @SuppressLint("SetTextI18n")
             public void onSuccess(String responseString) {
+                if (!flag&&start!=pageStart){
+                    return;
+                }
                 try {
                     // The response is checked before the refresh is stopped. Each catch branch
                     // stops the refresh itself: the JSONException branch does so through onError.
@@ -539,6 +544,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
                     showDetail(responseString);
                 } catch (ResponseException e) {
                     stopRefresh();
+                    pageFailed();
 
                     ToastUtils.show(context,e.getMessage());
                 } catch (JSONException e) {
@@ -551,7 +557,15 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             public void onError(String error) {
 
                 stopRefresh();
+                pageFailed();
                 ToastUtils.show(context,ToastUtils.getErrorMessage(error,context));
+            }
+
+            private void pageFailed(){
+                if (!flag&&start==pageStart){
+                    pageStart-=pageSize;
+                    adapter.setLoadState(context, LoadStateHolder.LoadState.Normal);
+                }
             }
         });
 

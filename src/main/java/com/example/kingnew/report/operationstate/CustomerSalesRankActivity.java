@@ -343,6 +343,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 
                     // Saved in the public Downloads folder. FileOutputStream truncates an existing
                     // file of the same name.
@@ -691,6 +692,8 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                             // and so on.
                             pageStart += PAGE_SIZE;
                         } catch (ResponseException e) {
+                            // The offset has not moved, so a later scroll asks for this page again.
+                            adapter.setLoadState(context, LoadStateHolder.LoadState.Normal);
                             ToastUtils.show(context, e.getMessage());
                         } catch (JSONException e) {
                             this.onError(e.getMessage());
@@ -859,15 +862,21 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
 
     public static class RetryInterceptor implements Interceptor {
 
+        private static final int MAX_RETRIES = 3;
+
         /**
-         * Retries when proceed throws, returns null, H() gives null or reports content length -1.
-         * retryCount is only written to the log. When a Throwable escapes a nested attempt, this
-         * level returns whatever response it already holds, which is null if its own proceed had
-         * thrown.
+         * Retries when proceed throws, returns null, body() gives null or reports content length
+         * -1, at most MAX_RETRIES times; the last attempt's response or exception is passed on as
+         * it is. A response that is retried is closed first. When a Throwable escapes a nested
+         * attempt, this level returns whatever response it already holds, or throws if it holds
+         * none.
          */
-        Response proceedWithRetry(Chain chain, int retryCount) {
+        Response proceedWithRetry(Chain chain, int retryCount) throws IOException {
             Log.i("SalesRankExport", "OkhttpInterceptor retry " + retryCount);
             Request request = chain.request();
+            if (retryCount >= MAX_RETRIES) {
+                return chain.proceed(request);
+            }
             Response response = null;
             try {
                 try {
@@ -877,6 +886,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                             response.body().contentLength() == -1) {
                         Log.i("SalesRankExport", " OkhttpInterceptor response.body() is null or -1 retry ");
 
+                        if (response != null && response.body() != null) response.close();
                         response = proceedWithRetry(chain, retryCount + 1);
                     }
                     return response;
@@ -885,7 +895,8 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                     return proceedWithRetry(chain, retryCount + 1);
                 }
             } catch (Throwable t) {
-                // 重试过深等错误时返回当前已有的响应
+                // 重试用尽等错误时返回当前已有的响应，没有响应时把错误交给 onFailure
+                if (response == null) throw new IOException(t);
                 return response;
             }
         }

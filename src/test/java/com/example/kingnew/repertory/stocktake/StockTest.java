@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+
 import com.example.kingnew.AppTest;
 import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
@@ -27,6 +29,8 @@ import com.example.kingnew.myadapter.StockListAdapter;
 import com.example.kingnew.util.dialog.CommonDialogFragment;
 import com.example.kingnew.util.refresh.LoadStateHolder;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -101,6 +105,33 @@ public class StockTest extends AppTest {
         AppConfig.viewOwn = 1;
         row(detail, 1).performClick();
         assertEquals("1", shadowOf(detail).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void historyPageThatFailedIsAskedForAgain() {
+        loginAsOwner();
+        List<Integer> starts = new ArrayList<>();
+        server.route("goodsstocktake/get-single-goods-stocktake-detail-v380", req -> {
+            starts.add(req.body.optInt("start"));
+            if (starts.size() == 2) {
+                throw new BackendServer.Fail(500, "服务器忙");
+            }
+            JSONArray rows = new JSONArray();
+            for (int i = starts.size() == 1 ? 0 : 19; i < 20; i++) {
+                rows.put(new JSONObject().put("type", 1).put("quantity", -1));
+            }
+            return new JSONObject().put("repertoryQuantity", 1).put("detailList", rows);
+        });
+        GoodsInStockDetailActivity detail = openHistory("{\"itemId\":\"1\",\"name\":\"草甘膦\",\"primaryUnit\":\"瓶\",\"packingQuantity\":\"1\"}");
+        RecyclerView rv = detail.findViewById(R.id.goods_in_stock_rv);
+        GoodsInStockDeatailAdapter adapter = (GoodsInStockDeatailAdapter) rv.getAdapter();
+        waitFor(() -> adapter.getData().size() == 20);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> adapter.getData().size() == 21);
+        assertEquals("[0, 20, 20]", starts.toString());
     }
 
     /** The row of the first movement of the type. */

@@ -21,6 +21,9 @@ import com.example.kingnew.javabean.UserSalesStatementListBean.CustomerSalesRank
 import com.example.kingnew.myadapter.CustomerRankListAdapter;
 import com.example.kingnew.util.timearea.TimeUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -100,6 +105,22 @@ public class SalesRankTest extends AppTest {
         assertEquals(downloads, file.getParentFile());
         String csv = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(csv, csv.startsWith("客户,销售额,利润,销售笔数,欠款,余额\n张三,220.0,"));
+
+        // A file server that sends the file in chunks, with no length, is downloaded as well.
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(csv.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        chunked.start();
+        server.route("goodsrelation/get-user-sales-statement-file", req -> new JSONObject().put("result", true)
+                .put("path", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/files/chunked.csv"));
+        clickText(rank, "导出");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("/chunked.csv"));
+        chunked.stop(0);
+        assertEquals(csv, new String(Files.readAllBytes(new File(downloads, "chunked.csv").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
