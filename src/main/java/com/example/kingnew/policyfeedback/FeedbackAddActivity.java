@@ -394,12 +394,11 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 		}
 		fileName = fileName+".jpg";
 		File uploadFile = new File(file, fileName);
-		try {
-			FileOutputStream stream = new FileOutputStream(uploadFile);
-			// PNG is lossless, so the quality argument of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		// The stream is closed on every outcome, a failed write included.
+		try (FileOutputStream stream = new FileOutputStream(uploadFile)) {
+			// JPEG, as the .jpg name says.
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			stream.flush();
-			stream.close();
 
 
 			return uploadFile.getAbsolutePath();

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
+import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.javabean.ReplyBean;
 import com.example.kingnew.myadapter.ReplyAdapter;
 import com.example.kingnew.myview.ImageTransform;
@@ -61,8 +62,8 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
 	RecyclerView mReplyList;
 
 	/**
-	 * Only STATUS_UNRESOLVED is used in solveStatusText. A solve value of 2 is matched as a
-	 * literal.
+	 * STATUS_UNRESOLVED and STATUS_RATED are used in solveStatusText. A solve value of 2 is matched
+	 * as a literal.
 	 */
 	private final int STATUS_UNRESOLVED = 3;
 	private final int STATUS_UNRATED = 4;
@@ -71,8 +72,9 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
 	private ReplyAdapter replyAdapter;
 
 	/**
-	 * Any exception ends the whole method in the catch. Fields set before the failure keep their
-	 * new text, and later fields and the reply list stay as the layout left them.
+	 * Any exception ends the whole method in the catch, which shows the generic error. Fields set
+	 * before the failure keep their new text, and later fields and the reply list stay as the layout
+	 * left them.
 	 */
 	private void showDetail() {
 		try {
@@ -134,12 +136,12 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
 			replyAdapter.setData(repliers);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast(ToastUtils.DEFAULT_ERROR_MESSAGE);
 		}
 	}
 
 	/**
-	 * Any value other than 2 or 3, including STATUS_UNRATED and STATUS_RATED, gets the default
-	 * label.
+	 * Any value other than 2, 3 or STATUS_RATED, including STATUS_UNRATED, gets the default label.
 	 */
 	private String solveStatusText(int status)
 	{
@@ -149,6 +151,8 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
 				return "已解决";
 			case STATUS_UNRESOLVED:
 				return "未解决";
+			case STATUS_RATED:
+				return "已评价";
 			default:
 				return "未评价";
 		}

@@ -254,6 +254,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(String jsonErrorInfo) {
                         dismissLoading();
+                        retryPageLater();
                         ToastUtils.show(context, ToastUtils.getErrorMessage(jsonErrorInfo,context));
                     }
 
@@ -264,8 +265,8 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                             // reported through onError.
                             JSONObject data = new JSONObject(strResult);
                             Log.i("mrx", data.toString());
-                            // Rendered as the type that was requested, even if the tab changed
-                            // while the reply was on its way.
+                            // Rendered as the type that was requested; renderList drops it if
+                            // the tab changed while the reply was on its way.
                             renderList(strResult, type);
                             dismissLoading();
                         } catch (JSONException e) {
@@ -279,6 +280,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(String jsonErrorInfo) {
                         dismissLoading();
+                        retryPageLater();
                         ToastUtils.show(context, ToastUtils.getErrorMessage(jsonErrorInfo,context));
                     }
 
@@ -309,6 +311,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
      */
     private void renderList(String data, int TYPE){
         Log.i("mrx", "pageNo: "+pageNo);
+        if (TYPE != listType) return;
         adapter.setType(TYPE);
         try {
             JSONObject resultData = new JSONObject(data);
@@ -429,8 +432,20 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
             dismissLoading();
+            retryPageLater();
             ToastUtils.show(context, ToastUtils.DEFAULT_ERROR_MESSAGE);
         }
 
+    }
+
+    /**
+     * After a failed later page, steps pageNo back and leaves Loading, so the next scroll asks for
+     * the same page again.
+     */
+    private void retryPageLater() {
+        if (pageNo > 1) {
+            pageNo--;
+            adapter.setLoadState(context, LoadStateHolder.LoadState.Normal);
+        }
     }
 }

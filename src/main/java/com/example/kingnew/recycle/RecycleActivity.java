@@ -198,9 +198,12 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
             public void onError(String error) {
                 Log.i("mrx", "RecycleActivity getRecycleDeviceList onError " + error);
                 // Both callbacks end the pull-to-refresh animation and the loading indicator. On
-                // error pageIndex is unchanged, so the next attempt asks for the same page.
+                // error pageIndex is unchanged, and a failed load-more leaves Loading, so the next
+                // scroll asks for the same page.
                 recycleRefreshLayout.refreshComplete();
                 hideLoading();
+                if (!isRefresh)
+                    adapter.setLoadState(RecycleActivity.this, LoadStateHolder.LoadState.Normal);
                 ToastUtils.show(error);
             }
 
@@ -210,10 +213,9 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
                 recycleRefreshLayout.refreshComplete();
                 hideLoading();
 
-                // Order matters here. applyDeviceList reads pageIndex to choose between replace
-                // and append, so it must run before the increment.
+                // applyDeviceList reads pageIndex to choose between replace and append, and raises
+                // it once a page with status 200 has been applied.
                 applyDeviceList(response);
-                pageIndex++;
             }
         });
     }
@@ -223,7 +225,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
             JSONObject object = new JSONObject(response);
             int status = object.optInt("status");
             if (status == 200) {
-                // getJSONObject throws when "data" is absent; the catch below swallows it and the
+                // getJSONObject throws when "data" is absent; the catch below reports it and the
                 // list is left as it was. A missing "content" gives null and is treated as empty.
                 JSONArray array = object.getJSONObject("data").optJSONArray("content");
                 if (array != null) {
@@ -251,6 +253,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     showEmptyView();
                 }
+                pageIndex++;
             } else {
                 String msg = object.optString("msg");
                 // The server's msg is used when present; otherwise the message is derived from the
@@ -260,6 +263,9 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.show(ToastUtils.DEFAULT_ERROR_MESSAGE);
+            if (pageIndex > 1)
+                adapter.setLoadState(this, LoadStateHolder.LoadState.Normal);
         }
     }
 
@@ -326,7 +332,6 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
             } else {
                 String msg = object.optString("msg");
                 ToastUtils.show(TextUtils.isEmpty(msg) ? ToastUtils.getErrorMessage(response, this) : msg);
-                showEmptyView();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -118,8 +118,8 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
         }
     }
     /**
-     * Runs before page is raised, so page still names the page this response answers. Page 1
-     * replaces the list and later pages append to it.
+     * Raises page once the response has been read, so until then page still names the page this
+     * response answers. Page 1 replaces the list and later pages append to it.
      */
     private void loadStreamList(String response){
         try {
@@ -157,8 +157,12 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.show(TextUtils.isEmpty(msg)?ToastUtils.getErrorMessage(response,this):msg);
                 showEmptyState();
             }
+            // Raised even when the status was not 200 or the page was empty.
+            page++;
         }catch (JSONException e){
             e.printStackTrace();
+            ToastUtils.show(ToastUtils.DEFAULT_ERROR_MESSAGE);
+            if (page > 1) streamAdapter.setLoadState(this, LoadStateHolder.LoadState.Normal);
         }
     }
 
@@ -299,6 +303,8 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
                 Log.i("mrx","RecycleStreamActivity getRecycleStreamList onError " + e);
                 recycleRefreshLayout.refreshComplete();
                 hideLoading();
+                // A failed load-more leaves Loading, so the next scroll asks for the same page.
+                if (!isRefresh) streamAdapter.setLoadState(RecycleStreamActivity.this, LoadStateHolder.LoadState.Normal);
                 ToastUtils.show(e);
             }
 
@@ -308,8 +314,6 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
                 recycleRefreshLayout.refreshComplete();
                 hideLoading();
                 loadStreamList(response);
-                // Raised even when the status was not 200 or the page was empty.
-                page++;
             }
         });
     }

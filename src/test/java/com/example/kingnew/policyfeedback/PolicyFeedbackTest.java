@@ -24,6 +24,7 @@ import com.example.kingnew.AppTest;
 import com.example.kingnew.MainActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.api.client.NetworkRequest;
+import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtils;
 import com.example.kingnew.myadapter.PolicyListAdapter;
 import com.example.kingnew.util.picture.PhotoSelect;
@@ -84,6 +85,19 @@ public class PolicyFeedbackTest extends AppTest {
         assertEquals("2026-10-23 09:00:00", text(detail.getWindow().getDecorView(), R.id.policy_time_tv));
         assertEquals("<p>第22期正文：请各经营门店按要求执行。</p>", shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data);
 
+        list.scrollBy(0, 5000);
+        rows(screen, 22);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() {
+        PolicyFeedbackActivity screen = openFromMain();
+        RecyclerView list = rows(screen, 20);
+        AppConfig.API_URL = server.baseUrl() + "down/";
+        list.scrollBy(0, 5000);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        AppConfig.API_URL = server.baseUrl();
+        list.scrollBy(0, -100);
         list.scrollBy(0, 5000);
         rows(screen, 22);
     }

@@ -14,10 +14,13 @@ import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.util.refresh.BaseRecycleAdapter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 public class RecycleTest extends AppTest {
     @Before
@@ -91,5 +94,47 @@ public class RecycleTest extends AppTest {
         AppConfig.userPhone = "";
         Robolectric.buildActivity(RecycleActivity.class).setup();
         waitFor(() -> "手机号不能为空".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Scrolls to the bottom while the server can't be reached, then scrolls there again. */
+    private void failThenScrollAgain(RecyclerView list) {
+        int toasts = ShadowToast.shownToastCount();
+        AppConfig.API_URL = server.baseUrl() + "down/";
+        list.scrollBy(0, 5000);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        AppConfig.API_URL = server.baseUrl();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 5000);
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainOnTheNextScroll() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            server.store.table("recycleDevices").put(new JSONObject().put("virtualId", 3000 + i).put("phone", "13800000001")
+                    .put("deviceName", "回收箱" + i).put("type", 1).put("deployStatus", 1).put("fullStatus", 1).put("runStatus", 1));
+            server.store.table("recycleStreams").put(new JSONObject().put("virtualId", 1001).put("receiveTime", 1000 + i)
+                    .put("receiveName", "张三").put("receiveAmount", 1.0).put("receiveProductName", "农药空瓶"));
+        }
+        View root = Robolectric.buildActivity(RecycleActivity.class).setup().get().getWindow().getDecorView();
+        failThenScrollAgain(list(root, R.id.recycle_device_list_rv, 20));
+        list(root, R.id.recycle_device_list_rv, 23);
+
+        Intent intent = new Intent().putExtra("device", "{\"virtualId\": 1001}");
+        View stream = Robolectric.buildActivity(RecycleStreamActivity.class, intent).setup().get().getWindow().getDecorView();
+        failThenScrollAgain(list(stream, R.id.recycle_stream_list_rv, 20));
+        list(stream, R.id.recycle_stream_list_rv, 24);
+    }
+
+    @Test
+    public void aRefusedSummaryLeavesTheDeviceListAlone() {
+        server.route("weixin/myDeviceList", request -> {
+            throw new IllegalStateException("down");
+        });
+        server.route("weixin/myDeviceInfo", request -> {
+            throw new BackendServer.Fail(500, "统计失败");
+        });
+        RecycleActivity screen = Robolectric.buildActivity(RecycleActivity.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(View.GONE, screen.findViewById(R.id.no_device_iv).getVisibility());
     }
 }
