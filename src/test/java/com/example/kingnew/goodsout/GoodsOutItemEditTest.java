@@ -25,6 +25,8 @@ import com.example.kingnew.util.dialog.GoodsOutItemEditActivity;
 import com.example.kingnew.util.dialog.GoodsOutQuantityAlertDialog;
 import com.example.kingnew.util.dialog.GoodsOutQuantityHintDialog;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,6 +158,17 @@ public class GoodsOutItemEditTest extends AppTest {
         edit.sendBroadcast(new Intent("com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED").putExtra("data", "12345678901234567890"));
         edit.sendBroadcast(new Intent("com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED").putExtra("data", "99999999999"));
         waitFor(() -> ((EditText) edit.findViewById(R.id.quantity_et)).getText().toString().equals("2"));
+    }
+
+    @Test
+    public void customersLastPriceIsShownPerAccessoryUnit() throws Exception {
+        server.store.find("goods", "itemId", 4).put("bagSale", 1);
+        server.store.table("salesOrders").put(new JSONObject().put("orderId", 3).put("groupId", "100").put("customerId", 1)
+                .put("orderDate", 1).put("goods", new JSONArray().put(new JSONObject().put("itemId", 4).put("price", 400))));
+        CustomerListBean zhangSan = JsonUtils.fromJson("{\"customerId\":\"1\",\"screenName\":\"张三\"}", CustomerListBean.class);
+        GoodsOutItemEditActivity edit = editor(pickGood(3, 1011, zhangSan));
+        waitFor(() -> text(edit, R.id.price_tv).equals("客户售价"));
+        assertEquals("20", text(edit, R.id.price_et));
     }
 
     @Test

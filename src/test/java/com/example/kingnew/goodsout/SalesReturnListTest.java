@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,12 @@ import com.example.kingnew.model.MessageCollectUtil;
 import com.example.kingnew.myadapter.DetailAdapter;
 import com.example.kingnew.user.assistant.InsiderManager;
 import com.example.kingnew.util.refresh.LoadStateHolder;
+
+import backend.BackendServer;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -165,5 +173,46 @@ public class SalesReturnListTest extends AppTest {
         rows.scrollBy(0, 100000);
         waitFor(() -> adapter.getData().size() == 63);
         assertEquals(LoadStateHolder.LoadState.TheEnd, adapter.getLoadState(list));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        addReturns(60);
+        EventBus.getDefault().post(new MessageEvent(MessageCollectUtil.UPDATE_GOODSOUT_RETURN_LIST));
+        DetailAdapter adapter = (DetailAdapter) rows.getAdapter();
+        waitFor(() -> adapter.getData().size() == 60);
+        List<Integer> starts = new CopyOnWriteArrayList<>();
+        server.route("goodsoutorderreturn/get-goods-out-order-return-with-filter-search-by-page-v440", req -> {
+            starts.add(req.body.getInt("start"));
+            if (starts.size() == 1) {
+                throw new IllegalStateException("down");
+            }
+            throw new BackendServer.Fail(500, "服务器忙");
+        });
+
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        for (int n = 1; n <= 3; n++) {
+            rows.scrollBy(0, -100);
+            rows.scrollBy(0, 100000);
+            int count = n;
+            waitFor(() -> starts.size() == count && adapter.getLoadState(list) == LoadStateHolder.LoadState.Normal);
+        }
+        assertEquals(Arrays.asList(60, 60, 60), starts);
+        assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearingTheSearchBarDropsTheCommittedFilter() {
+        list.findViewById(R.id.select_text_tv).performClick();
+        pick(R.id.customer_name_ll, new Intent().putExtra("storeUserName", "张三").putExtra("customerId", "1"));
+        list.findViewById(R.id.confirm_btn).performClick();
+        DetailAdapter adapter = (DetailAdapter) rows.getAdapter();
+        waitFor(() -> adapter.getData().size() == 2);
+
+        EditText field = (EditText) ((ViewGroup) list.findViewById(R.id.search_bar_et)).getChildAt(1);
+        field.setText("x");
+        field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getWidth() - 1, 1, 0));
+        waitFor(() -> adapter.getData().size() == 4);
     }
 }

@@ -246,13 +246,13 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
     }
 
     private void showCallConfirm(String title) {
-        // The dialog is created once, so its text keeps the number passed on the first tap.
+        // The dialog is created once; its text is set on every tap, so it shows the number dialled.
         if (callConfirmDialog == null) {
             callConfirmDialog = new CommonDialogFragment();
             callConfirmDialog.setTitle("提示");
-            callConfirmDialog.setContent(title);
             callConfirmDialog.setListenerAndId(this, DIALOG_CALL);
         }
+        callConfirmDialog.setContent(title);
 
         FragmentUtils.showDialog(getSupportFragmentManager(), callConfirmDialog, CommonDialogFragment.TAG);
     }
@@ -409,9 +409,9 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
     }
 
     private void showSmsConfirm() {
-        // The dialog is built only on the first tap. Its text, date and amount, and smsContent as
-        // well, keep the values from that moment. sendSms relies on smsContent having been set
-        // here.
+        // The dialog is built on the first tap and again after the balance changes. Its text, date
+        // and amount, and smsContent as well, keep the values from that moment. sendSms relies on
+        // smsContent having been set here.
         if (smsConfirmDialog == null) {
             smsConfirmDialog = CommonDialogFragment.newInstance();
             smsConfirmDialog.setTitle("确认发送");
@@ -707,6 +707,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
                     accountChanged = true;
                     if (data != null && data.hasExtra("customeraccountval")) {
                         customerAccount = data.getStringExtra("customeraccountval");
+                        smsConfirmDialog = null;
                     }
                     updateBalanceDisplay();
                     break;
@@ -783,6 +784,9 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.customer_image_iv:
                 //查看图片
+                if (customerMessage == null) {
+                    break;
+                }
                 intent = new Intent(context, GoodsImageActivity.class);
                 intent.putExtra("isByUrl", true);
                 // The portrait opens by URL in the image viewer, read-only.

@@ -595,7 +595,12 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
 
                 @Override
                 public void onError(String error) {
-                    hideLoading();
+                    finishLoading();
+                    // A failed next page is asked for again by the next scroll to the bottom.
+                    if (!refresh) {
+                        pageOffset -= pageSize;
+                        adapter.setLoadState(context, LoadStateHolder.LoadState.Normal);
+                    }
                     ToastUtils.show(context, ToastUtils.getErrorMessage(error, context));
                 }
 
@@ -607,8 +612,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                         ResponseException.check(responseString, context);
                         loadOrderList(responseString);
                     } catch (ResponseException e) {
-                        finishLoading();
-                        ToastUtils.show(context, e.getMessage());
+                        onError(e.getMessage());
                     } catch (JSONException e) {
                         onError(ToastUtils.DEFAULT_ERROR_MESSAGE);
                     }
@@ -834,7 +838,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                 //右侧的清空按钮
                 if (!keyboardShown) {//键盘隐藏,也就是编辑框失去焦点状态
                     resetFilter();//重置当前条件筛选
-                    fetchViewOwner(true);
+                    applyFilter(false);
                     //显示条件清除情况下的筛选结果
                 }
             }

@@ -251,8 +251,8 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
 
     @Override
     protected void onResume() {
-        // Runs on every resume, including returns from the alert dialogs, so prices and stock
-        // reload each time.
+        // Runs on every resume, including returns from the alert dialogs, so the goods-in price and
+        // stock reload each time; the customer's last price loads on the first resume only.
         super.onResume();
         refreshStockAndBatch();
     }
@@ -500,8 +500,8 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
 
     /**
      * The last goods-in price loads only for goods-in. The customer's last sale price loads only
-     * when editing a line not yet changed (goodsEdited). Stock loads when editing, or in check
-     * mode while online.
+     * when editing a line not yet changed (goodsEdited), and once, so a price typed since stays.
+     * Stock loads when editing, or in check mode while online.
      */
     private void refreshStockAndBatch() {
         if (fromGoodsIn) {
@@ -509,6 +509,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
         }
         if (isEditing && !goodsEdited) {
             loadLastOutPrice();
+            goodsEdited = true;
         }
         boolean checkOnline = isCheckMode && NetworkUtil.isConnected(context);
         if (isEditing || checkOnline) {
@@ -690,12 +691,12 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                         priceHintTv.setVisibility(View.VISIBLE);
                         priceHintTv.setTextColor(getResources().getColor(R.color.textcolor));
                         // The server price is per primary unit. It is divided by packingValue in
-                        // accessory mode (when a bulk unit exists) and multiplied by bulkQuantity
-                        // in bulk mode, so it matches the unit on screen.
+                        // accessory mode and multiplied by bulkQuantity in bulk mode, so it
+                        // matches the unit on screen.
                         if (saleMode != 0) {
                             if (!GoodsItemHelper.isSingleUnit(packingQuantity, accessoryUnit)) {
                                 BigDecimal priceValue = new BigDecimal(price);
-                                if (saleMode == 1 && !TextUtils.isEmpty(bulkUnit)) {
+                                if (saleMode == 1) {
                                     priceValue = priceValue.divide(packingValue, 4, BigDecimal.ROUND_HALF_EVEN);
                                     price = priceValue.toString();
                                 } else if (saleMode == 2) {
@@ -1086,7 +1087,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                         }
                         SpannableStringBuilder hitBuilder = new SpannableStringBuilder();
                         StringBuilder lastInPriceBuilder = new StringBuilder();
-                        lastInPriceBuilder.append("" + lastInPriceNum).append(" 元");
+                        lastInPriceBuilder.append(NumberFormatUtils.formatDecimal(lastInPriceNum)).append(" 元");
                         if (!GoodsItemHelper.isSingleUnit(packingQuantity, accessoryUnit)) {
                             if (bagSaleTg.isChecked() || TextUtils.isEmpty(bulkUnit)) {
                                 lastInPriceBuilder.append("/").append(primaryUnit);

@@ -213,6 +213,47 @@ public class CustomerMessageActivityTest extends AppTest {
         assertEquals("tel:13900000001", call[0].getDataString());
     }
 
+    /** Waits for the shown dialog, closes it and returns its content. */
+    private static String closeDialog(CustomerMessageActivity activity) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG) != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG);
+        waitFor(() -> dialog.getView() != null);
+        String content = text(dialog.getView(), R.id.common_dialog_content);
+        dialog.dismiss();
+        waitFor(() -> !dialog.isAdded());
+        return content;
+    }
+
+    @Test
+    public void tapsBeforeTheDetailLoadsKeepToTheLoadedCustomer() {
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        server.route("customer/get-customer-detail", req -> {
+            held.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return new JSONObject().put("screenName", "13900000001");
+        });
+        CustomerMessageActivity detail = openFromList("张三");
+        detail.findViewById(R.id.customer_image_iv).performClick();
+        detail.findViewById(R.id.callone).performClick();
+        assertEquals("确定拨打 : ", closeDialog(detail));
+        held.countDown();
+        waitFor(() -> text(detail, R.id.telphone).length() > 0);
+        detail.findViewById(R.id.callone).performClick();
+        assertEquals("确定拨打 : 13900000001", closeDialog(detail));
+    }
+
+    @Test
+    public void reminderShowsTheBalanceReturnedByTheGroupAccount() {
+        CustomerMessageActivity detail = openFromList("张三");
+        waitFor(() -> text(detail, R.id.telphone).length() > 0);
+        detail.findViewById(R.id.reminders_btn).performClick();
+        assertTrue(closeDialog(detail).contains("共计 120.50元"));
+        detail.findViewById(R.id.id_customeraccount).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("customeraccountval", "200"));
+        detail.findViewById(R.id.reminders_btn).performClick();
+        assertTrue(closeDialog(detail).contains("共计 200.00元"));
+    }
+
     @Test
     public void groupAccountListsEntriesAndReturnsTheBalance() {
         CustomerMessageActivity detail = openFromList("张三");
