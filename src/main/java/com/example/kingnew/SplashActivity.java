@@ -221,11 +221,12 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
      */
     private void loadCityData() {//载入城市库
         SQLiteDatabase kingnew = null;
+        BufferedReader reader = null;
         try {
             kingnew = openOrCreateDatabase("kingnewTest", Context.MODE_PRIVATE, null);
             kingnew.execSQL("delete from wheelcity");
             InputStream is = getAssets().open("citydata.csv");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            reader = new BufferedReader(new InputStreamReader(is));
             int count = 0;
             String tempString = null;
             // Skips the first line of the CSV.
@@ -255,8 +256,9 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
                         + cityname + "'," + lvl + "," + thelast + ")";
                 kingnew.execSQL(sql);
             }
-            // Reached only when the whole file was read without an exception. Once set, initSplash
-            // and initCityData skip the import on later launches.
+            // Reached only when the whole file was read without an exception, so only a full import
+            // is committed. Once set, initSplash and initCityData skip the import on later launches.
+            kingnew.setTransactionSuccessful(); //设置事务处理成功
             DataUtils.markCityDataUpdated(context); //标记城市数据库已更新完毕
         } catch (Exception e) {
             // On failure the bar jumps to 100, and startup still moves on.
@@ -264,9 +266,13 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
                 progressBar.setProgress(100);
         } finally {
             if (kingnew != null) {
-                kingnew.setTransactionSuccessful(); //设置事务处理成功
-                kingnew.endTransaction();   //处理完成
+                if (kingnew.inTransaction()) kingnew.endTransaction();   //处理完成
                 kingnew.close();
+            }
+            try {
+                if (reader != null) reader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -946,6 +952,7 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
 
             @Override
             public void commonDialogBtnOkListener(int requestCode, int position) {
+                DaggerApplication.getInstance().onPrivacyAgreed();
                 initAppAfterAgree(); //初始化系统内容
             }
         });

@@ -2,6 +2,7 @@ package com.example.kingnew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.example.kingnew.util.dialog.CommonDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import me.kingnew.dian.User;
@@ -48,6 +50,32 @@ public class StartupTest extends AppTest {
             assertEquals(23, cursor.getInt(0));
         }
         assertEquals(false, DataUtils.isCityDataOutdated(splash));
+    }
+
+    /** Notes that the app was told of the user's consent. */
+    public static class ConsentApp extends DaggerApplication {
+        static boolean agreed;
+
+        @Override
+        public void onPrivacyAgreed() {
+            agreed = true;
+        }
+    }
+
+    @Test
+    @Config(application = ConsentApp.class)
+    public void agreeingInTheSecondDialogTellsTheAppToo() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG) != null);
+        DialogFragment first = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG);
+        first.getDialog().findViewById(R.id.common_dialog_left).performClick();
+        DialogFragment[] second = {null};
+        waitFor(() -> (second[0] = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.TAG)) != null
+                && second[0] != first);
+        second[0].getDialog().findViewById(R.id.common_dialog_right).performClick();
+
+        assertEquals(GuideActivity440.class.getName(), startedBy(splash).getComponent().getClassName());
+        assertTrue(ConsentApp.agreed);
     }
 
     private static void storeLoggedInUser() {

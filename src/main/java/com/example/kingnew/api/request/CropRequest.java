@@ -96,11 +96,11 @@ public class CropRequest {
             // A null body, an unreadable stream or JSON that does not parse all land in the catch.
             // In those cases onUploadFailed runs and onUploaded does not.
             UploadImageResponse uploadImageResponse = JsonUtils.fromJson(((ResponseBody) response.body()).string(), UploadImageResponse.class);
-            callback.onUploaded(uploadImageResponse);
+            if (callback != null) callback.onUploaded(uploadImageResponse);
         } catch (Exception e) {
             Log.i("devlog", "upload file fail");
             e.printStackTrace();
-            callback.onUploadFailed(ToastUtils.networkError);
+            if (callback != null) callback.onUploadFailed(ToastUtils.networkError);
         }
     }
 

@@ -107,8 +107,16 @@ public class UpdateVersionDialog extends BaseActivity {
                     return;
                 }
 
+                // 错误状态码的响应体不是安装包
+                if (!response.isSuccessful()) {
+                    response.close();
+                    reportError("下载失败");
+                    return;
+                }
+
                 // 显式文件长度校验
                 if (response.body().contentLength() <= 0) {
+                    response.close();
                     reportError("无效文件长度");
                     return;
                 }
@@ -231,6 +239,9 @@ public class UpdateVersionDialog extends BaseActivity {
             if (!TextUtils.isEmpty(AppConfig.updateVersionBean.getContent())) {
                 contentText.setText(AppConfig.updateVersionBean.getContent());
             }
+        } else { //没有更新信息，无可下载
+            closeDialog();
+            return;
         }
 
         if (downloadDirectly) {

@@ -87,6 +87,8 @@ public class ApiRequestTest extends AppTest {
         try (InputStream in = new URL(NumberFormatUtils.toAbsoluteUrl(url[0], AppConfig.API_URL)).openStream()) {
             assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
         }
+        // the callback may be left out
+        request.uploadimg(image, null);
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.example.kingnew.util.dialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,10 +62,21 @@ public class UpdateVersionTest extends AppTest {
     }
 
     @Test
-    public void forcedUpdateHidesCancelAndTheDownloadReachesTheInstaller() throws Exception {
-        AppConfig.updateVersionBean = JsonUtils.fromJson(new JSONObject()
+    public void directDownloadWithNoUpdateInfoClosesTheDialog() {
+        AppConfig.updateVersionBean = null;
+        UpdateVersionDialog dialog = Robolectric.buildActivity(UpdateVersionDialog.class,
+                new Intent().putExtra("isDownDirectly", true)).setup().get();
+        assertTrue(dialog.isFinishing());
+    }
+
+    private static UpdateVersionBean forcedUpdate(String url) throws Exception {
+        return JsonUtils.fromJson(new JSONObject()
                 .put("versionCode", 2).put("isForced", true).put("content", "必须更新")
-                .put("url", server.fileUrl("files/app-latest.apk")).toString(), UpdateVersionBean.class);
+                .put("url", url).toString(), UpdateVersionBean.class);
+    }
+
+    @Test
+    public void forcedUpdateHidesCancelAndTheDownloadReachesTheInstaller() throws Exception {
         // the device's shared storage, with its Downloads folder
         java.nio.file.Path storage = Files.createTempDirectory("storage");
         ShadowEnvironment.addExternalDir("external");
@@ -76,6 +89,17 @@ public class UpdateVersionTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(android.os.Process.myUid(),
                 RuntimeEnvironment.getApplication().getPackageName());
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Kingnew.apk");
+
+        // an error reply is neither saved nor installed
+        AppConfig.updateVersionBean = forcedUpdate(server.fileUrl("files/missing.apk"));
+        UpdateVersionDialog failed = Robolectric.buildActivity(UpdateVersionDialog.class).setup().get();
+        failed.findViewById(R.id.update_btn).performClick();
+        waitFor(failed::isFinishing);
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        assertFalse(apk.exists());
+
+        AppConfig.updateVersionBean = forcedUpdate(server.fileUrl("files/app-latest.apk"));
         UpdateVersionDialog dialog = Robolectric.buildActivity(UpdateVersionDialog.class).setup().get();
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel_btn).getVisibility());
 
@@ -85,7 +109,6 @@ public class UpdateVersionTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
         assertEquals("application/vnd.android.package-archive", next[0].getType());
 
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Kingnew.apk");
         try (InputStream served = new URL(server.fileUrl("files/app-latest.apk")).openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
         }
