@@ -57,11 +57,6 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 
 	private BluetoothDevice connectedDevice;
 	private Set<BluetoothDevice> bondedDevices;
-	/**
-	 * List index of the picked row when it was picked. The row is removed by its device once the
-	 * device is saved, as the list may have changed since.
-	 */
-	private int position;
 
 	/**
 	 * Set while a createBond call is pending. Further selections are ignored until a bond-state
@@ -273,7 +268,6 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 			}
 
 			pendingDevice = device;
-			this.position = position;
 
 			// 12 is BluetoothDevice.BOND_BONDED. Already bonded devices are saved at once. Others
 			// go through createBond and are saved when the bond broadcast arrives.
