@@ -245,14 +245,14 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void showCallConfirm(String title) {
+    private void showCallConfirm(String content) {
         // The dialog is created once; its text is set on every tap, so it shows the number dialled.
         if (callConfirmDialog == null) {
             callConfirmDialog = new CommonDialogFragment();
             callConfirmDialog.setTitle("提示");
             callConfirmDialog.setListenerAndId(this, DIALOG_CALL);
         }
-        callConfirmDialog.setContent(title);
+        callConfirmDialog.setContent(content);
 
         FragmentUtils.showDialog(getSupportFragmentManager(), callConfirmDialog, CommonDialogFragment.TAG);
     }
@@ -491,7 +491,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
             // The status from the server replaces the isEnabled value taken from the intent. From
             // here on, handleEditScattered compares the toggle against this value.
             isEnabled = customerMessage.getStatus() == 1;
-            Log.e("asd", customerMessage.toString());
+            Log.e("CustomerMessageActivity", customerMessage.toString());
 
             if (isScatteredCustomer) {
                 usernameTv.setText("零散客户");
@@ -597,7 +597,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void commonDialogBtnOkListener(int dialogId, int arg2) {
+    public void commonDialogBtnOkListener(int dialogId, int requestId) {
         switch (dialogId) {
             case DIALOG_CALL:
                 // Permission is requested here, and callPhone requests CALL_PHONE again itself.
@@ -679,7 +679,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void commonDialogBtnCancelListener(int dialogId, int arg2) {
+    public void commonDialogBtnCancelListener(int dialogId, int requestId) {
 
     }
 
@@ -741,9 +741,9 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
                 startActivityForResult(intent, REQUEST_EDIT_CUSTOMER);
                 break;
             case R.id.id_customeraccount://查看集团账
-                Intent intent2 = new Intent(context, CustomerGetGroupaccountListActivity.class);
-                intent2.putExtra("customerId", customerId);
-                startActivityForResult(intent2, REQUEST_GROUP_ACCOUNT);
+                Intent groupAccountIntent = new Intent(context, CustomerGetGroupaccountListActivity.class);
+                groupAccountIntent.putExtra("customerId", customerId);
+                startActivityForResult(groupAccountIntent, REQUEST_GROUP_ACCOUNT);
                 break;
             case R.id.send_msg_btn://短信通知
             case R.id.send_msg_ll://短信通知
