@@ -303,7 +303,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             bluetoothPrinter = new BluetoothPrinter(this, AppConfig.deviceAddress);
 
             if (bluetoothPrinter.connect()) {
-                registerReceivers();
+                printReceipt();
             } else {
                 ToastUtils.show(context, "蓝牙打印机连接失败");
                 BluetoothPrinter.setConnectState(this, false);
@@ -333,7 +333,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
         goodsRv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         goodsRv.setItemAnimator(new DefaultItemAnimator());
         goodsRv.setAdapter(goodsAdapter);
-        goodsAdapter.setListener((GoodsOutorderReturnGoodAdapter.GoodsSelectListener) this);
+        goodsAdapter.setListener(this);
 
     }
 
@@ -359,7 +359,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
         billTypeList.setLayoutManager(manager);
 
         billTypeAdapter = new BillTypeAdapter(context);
-        billTypeAdapter.setListener((BillTypeAdapter.BillTypeSelectListener) this);
+        billTypeAdapter.setListener(this);
         billTypeAdapter.setData(billTypes);
         billTypeList.setAdapter(billTypeAdapter);
 
@@ -509,7 +509,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             int totalPoint = 0;
             // Points are read only while their row is shown and the text is numeric; otherwise 0
             // is sent.
-            if (NumberFormatUtils.isNumber((CharSequence) totalPointText) && totalPointLl.getVisibility() == View.VISIBLE) {
+            if (NumberFormatUtils.isNumber(totalPointText) && totalPointLl.getVisibility() == View.VISIBLE) {
                 totalPoint = Integer.parseInt(totalPointText);
             }
 
@@ -538,7 +538,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             requestParamsMap.put("serviceContext", "{}");
 
             // Keeps a reference to this same map, so the print keys put after the request call
-            // below are still visible to registerReceivers.
+            // below are still visible to printReceipt.
             this.requestParams = requestParamsMap;
             showLoading();
             GoodsRequest.request("goodsoutorderreturn", "add-goods-out-order-return-new-with-app-v440", requestParamsMap, new CommonOkhttpReqListener() {
@@ -576,7 +576,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                     ToastUtils.show(context, ToastUtils.getErrorMessage(msg, context));
                 }
             });
-            // These keys are read only when printing the receipt in registerReceivers.
+            // These keys are read only when printing the receipt in printReceipt.
             requestParamsMap.put("userName", orderpoeple.getText().toString());//开单人
             requestParamsMap.put("printgoods", printGoods.toString());//打印用商品
             requestParamsMap.put("printPackages", printPackages);//打印用套餐
@@ -645,7 +645,7 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
      * completed submit and a connected printer. It returns the body text built so far, even when
      * printing fails partway.
      */
-    public String registerReceivers() {
+    public String printReceipt() {
         try {
             printBuffer = new StringBuffer();
             PrintContentBuilder printContentBuilder = new PrintContentBuilder();
@@ -673,18 +673,18 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
             // 1000.
             printContentBuilder.feedPaper(1, printBuffer);
             // 打印时间
-            Date tempDate = new Date((long) requestParams.get("billDate") * 1000);
+            Date billDate = new Date((long) requestParams.get("billDate") * 1000);
 
-            printContentBuilder.printLine("开单日期:" + DateFormats.DATE_FORMAT.format(tempDate), printBuffer);
+            printContentBuilder.printLine("开单日期:" + DateFormats.DATE_FORMAT.format(billDate), printBuffer);
             printContentBuilder.printLine("退货开单人:" + AppConfig.userName, printBuffer);
 
             printContentBuilder.printTitle("客户信息", true, printBuffer);
-            String qkname = requestParams.get("customerName").toString();
+            String billCustomerName = requestParams.get("customerName").toString();
             // This customer name is printed with a different label.
-            if ("零散客户".equals(qkname)) {
+            if ("零散客户".equals(billCustomerName)) {
                 printContentBuilder.printLine("客户名:普通客户", printBuffer);
             } else {
-                printContentBuilder.printLine("客户名:" + qkname, printBuffer);
+                printContentBuilder.printLine("客户名:" + billCustomerName, printBuffer);
             }
             printContentBuilder.printTitle("商品信息", true, printBuffer);
 
@@ -886,12 +886,12 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
         dialog.setRightText("确定");
         dialog.setListener(new CommonDialogFragment.CommonDialogListener() {
             @Override
-            public void commonDialogBtnOkListener(int stockType, int position) {
+            public void commonDialogBtnOkListener(int dialogId, int requestId) {
                 finish();
             }
 
             @Override
-            public void commonDialogBtnCancelListener(int stockType, int position) {
+            public void commonDialogBtnCancelListener(int dialogId, int requestId) {
 
             }
         });
@@ -936,12 +936,12 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                 break;
 
             case R.id.goodsoutorderll: {
-                Intent intent2 = new Intent(context, GoodsoutListActivity.class);
+                Intent orderListIntent = new Intent(context, GoodsoutListActivity.class);
                 // The list closes after a choice, and the order comes back as
                 // REQUEST_ORDER_SELECT.
-                intent2.putExtra("flag", 1015);
-                intent2.putExtra("finishAfterChoose", true);
-                startActivityForResult(intent2, REQUEST_ORDER_SELECT);
+                orderListIntent.putExtra("flag", GoodsoutListActivity.FLAG_SALES_RETURN);
+                orderListIntent.putExtra("finishAfterChoose", true);
+                startActivityForResult(orderListIntent, REQUEST_ORDER_SELECT);
             }
             break;
             case R.id.out_order_bill_date_iv:
@@ -963,8 +963,8 @@ public class GoodsOutOrderReturnActivity extends BaseBluetoothActivity implement
                 submitReturnOrder();
                 break;
             case R.id.printer_connect_warning_rl:
-                Intent intent3 = new Intent(context, PrintConnectionActivity.class);
-                startActivityForResult(intent3, REQUEST_PRINTER_CONNECT);
+                Intent printerIntent = new Intent(context, PrintConnectionActivity.class);
+                startActivityForResult(printerIntent, REQUEST_PRINTER_CONNECT);
                 break;
 
             default:
