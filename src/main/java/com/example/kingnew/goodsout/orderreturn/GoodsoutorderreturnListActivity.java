@@ -189,10 +189,10 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
     private void loadOrderList(String responseString){//解析退货单列表
         try {
             JSONArray jsonArray=new JSONArray(responseString);
-            JSONObject jsonObject0=new JSONObject(jsonArray.get(0).toString());
-            String totalAmount=jsonObject0.getString("totalAmount");
-            String jsonArray1 = jsonArray.get(1).toString();
-            List<GoodsOutRetrunListBean> billBeens = JsonUtils.fromJson(jsonArray1, new TypeToken<List<GoodsOutRetrunListBean>>() {}.getType());
+            JSONObject totalJson=new JSONObject(jsonArray.get(0).toString());
+            String totalAmount=totalJson.getString("totalAmount");
+            String billsJson = jsonArray.get(1).toString();
+            List<GoodsOutRetrunListBean> billBeens = JsonUtils.fromJson(billsJson, new TypeToken<List<GoodsOutRetrunListBean>>() {}.getType());
             // An empty page at offset 0 means no bills match: zero the total and show the empty
             // image. An empty later page only means the previous page was exactly full, so mark
             // the end.
@@ -207,7 +207,7 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                 }
             } else {
                 String lastdate = "";
-                boolean isNext = true;
+                boolean isFirstSection = true;
                 GoodsSection goodsSection = new GoodsSection("");
                 if (pageOffset == 0) {
                     returnBills.clear();
@@ -270,13 +270,13 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                     if (lastdate.equals(orderdate)) {
                         goodsSection.addItem(map);
                     } else {
-                        // isNext is true only before the first section is opened. After that, each
+                        // isFirstSection is true only before the first section is opened. After that, each
                         // date change closes the open section. The last one is closed after the
                         // loop.
-                        if (isNext == false) {
+                        if (isFirstSection == false) {
                             sectionList.add(goodsSection);
                         }
-                        isNext = false;
+                        isFirstSection = false;
                         lastdate = orderdate;
                         //显示时间
                         goodsSection = new GoodsSection(lastdate);
@@ -504,10 +504,10 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
     }
 
     private void openGoodsOutSelect() {
-        Intent intent1 = new Intent(context, GoodsoutListActivity.class);
-        intent1.putExtra("title", "选择销售单");
-        intent1.putExtra("flag", 1015);
-        startActivity(intent1);
+        Intent intent = new Intent(context, GoodsoutListActivity.class);
+        intent.putExtra("title", "选择销售单");
+        intent.putExtra("flag", GoodsoutListActivity.FLAG_SALES_RETURN);
+        startActivity(intent);
     }
 
     private void resetFilter() {
@@ -529,10 +529,10 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
      */
     private void fetchViewOwner(final boolean refresh) {
         showLoading();//加载进度条
-        Map<String, Object> map1 = new LinkedHashMap<>(4);
-        map1.put("groupId", AppConfig.groupId);
-        map1.put("userId", AppConfig.userId);
-        GoodsRequest.request("user", "get-user-view-owner", map1, new CommonOkhttpReqListener() {
+        Map<String, Object> params = new LinkedHashMap<>(4);
+        params.put("groupId", AppConfig.groupId);
+        params.put("userId", AppConfig.userId);
+        GoodsRequest.request("user", "get-user-view-owner", params, new CommonOkhttpReqListener() {
             @Override
             public void onSuccess(String responseString) {
                 try {
@@ -619,12 +619,12 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                 }
             });
         }catch (Exception e) {
-            String base = e.getMessage();
-            base = ToastUtils.getErrorMessage(base, context);
-            if (base.equals(ToastUtils.DEFAULT_ERROR_MESSAGE)) {
-                base = "获取开单数据失败";
+            String message = e.getMessage();
+            message = ToastUtils.getErrorMessage(message, context);
+            if (message.equals(ToastUtils.DEFAULT_ERROR_MESSAGE)) {
+                message = "获取开单数据失败";
             }
-            ToastUtils.show(context, base);
+            ToastUtils.show(context, message);
             finishLoading();
         }
     }
@@ -641,12 +641,12 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                 LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        StickyHeaderDecoration Decoration=new StickyHeaderDecoration(adapter);
+        StickyHeaderDecoration decoration=new StickyHeaderDecoration(adapter);
         // Start with an empty section list so the adapter and the header decoration have data
         // before the first load.
         adapter.setData(new ArrayList<>());
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addItemDecoration(Decoration);
+        mRecyclerView.addItemDecoration(decoration);
         adapter.setOnItemClickListener(itemClickListener);
 
         this.ptrFrameLayout.setHeaderView(new RefreshHeaderView(this));
@@ -862,12 +862,12 @@ public class GoodsoutorderreturnListActivity extends BaseActivity implements Vie
                     if (overlapBottom - r.top < 150) {
                         //键盘收起：重置筛选条件并按关键字重新查询
                         resetFilter();
-                        String str = searchBarEt.getText().toString();
+                        String keywords = searchBarEt.getText().toString();
                         // This must be cleared before applyFilter, so later layout passes see the
                         // keyboard as hidden.
                         keyboardShown = false;
                         applyFilter(false);
-                        if(TextUtils.isEmpty(str)){
+                        if(TextUtils.isEmpty(keywords)){
                             searchBarEt.clearInputFocus();//search event
                         }
                     }
