@@ -243,10 +243,10 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
      */
     private void increaseQuantity() {
         String quantityStr = quantityEt.getText().toString();
-        BigDecimal operator = NumberFormatUtils.isNumber(quantityStr) ? new BigDecimal(quantityStr) :
+        BigDecimal quantity = NumberFormatUtils.isNumber(quantityStr) ? new BigDecimal(quantityStr) :
                 new BigDecimal(0);
-        operator = operator.add(new BigDecimal(1));
-        quantityEt.setText(NumberFormatUtils.formatQuantity(operator.toString()));
+        quantity = quantity.add(new BigDecimal(1));
+        quantityEt.setText(NumberFormatUtils.formatQuantity(quantity.toString()));
     }
 
     @Override
@@ -281,17 +281,17 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
     }
 
     /**
-     * In the modes counted by isFrom1011Page, a state-switch change restores the stored primary
+     * In the modes counted by rewritesPrice, a state-switch change restores the stored primary
      * price. A toggle change multiplies the current price back by packingQuantity (6.25 × 4 = 25),
      * or uses the original price when the field is empty. Other modes keep the price as typed.
      */
     private void switchToDefaultUnit(boolean isFromStatusChange) {
         // True when isEditing, isCheckMode or isReturnFlow is set, or flag is 1057. Only these
         // modes rewrite the price on unit changes.
-        boolean isFrom1011Page = isEditing || isCheckMode || isReturnFlow || flag == 1057;
-        if (isFrom1011Page && isFromStatusChange) {
+        boolean rewritesPrice = isEditing || isCheckMode || isReturnFlow || flag == 1057;
+        if (rewritesPrice && isFromStatusChange) {
             priceEt.setText(NumberFormatUtils.formatPrice(primaryPrice));
-        } else if (isFrom1011Page && !isFromStatusChange) {
+        } else if (rewritesPrice && !isFromStatusChange) {
             if (!TextUtils.isEmpty(priceEt.getText())) {
                 BigDecimal priceValue = new BigDecimal(priceEt.getText().toString());
                 priceValue = priceValue.multiply(new BigDecimal(packingQuantity));
@@ -309,8 +309,8 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
      * before the input type drops the decimal flag.
      */
     private void switchToBulkUnit() {
-        boolean isFrom1011Page = isEditing || isCheckMode || isReturnFlow || flag == 1057;
-        if (isFrom1011Page) {
+        boolean rewritesPrice = isEditing || isCheckMode || isReturnFlow || flag == 1057;
+        if (rewritesPrice) {
             priceEt.setText(NumberFormatUtils.formatPrice(bulkPrice));
         }
         String quantityStr = quantityEt.getText().toString();
@@ -527,16 +527,16 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
         params.put("itemId", selectedGoodsItem.getItemId());
         GoodsRequest.request("goodsstocktake", "get-item-repertory", params, new CommonOkhttpReqListener() {
             @Override
-            public void onSuccess(String o) {
+            public void onSuccess(String result) {
                 try {
-                    ResponseException.check(o, context);
-                    JSONObject rootJb = new JSONObject(o);
+                    ResponseException.check(result, context);
+                    JSONObject rootJb = new JSONObject(result);
                     String itemIdRepertory = rootJb.optString("itemIdRepertory");
                     String batchNumber = rootJb.optString("batchNumber");
                     if (!TextUtils.isEmpty(itemIdRepertory)) {
                         repertory = new BigDecimal(itemIdRepertory);
                         // Negative stock is drawn in red, anything else in the normal text color.
-                        int colorId = repertory.doubleValue() < 0 ? getResources().getColor(R.color.common_red_color) :
+                        int textColor = repertory.doubleValue() < 0 ? getResources().getColor(R.color.common_red_color) :
                                 getResources().getColor(R.color.textcolor_333);
                         StringBuilder builder = new StringBuilder();
                         builder.append("当前库存: ");
@@ -547,17 +547,17 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                                 builder.append(NumberFormatUtils.formatQuantity(itemIdRepertory)).append(" ").append(primaryUnit);
                             }
                         } else {
-                            long packingQuantityNum = (long) NumberFormatUtils.toDouble(selectedGoodsItem.getBulkQuantity());
+                            long bulkQuantityNum = (long) NumberFormatUtils.toDouble(selectedGoodsItem.getBulkQuantity());
                             double itemIdRepertoryNum = NumberFormatUtils.toDouble(itemIdRepertory);
                             // Stock splits into whole bulk units plus a remainder in primary
                             // units. The long cast truncates toward zero, and Java's % keeps the
                             // dividend's sign. Example: repertory 25 with bulkQuantity 10 gives
                             // bulk 2 and accessory 5. Repertory -25 gives bulk -2 and accessory
                             // -5, which displays as " - 2 <bulk> 5 <primary>".
-                            long bulk = (long) (itemIdRepertoryNum / packingQuantityNum);
+                            long bulk = (long) (itemIdRepertoryNum / bulkQuantityNum);
                             String negativeSign = itemIdRepertoryNum < 0 ? " - " : "";
                             if (Math.abs(bulk) > 0) {
-                                double accessory = itemIdRepertoryNum % packingQuantityNum;
+                                double accessory = itemIdRepertoryNum % bulkQuantityNum;
                                 builder.append(negativeSign).append(Math.abs(bulk)).append(" ").append(bulkUnit);
                                 if (Math.abs(accessory) > 0) {
                                     builder.append(" ").append(NumberFormatUtils.formatQuantity(Math.abs(accessory))).append(" ").append(primaryUnit);
@@ -567,7 +567,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                             }
                         }
                         stockTv.setVisibility(View.VISIBLE);
-                        stockTv.setTextColor(colorId);
+                        stockTv.setTextColor(textColor);
                         stockTv.setText(builder);
                     }
                     // The batch number from the server wins. A dated default is filled in only for
@@ -605,10 +605,10 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
         params.put("itemId", selectedGoodsItem.getItemId());
         GoodsRequest.request("goodsinorder", "get-item-las-in-price", params, new CommonOkhttpReqListener() {
             @Override
-            public void onSuccess(String o) {
+            public void onSuccess(String result) {
                 try {
-                    ResponseException.check(o, context);
-                    JSONObject rootJb = new JSONObject(o);
+                    ResponseException.check(result, context);
+                    JSONObject rootJb = new JSONObject(result);
                     // Any isIn value other than 1 clears lastInPrice. The hint is then hidden, and
                     // isPriceNear skips the check.
                     int isIn = rootJb.optInt("isIn");
@@ -625,7 +625,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                         }
                     }
                     if (!TextUtils.isEmpty(lastInPrice)) {
-                        SpannableStringBuilder hitBuilder = new SpannableStringBuilder();
+                        SpannableStringBuilder hintBuilder = new SpannableStringBuilder();
                         StringBuilder lastInPriceBuilder = new StringBuilder();
                         lastInPriceBuilder.append(NumberFormatUtils.formatDecimal(lastInPriceNum)).append(" 元");
                         if (!GoodsItemHelper.isSingleUnit(packingQuantity, accessoryUnit)) {
@@ -637,8 +637,8 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                         }
                         SpannableString lastInPriceSpan = NumberFormatUtils.createSpan(lastInPriceBuilder.toString(), true,
                                 R.color.common_red_color, android.R.color.transparent, 0);
-                        hitBuilder.append("上次进货价：").append(lastInPriceSpan);
-                        priceHintTv.setText(hitBuilder);
+                        hintBuilder.append("上次进货价：").append(lastInPriceSpan);
+                        priceHintTv.setText(hintBuilder);
                         priceHintTv.setVisibility(View.VISIBLE);
                     } else {
                         priceHintTv.setText("");
@@ -677,13 +677,13 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
         params.put("customerId", customer.getCustomerId());
         GoodsRequest.request("goodsout", "get-last-out-price", params, new CommonOkhttpReqListener() {
             @Override
-            public void onSuccess(String o) {
+            public void onSuccess(String result) {
                 try {
-                    ResponseException.check(o, context);
-                    JSONObject rootJb = new JSONObject(o);
-                    boolean success = rootJb.optBoolean("isSale");
+                    ResponseException.check(result, context);
+                    JSONObject rootJb = new JSONObject(result);
+                    boolean hasSale = rootJb.optBoolean("isSale");
                     // No previous sale to this customer leaves price and hint untouched.
-                    if (!success) {
+                    if (!hasSale) {
                         return;
                     }
                     String price = rootJb.optString("lastOutPrice");
@@ -732,10 +732,10 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
         if (TextUtils.isEmpty(lastGoodsInPrice)) {
             return true;
         }
-        double salePrice = NumberFormatUtils.toDouble(lastGoodsInPrice);
-        double offset = salePrice * 0.2;
+        double lastPrice = NumberFormatUtils.toDouble(lastGoodsInPrice);
+        double offset = lastPrice * 0.2;
         double itemPrice = NumberFormatUtils.toDouble(currentItemPrice);
-        return Math.abs(itemPrice - salePrice) <= offset;
+        return Math.abs(itemPrice - lastPrice) <= offset;
     }
 
     /**
@@ -756,17 +756,17 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
     /**
      * Goods-in and return always use gray. Single-unit goods show only "元" with no unit.
      */
-    private void showUnit(String unitContent, int colorId) {
+    private void showUnit(String unitContent, int color) {
         boolean fromGoodsInOrReturn = fromGoodsIn || fromGoodsInReturn;
         if (fromGoodsInOrReturn) {
-            colorId = grayColor;
+            color = grayColor;
         }
         boolean integerMode = GoodsItemHelper.isSingleUnit(packingQuantity, accessoryUnit);
         if (integerMode) {
             outUnitAndYuanTv.setText("元");
             outUnitTv.setText("");
         } else {
-            SpannableString spannableUnit = NumberFormatUtils.createColorSpan(unitContent, true, colorId, android.R.color.transparent, 0);
+            SpannableString spannableUnit = NumberFormatUtils.createColorSpan(unitContent, true, color, android.R.color.transparent, 0);
             outUnitAndYuanTv.setText("元/");
             outUnitAndYuanTv.append(spannableUnit);
             outUnitTv.setText(spannableUnit);
@@ -785,21 +785,21 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
      * unit and the toggle unchecked, it is multiplied by bulkQuantity; e.g. 3.5 × 10 = 35.
      */
     private void confirmWithPriceCheck() {
-        String mLastInPrice = lastInPrice;
-        if (!TextUtils.isEmpty(mLastInPrice)) {
+        String scaledLastInPrice = lastInPrice;
+        if (!TextUtils.isEmpty(scaledLastInPrice)) {
             if (!TextUtils.isEmpty(bulkUnit) && !bagSaleTg.isChecked()) {
-                mLastInPrice = NumberFormatUtils.formatDecimal(NumberFormatUtils.toDouble(mLastInPrice) * NumberFormatUtils.toDouble(bulkQuantity));
+                scaledLastInPrice = NumberFormatUtils.formatDecimal(NumberFormatUtils.toDouble(scaledLastInPrice) * NumberFormatUtils.toDouble(bulkQuantity));
             } else {
-                mLastInPrice = NumberFormatUtils.formatDecimal(mLastInPrice);
+                scaledLastInPrice = NumberFormatUtils.formatDecimal(scaledLastInPrice);
             }
         }
         String currentInPrice = NumberFormatUtils.formatDecimal(priceEt.getText().toString());
-        boolean loosen = isPriceNear(mLastInPrice, currentInPrice);
+        boolean loosen = isPriceNear(scaledLastInPrice, currentInPrice);
         if (loosen) {
             submitGoodsItem();
         } else {
             Intent intent = new Intent(context, GoodsInPriceAlertDialog.class);
-            intent.putExtra("lastGoodsInPrice", mLastInPrice);
+            intent.putExtra("lastGoodsInPrice", scaledLastInPrice);
             intent.putExtra("currentGoodsInPrice", currentInPrice);
             startActivityForResult(intent, REQUEST_GOODS_IN_PRICE_ALERT);
         }
@@ -960,8 +960,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
      * dialog created once and reused.
      */
     private void showQuantityAlert() {
-        boolean goodsEdit = AppConfig.isOwner;
-        if (goodsEdit) {
+        if (AppConfig.isOwner) {
             startActivityForResult(new Intent(context, GoodsOutQuantityAlertDialog.class), REQUEST_QUANTITY_ALERT);
         } else {
             if (quantityAlertDialog == null) {
@@ -1050,10 +1049,10 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
         }
         // Pesticide goods need a batch number in goods-in, editing and check mode when batches are
         // required.
-        boolean input = (fromGoodsIn || isEditing || isCheckMode)
+        boolean batchMissing = (fromGoodsIn || isEditing || isCheckMode)
                 && isMedicine && BatchConfigUtil.isBatchRequired()
                 && TextUtils.isEmpty(batchNumberTv.getText().toString());
-        if (input) {
+        if (batchMissing) {
             ToastUtils.show(context, "农药产品生产批号不可为空");
             return false;
         }
@@ -1085,7 +1084,7 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                         if (!isChecked) {
                             lastInPriceNum = lastInPriceNum * NumberFormatUtils.toDouble(bulkQuantity);
                         }
-                        SpannableStringBuilder hitBuilder = new SpannableStringBuilder();
+                        SpannableStringBuilder hintBuilder = new SpannableStringBuilder();
                         StringBuilder lastInPriceBuilder = new StringBuilder();
                         lastInPriceBuilder.append(NumberFormatUtils.formatDecimal(lastInPriceNum)).append(" 元");
                         if (!GoodsItemHelper.isSingleUnit(packingQuantity, accessoryUnit)) {
@@ -1097,8 +1096,8 @@ public class GoodsOutItemEditActivity extends BaseActivity implements ScanCodeUt
                         }
                         SpannableString lastInPriceSpan = NumberFormatUtils.createSpan(lastInPriceBuilder.toString(), true,
                                 R.color.common_red_color, android.R.color.transparent, 0);
-                        hitBuilder.append("上次进货价：").append(lastInPriceSpan);
-                        priceHintTv.setText(hitBuilder);
+                        hintBuilder.append("上次进货价：").append(lastInPriceSpan);
+                        priceHintTv.setText(hintBuilder);
                     }
                 }
             } else {
