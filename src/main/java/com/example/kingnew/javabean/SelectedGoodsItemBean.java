@@ -55,35 +55,32 @@ public class SelectedGoodsItemBean implements Serializable {
         switch (bean.getBagSale()) {
             case 0:
                 price = bean.getSalesGuidancePrice();
-                bean.getPackingQuantity();
                 break;
             case 1:
                 // unit price = sales guidance price / packing quantity
                 String salesGuidancePrice = bean.getSalesGuidancePrice();
-                String packingQuantity1 = bean.getPackingQuantity();
+                String packingText = bean.getPackingQuantity();
                 // A guidance price that is not numeric counts as 0, so the resulting price is 0.
-                BigDecimal grossMargin = NumberFormatUtils.isNumber(salesGuidancePrice) ? new BigDecimal(salesGuidancePrice) : new BigDecimal(0);
+                BigDecimal guidancePriceValue = NumberFormatUtils.isNumber(salesGuidancePrice) ? new BigDecimal(salesGuidancePrice) : new BigDecimal(0);
                 // A packing quantity that is not numeric falls back to 1, so the full guidance
                 // price is kept.
-                BigDecimal packageQuantity = NumberFormatUtils.isNumber(packingQuantity1) ? new BigDecimal(packingQuantity1) : new BigDecimal(1);
+                BigDecimal packingValue = NumberFormatUtils.isNumber(packingText) ? new BigDecimal(packingText) : new BigDecimal(1);
                 // Zero is also replaced by 1, because divide would throw ArithmeticException.
                 // doubleValue catches "0.00" as well, which BigDecimal.equals against 0 would miss
                 // because the scales differ.
-                if(packageQuantity.doubleValue()==0){
-                    packageQuantity= new BigDecimal(1);
+                if(packingValue.doubleValue()==0){
+                    packingValue= new BigDecimal(1);
                 }
                 // The result has four decimals and ties round half-even. For example, 10 / 3 gives
                 // 3.3333 and 25 / 4 gives 6.2500, before formatting.
-                price = grossMargin.divide(packageQuantity, 4, BigDecimal.ROUND_HALF_EVEN).toString();
+                price = guidancePriceValue.divide(packingValue, 4, BigDecimal.ROUND_HALF_EVEN).toString();
                 price = NumberFormatUtils.formatDecimal(price);
                 break;
             case 2:
                 price = bean.getBulkPrice();
-                bean.getBulkQuantity();
                 break;
             default:
                 price = bean.getSalesGuidancePrice();
-                bean.getPackingQuantity();
                 break;
         }
         setPrice(price);
