@@ -47,8 +47,8 @@ public class SMSHistoryAdapter extends BaseRecycleAdapter<SMSHistoryBean> {
             StringBuffer sb = new StringBuffer();
             List<String> names = data.getNames();
             if (!CollectionUtils.isEmpty(names)){
-                for (String s:names){
-                    sb.append(s);
+                for (String name:names){
+                    sb.append(name);
                     sb.append("、");
                 }
             }
@@ -62,10 +62,10 @@ public class SMSHistoryAdapter extends BaseRecycleAdapter<SMSHistoryBean> {
             String note = "【" + data.getNote() + "】";
             String msgPreview = data.getContent();
             if (!TextUtils.isEmpty(data.getNote())){
-                SpannableString ss = NumberFormatUtils.createSpan(note, true, R.color.black, android.R.color.transparent, 1);
+                SpannableString noteSpan = NumberFormatUtils.createSpan(note, true, R.color.black, android.R.color.transparent, 1);
                 // setText replaces text left over from a recycled row. The content is then
                 // appended after the bracketed note.
-                realHolder.contentPreviewTv.setText(ss);
+                realHolder.contentPreviewTv.setText(noteSpan);
             } else {
                 realHolder.contentPreviewTv.setText("");
             }

@@ -62,9 +62,8 @@ public class QuickIndexBar extends View {
 			String item = letters[i];
 			float textWidth = paint.measureText(item);
 			float itemWidthCenterOffset = viewWidth / 2 - textWidth / 2.0f;
-			float X = itemWidthCenterOffset;
 			// The baseline sits half a line below the centre of row i.
-			float Y = topOffset + itemSpacing / 2.0f + textLineHeight / 2.0f
+			float y = topOffset + itemSpacing / 2.0f + textLineHeight / 2.0f
 					+ i * itemSpacing;
 			if (selectedIndex == i) {
 				paint.setColor(Color.parseColor("#6bb5e8"));
@@ -72,7 +71,7 @@ public class QuickIndexBar extends View {
 
 				paint.setColor(getResources().getColor(R.color.the_theme_color));
 			}
-			canvas.drawText(item, X, Y, paint);
+			canvas.drawText(item, itemWidthCenterOffset, y, paint);
 
 		}
 
