@@ -77,8 +77,7 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
      */
     private int page = 1;
     /**
-     * The end-of-list check in loadStreamList compares against a literal 20, so change both
-     * together.
+     * A page shorter than this marks the end of the list.
      */
     private int pageSize = 20;
 
@@ -121,7 +120,7 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
      * Raises page once the response has been read, so until then page still names the page this
      * response answers. Page 1 replaces the list and later pages append to it.
      */
-    private void loadStreamList(String response){
+    private void applyStreamList(String response){
         try {
             JSONObject object = new JSONObject(response);
             int status = object.optInt("status");
@@ -140,7 +139,7 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
                         // A short page means the server has no more rows. For example, 13 rows
                         // with pageSize 20 ends paging, while exactly 20 leaves it open and the
                         // next request may come back empty.
-                        if(array.length() < 20){
+                        if(array.length() < pageSize){
                             streamAdapter.setLoadState(this,LoadStateHolder.LoadState.TheEnd);
                         }else {
                             streamAdapter.setLoadState(this,LoadStateHolder.LoadState.Normal);
@@ -187,7 +186,7 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
         recycleRefreshLayout.setHeaderView(new RefreshHeaderView(this));
         recycleRefreshLayout.addPtrUIHandler(new RefreshUiHandler(this, recycleRefreshLayout));
         try {
-            // loadStreamList uses streamAdapter, which is only assigned further down, so this
+            // applyStreamList uses streamAdapter, which is only assigned further down, so this
             // relies on the response arriving after initView has returned.
             getRecycleStreamList(false, true);
             getRecycleDeviceInfo(false, true);
@@ -299,13 +298,13 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
         object.put("pageSize", pageSize);
         GoodsRequest.request("weixin", "myDeviceStreamList", object, new CommonOkhttpReqListener() {
             @Override
-            public void onError(String e) {
-                Log.i("mrx","RecycleStreamActivity getRecycleStreamList onError " + e);
+            public void onError(String error) {
+                Log.i("mrx","RecycleStreamActivity getRecycleStreamList onError " + error);
                 recycleRefreshLayout.refreshComplete();
                 hideLoading();
                 // A failed load-more leaves Loading, so the next scroll asks for the same page.
                 if (!isRefresh) streamAdapter.setLoadState(RecycleStreamActivity.this, LoadStateHolder.LoadState.Normal);
-                ToastUtils.show(e);
+                ToastUtils.show(error);
             }
 
             @Override
@@ -313,7 +312,7 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
                 Log.i("mrx","RecycleStreamActivity getRecycleStreamList return " + response);
                 recycleRefreshLayout.refreshComplete();
                 hideLoading();
-                loadStreamList(response);
+                applyStreamList(response);
             }
         });
     }
@@ -328,11 +327,11 @@ public class RecycleStreamActivity extends BaseActivity implements View.OnClickL
         jsonObj.put("virtualId", virtualId);
         GoodsRequest.request("weixin", "myDeviceStreamInfo", jsonObj, new CommonOkhttpReqListener() {
             @Override
-            public void onError(String e) {
-                Log.i("mrx","RecycleActivity getRecycleDeviceInfo onError " + e);
+            public void onError(String error) {
+                Log.i("mrx","RecycleActivity getRecycleDeviceInfo onError " + error);
                 recycleRefreshLayout.refreshComplete();
                 hideLoading();
-                ToastUtils.show(e);
+                ToastUtils.show(error);
             }
 
             @Override
