@@ -12,27 +12,27 @@ public class FeedbackDetailActivity$$ViewBinder<T extends FeedbackDetailActivity
 	public void bind(ButterKnife.Finder finder, T target, Object source)
 	{
 		View view;
-		view = (View) finder.findRequiredView(source, R.id.reply_list, "field 'mReplyList'");
+		view = finder.findRequiredView(source, R.id.reply_list, "field 'mReplyList'");
 		target.mReplyList = finder.castView(view, R.id.reply_list, "field 'mReplyList'");
-		view = (View) finder.findRequiredView(source, R.id.back_btn, "field 'backBtn'");
+		view = finder.findRequiredView(source, R.id.back_btn, "field 'backBtn'");
 		target.backBtn = finder.castView(view, R.id.back_btn, "field 'backBtn'");
-		view = (View) finder.findRequiredView(source, R.id.send_name_tv, "field 'sendNameTv'");
+		view = finder.findRequiredView(source, R.id.send_name_tv, "field 'sendNameTv'");
 		target.sendNameTv = finder.castView(view, R.id.send_name_tv, "field 'sendNameTv'");
-		view = (View) finder.findRequiredView(source, R.id.send_unit_tv, "field 'sendUnitTv'");
+		view = finder.findRequiredView(source, R.id.send_unit_tv, "field 'sendUnitTv'");
 		target.sendUnitTv = finder.castView(view, R.id.send_unit_tv, "field 'sendUnitTv'");
-		view = (View) finder.findRequiredView(source, R.id.send_phone_tv, "field 'sendPhoneTv'");
+		view = finder.findRequiredView(source, R.id.send_phone_tv, "field 'sendPhoneTv'");
 		target.sendPhoneTv = finder.castView(view, R.id.send_phone_tv, "field 'sendPhoneTv'");
-		view = (View) finder.findRequiredView(source, R.id.reply_type_tv, "field 'replyTypeTv'");
+		view = finder.findRequiredView(source, R.id.reply_type_tv, "field 'replyTypeTv'");
 		target.replyTypeTv = finder.castView(view, R.id.reply_type_tv, "field 'replyTypeTv'");
-		view = (View) finder.findRequiredView(source, R.id.send_time_tv, "field 'sendTimeTv'");
+		view = finder.findRequiredView(source, R.id.send_time_tv, "field 'sendTimeTv'");
 		target.sendTimeTv = finder.castView(view, R.id.send_time_tv, "field 'sendTimeTv'");
-		view = (View) finder.findRequiredView(source, R.id.is_solve_tv, "field 'isSolveTv'");
+		view = finder.findRequiredView(source, R.id.is_solve_tv, "field 'isSolveTv'");
 		target.isSolveTv = finder.castView(view, R.id.is_solve_tv, "field 'isSolveTv'");
-		view = (View) finder.findRequiredView(source, R.id.feedback_title_tv, "field 'feedbackTitleTv'");
+		view = finder.findRequiredView(source, R.id.feedback_title_tv, "field 'feedbackTitleTv'");
 		target.feedbackTitleTv = finder.castView(view, R.id.feedback_title_tv, "field 'feedbackTitleTv'");
-		view = (View) finder.findRequiredView(source, R.id.feedback_cnotent_tv, "field 'feedbackCnotentTv'");
+		view = finder.findRequiredView(source, R.id.feedback_cnotent_tv, "field 'feedbackCnotentTv'");
 		target.feedbackCnotentTv = finder.castView(view, R.id.feedback_cnotent_tv, "field 'feedbackCnotentTv'");
-		view = (View) finder.findRequiredView(source, R.id.feedback_image_iv, "field 'feedbackImageIv'");
+		view = finder.findRequiredView(source, R.id.feedback_image_iv, "field 'feedbackImageIv'");
 		target.feedbackImageIv = finder.castView(view, R.id.feedback_image_iv, "field 'feedbackImageIv'");
 	}
 

@@ -1,17 +1,10 @@
 package com.example.kingnew.recycle;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
 import com.example.kingnew.R;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 public class RecycleActivity$$ViewBinder<T extends com.example.kingnew.recycle.RecycleActivity> implements ButterKnife.ViewBinder<T> {
     @Override
@@ -19,22 +12,22 @@ public class RecycleActivity$$ViewBinder<T extends com.example.kingnew.recycle.R
         View view;
         // findRequiredView fails, citing the quoted field, when the id is not in the bound layout,
         // so every @Bind id must exist there. castView checks the view against the field type.
-        view = finder.castView((View) finder.findRequiredView(source, R.id.id_btnback, "field 'idBtnback'"), R.id.id_btnback, "field 'idBtnback'");
-        target.idBtnback = (Button) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.no_device_iv, "field 'noDataIv'"), R.id.no_device_iv, "field 'noDataIv'");
-        target.noDataIv = (ImageView) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.today_amount_tv, "field 'todayAmountTv'"), R.id.today_amount_tv, "field 'todayAmountTv'");
-        target.todayAmountTv = (TextView) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.recycle_month_amount_tv, "field 'recycleMonthAmountTv'"), R.id.recycle_month_amount_tv, "field 'recycleMonthAmountTv'");
-        target.recycleMonthAmountTv = (TextView) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.recycle_month_number_tv, "field 'recycleMonthNumberTv'"), R.id.recycle_month_number_tv, "field 'recycleMonthNumberTv'");
-        target.recycleMonthNumberTv = (TextView) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.recycle_month_users_tv, "field 'recycleMonthUsersTv'"), R.id.recycle_month_users_tv, "field 'recycleMonthUsersTv'");
-        target.recycleMonthUsersTv = (TextView) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.recycle_refresh_layout, "field 'recycleRefreshLayout'"), R.id.recycle_refresh_layout, "field 'recycleRefreshLayout'");
-        target.recycleRefreshLayout = (PtrFrameLayout) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.recycle_device_list_rv, "field 'recycleDeviceListRv'"), R.id.recycle_device_list_rv, "field 'recycleDeviceListRv'");
-        target.recycleDeviceListRv = (RecyclerView) view;
+        view = finder.findRequiredView(source, R.id.id_btnback, "field 'idBtnback'");
+        target.idBtnback = finder.castView(view, R.id.id_btnback, "field 'idBtnback'");
+        view = finder.findRequiredView(source, R.id.no_device_iv, "field 'noDataIv'");
+        target.noDataIv = finder.castView(view, R.id.no_device_iv, "field 'noDataIv'");
+        view = finder.findRequiredView(source, R.id.today_amount_tv, "field 'todayAmountTv'");
+        target.todayAmountTv = finder.castView(view, R.id.today_amount_tv, "field 'todayAmountTv'");
+        view = finder.findRequiredView(source, R.id.recycle_month_amount_tv, "field 'recycleMonthAmountTv'");
+        target.recycleMonthAmountTv = finder.castView(view, R.id.recycle_month_amount_tv, "field 'recycleMonthAmountTv'");
+        view = finder.findRequiredView(source, R.id.recycle_month_number_tv, "field 'recycleMonthNumberTv'");
+        target.recycleMonthNumberTv = finder.castView(view, R.id.recycle_month_number_tv, "field 'recycleMonthNumberTv'");
+        view = finder.findRequiredView(source, R.id.recycle_month_users_tv, "field 'recycleMonthUsersTv'");
+        target.recycleMonthUsersTv = finder.castView(view, R.id.recycle_month_users_tv, "field 'recycleMonthUsersTv'");
+        view = finder.findRequiredView(source, R.id.recycle_refresh_layout, "field 'recycleRefreshLayout'");
+        target.recycleRefreshLayout = finder.castView(view, R.id.recycle_refresh_layout, "field 'recycleRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.recycle_device_list_rv, "field 'recycleDeviceListRv'");
+        target.recycleDeviceListRv = finder.castView(view, R.id.recycle_device_list_rv, "field 'recycleDeviceListRv'");
     }
 
     @Override
