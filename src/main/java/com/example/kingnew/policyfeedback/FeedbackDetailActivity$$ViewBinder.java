@@ -30,8 +30,8 @@ public class FeedbackDetailActivity$$ViewBinder<T extends FeedbackDetailActivity
 		target.isSolveTv = finder.castView(view, R.id.is_solve_tv, "field 'isSolveTv'");
 		view = finder.findRequiredView(source, R.id.feedback_title_tv, "field 'feedbackTitleTv'");
 		target.feedbackTitleTv = finder.castView(view, R.id.feedback_title_tv, "field 'feedbackTitleTv'");
-		view = finder.findRequiredView(source, R.id.feedback_cnotent_tv, "field 'feedbackCnotentTv'");
-		target.feedbackCnotentTv = finder.castView(view, R.id.feedback_cnotent_tv, "field 'feedbackCnotentTv'");
+		view = finder.findRequiredView(source, R.id.feedback_cnotent_tv, "field 'feedbackContentTv'");
+		target.feedbackContentTv = finder.castView(view, R.id.feedback_cnotent_tv, "field 'feedbackContentTv'");
 		view = finder.findRequiredView(source, R.id.feedback_image_iv, "field 'feedbackImageIv'");
 		target.feedbackImageIv = finder.castView(view, R.id.feedback_image_iv, "field 'feedbackImageIv'");
 	}
@@ -51,7 +51,7 @@ public class FeedbackDetailActivity$$ViewBinder<T extends FeedbackDetailActivity
 		target.sendTimeTv = null;
 		target.isSolveTv = null;
 		target.feedbackTitleTv = null;
-		target.feedbackCnotentTv = null;
+		target.feedbackContentTv = null;
 		target.feedbackImageIv = null;
 	}
 }

@@ -55,7 +55,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
 	@Bind(R.id.feedback_title_tv)
 	TextView feedbackTitleTv;
 	@Bind(R.id.feedback_cnotent_tv)
-	TextView feedbackCnotentTv;
+	TextView feedbackContentTv;
 	@Bind(R.id.feedback_image_iv)
 	ImageView feedbackImageIv;
 	@Bind(R.id.reply_list)
@@ -93,7 +93,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
 			if (detailJson.has("title") && !TextUtils.isEmpty(detailJson.getString("title")))
 				feedbackTitleTv.setText(detailJson.getString("title"));
 			if (detailJson.has("content") && !TextUtils.isEmpty(detailJson.getString("content")))
-				feedbackCnotentTv.setText(detailJson.getString("content"));
+				feedbackContentTv.setText(detailJson.getString("content"));
 			// A missing or empty pictureUrl hides the image view entirely.
 			if (detailJson.has("pictureUrl") && !TextUtils.isEmpty(detailJson.getString("pictureUrl"))) {
 				Log.i("mrx", "has pictureUrl"  );
@@ -114,26 +114,26 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
 
 			// replyList is required. getJSONArray throws when the key is missing or is not an
 			// array.
-			JSONArray Array = detailJson.getJSONArray("replyList");
-			List<ReplyBean> repliers = new ArrayList<>();
-			for (int i = 0; i < Array.length(); i++) {
-				JSONObject js = Array.getJSONObject(i);
+			JSONArray replyArray = detailJson.getJSONArray("replyList");
+			List<ReplyBean> replies = new ArrayList<>();
+			for (int i = 0; i < replyArray.length(); i++) {
+				JSONObject replyJson = replyArray.getJSONObject(i);
 				// Missing reply keys default to "" and isReply to false, so a partial reply never
 				// aborts the loop.
-				String replyerName = js.has("replyerName") ? js.getString("replyerName") : "";
-				String replyerUnit = js.has("replyerUnit") ? js.getString("replyerUnit") : "";
-				String reply = js.has("reply") ? js.getString("reply") : "";
-				String replyTime = js.has("replyTime") ? js.getString("replyTime") : "";
-				String pictureUrl = js.has("pictureUrl") ? js.getString("pictureUrl") : "";
-				boolean isReply = js.has("isReply") ? js.getBoolean("isReply") : false;
+				String replyerName = replyJson.has("replyerName") ? replyJson.getString("replyerName") : "";
+				String replyerUnit = replyJson.has("replyerUnit") ? replyJson.getString("replyerUnit") : "";
+				String reply = replyJson.has("reply") ? replyJson.getString("reply") : "";
+				String replyTime = replyJson.has("replyTime") ? replyJson.getString("replyTime") : "";
+				String pictureUrl = replyJson.has("pictureUrl") ? replyJson.getString("pictureUrl") : "";
+				boolean isReply = replyJson.has("isReply") ? replyJson.getBoolean("isReply") : false;
 				ReplyBean replyBean = new ReplyBean(replyerName,replyerUnit,reply,replyTime,pictureUrl,isReply);
-				repliers.add(replyBean);
+				replies.add(replyBean);
 			}
 			mReplyList.setLayoutManager(new LinearLayoutManager(getContext())); //将Adapter填充进列表
 			replyAdapter = new ReplyAdapter(this);
 			mReplyList.setAdapter(replyAdapter);
 			mReplyList.setVisibility(View.VISIBLE);
-			replyAdapter.setData(repliers);
+			replyAdapter.setData(replies);
 		} catch (Exception e) {
 			e.printStackTrace();
 			showToast(ToastUtils.DEFAULT_ERROR_MESSAGE);
