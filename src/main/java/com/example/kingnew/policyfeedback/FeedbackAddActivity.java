@@ -71,10 +71,10 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 
 	private BillTypeAdapter feedbackTypeAdapter;
 	/**
-	 * Passed as "listType" to PolicyFeedbackActivity after a successful submit. It equals the
-	 * value of the first type built in initTypeList.
+	 * The "listType" of PolicyFeedbackActivity's feedback tab, which is opened after a successful
+	 * submit.
 	 */
-	private static final int TYPE_CONSULT = 2;
+	private static final int FEEDBACK_LIST_TYPE = 2;
 	/**
 	 * Set from the "parentId" intent extra, so it is null when the caller leaves that extra out.
 	 * It is sent to addFeedback unchanged.
@@ -248,7 +248,7 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 						// navigation or success toast happens.
 						ResponseException.check(response, context);
 						Intent intent = new Intent(context, PolicyFeedbackActivity.class);
-						intent.putExtra("listType", TYPE_CONSULT);
+						intent.putExtra("listType", FEEDBACK_LIST_TYPE);
 						// The list below this screen is restarted on the feedback tab, and this form closes.
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
@@ -288,12 +288,12 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 					// The picker hands back its result through static fields on PictureUtils, not
 					// through the intent. Both fields must be non-null to continue.
 					byte[] bytes = PictureUtils.selectedBytes;
-					Bitmap head = PictureUtils.selectedBitmap;
-					if (bytes == null || head == null) break;
-					String fileNname  = saveBitmapToFile("feedback", head);
-					if (fileNname == null) { showToast(ToastUtils.DEFAULT_ERROR_MESSAGE); break; }
-					pictureFile = new File(fileNname );
-					feedbackImageIv.setImageBitmap(head);
+					Bitmap picture = PictureUtils.selectedBitmap;
+					if (bytes == null || picture == null) break;
+					String savedPath = saveBitmapToFile("feedback", picture);
+					if (savedPath == null) { showToast(ToastUtils.DEFAULT_ERROR_MESSAGE); break; }
+					pictureFile = new File(savedPath);
+					feedbackImageIv.setImageBitmap(picture);
 					showLoading();
 					// The upload runs on a new thread. The loading indicator shown above stays
 					// until one of the upload callbacks hides it.
@@ -363,16 +363,16 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 	private void uploadImage(File file) {
 		HttpRequests.imageApi.uploadimg(file, new UploadCallback() {
 			@Override
-			public void onUploaded(UploadImageResponse res) {
+			public void onUploaded(UploadImageResponse response) {
 				// The upload thread calls back; the field and the views change on the UI thread.
 				runOnUiThread(() -> {
-					imageUrl = res.getData().getImageUrl();
+					imageUrl = response.getData().getImageUrl();
 					hideLoading();
 				});
 			}
 
 			@Override
-			public void onUploadFailed(String res) {
+			public void onUploadFailed(String error) {
 				runOnUiThread(() -> {
 					showToast(ToastUtils.DEFAULT_ERROR_MESSAGE);
 					hideLoading();
