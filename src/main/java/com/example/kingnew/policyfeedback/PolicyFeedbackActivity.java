@@ -306,13 +306,13 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Turns the "data" array of one response page into rows. TYPE selects the field mapping: 1 for
+     * Turns the "data" array of one response page into rows. type selects the field mapping: 1 for
      * policies, anything else for feedback.
      */
-    private void renderList(String data, int TYPE){
+    private void renderList(String data, int type){
         Log.i("mrx", "pageNo: "+pageNo);
-        if (TYPE != listType) return;
-        adapter.setType(TYPE);
+        if (type != listType) return;
+        adapter.setType(type);
         try {
             JSONObject resultData = new JSONObject(data);
             JSONArray response = resultData.getJSONArray("data");
@@ -333,26 +333,26 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                     policyItems.clear();
                 }
 
-                if(TYPE == 1){
+                if(type == 1){
                     List<PolicyListData> thisPageData = new ArrayList<>();
-                    PolicyListData smsContent;
+                    PolicyListData item;
                     for (int i = 0; i < response.length(); i++) {
-                        JSONObject jstask = response.getJSONObject(i);
-                        smsContent = new PolicyListData(
-                                jstask.getString("id"),
-                                jstask.getString("typeName"),
-                                jstask.getString("title"),
-                                jstask.getString("contentRemark"),
-                                jstask.getString("organsName"),
-                                jstask.getString("createTime"),
-                                jstask.getInt("readState"),
-                                jstask.getInt("pageView"),
-                                jstask.getString("imgUrl"),
-                                jstask.getString("imgUrlThumb"),
-                                jstask.toString(),
+                        JSONObject itemJson = response.getJSONObject(i);
+                        item = new PolicyListData(
+                                itemJson.getString("id"),
+                                itemJson.getString("typeName"),
+                                itemJson.getString("title"),
+                                itemJson.getString("contentRemark"),
+                                itemJson.getString("organsName"),
+                                itemJson.getString("createTime"),
+                                itemJson.getInt("readState"),
+                                itemJson.getInt("pageView"),
+                                itemJson.getString("imgUrl"),
+                                itemJson.getString("imgUrlThumb"),
+                                itemJson.toString(),
                                 0);
-                        thisPageData.add(smsContent);
-                        policyItems.add(smsContent);
+                        thisPageData.add(item);
+                        policyItems.add(item);
                     }
                     int n = thisPageData.size();
                     if (pageNo == 1) {
@@ -377,38 +377,38 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                     }
 
                     List<PolicyListData> thisPageData = new ArrayList<>();
-                    PolicyListData smsContent;
+                    PolicyListData item;
                     for (int i = 0; i < response.length(); i++) {
-                        JSONObject jstask = response.getJSONObject(i);
-                        int isreply = 0;
+                        JSONObject itemJson = response.getJSONObject(i);
+                        int replyState = 0;
                         // Only "已回复" marks a feedback row as replied (1); any other text gives 0.
-                        if( jstask.getString("isReplyStr") != null){
-                            if( jstask.getString("isReplyStr").equalsIgnoreCase("已回复")){
-                                isreply = 1;
+                        if( itemJson.getString("isReplyStr") != null){
+                            if( itemJson.getString("isReplyStr").equalsIgnoreCase("已回复")){
+                                replyState = 1;
                             }else{
-                                isreply = 0;
+                                replyState = 0;
                             }
                         }else{
-                            isreply = 0;
+                            replyState = 0;
                         }
                         // Feedback rows reuse the policy slots. feedbackType sits in the type-name
                         // slot and feedbackTypeStr in the content slot. readState and pageView are
                         // 0, and pictureUrl serves as both image and thumbnail.
-                        smsContent = new PolicyListData(
-                                jstask.getString("id"),
-                                jstask.getString("feedbackType"),
-                                jstask.getString("title"),
-                                jstask.getString("feedbackTypeStr"),
-                                jstask.getString("sendName"),
-                                jstask.getString("createTime"),
+                        item = new PolicyListData(
+                                itemJson.getString("id"),
+                                itemJson.getString("feedbackType"),
+                                itemJson.getString("title"),
+                                itemJson.getString("feedbackTypeStr"),
+                                itemJson.getString("sendName"),
+                                itemJson.getString("createTime"),
                                 0,
                                 0,
-                                jstask.getString("pictureUrl"),
-                                jstask.getString("pictureUrl"),
-                                jstask.toString(),
-                                isreply);
-                        thisPageData.add(smsContent);
-                        policyItems.add(smsContent);
+                                itemJson.getString("pictureUrl"),
+                                itemJson.getString("pictureUrl"),
+                                itemJson.toString(),
+                                replyState);
+                        thisPageData.add(item);
+                        policyItems.add(item);
                     }
                     int n = thisPageData.size();
                     if (pageNo == 1) {
