@@ -110,8 +110,8 @@ public class PolicyListAdapter extends BaseRecycleAdapter<PolicyListData> {
 
         public PolicyViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView)itemView.findViewById(R.id.title_tv);
-            replyStateText = (TextView)itemView.findViewById(R.id.replay_type_tv);
+            titleText = itemView.findViewById(R.id.title_tv);
+            replyStateText = itemView.findViewById(R.id.replay_type_tv);
             dateText = itemView.findViewById(R.id.date_tv);
             countText = itemView.findViewById(R.id.count_tv);
             contentLayout = itemView.findViewById(R.id.customerstylellid);
