@@ -171,9 +171,9 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
         public void onItemClick(int position, Object data) {
             Log.i("mrx", (adapter.getItem(position)).toString());
             Intent intent;
-            RecycleDeviceBean deviceBean = (RecycleDeviceBean) adapter.getItem(position);
+            RecycleDeviceBean deviceBean = adapter.getItem(position);
             recycleDeviceListRv.setEnabled(false);
-            intent = new Intent(context, com.example.kingnew.recycle.RecycleStreamActivity.class);
+            intent = new Intent(context, RecycleStreamActivity.class);
             // The device is passed as a JSON string under "device", so the opened screen has to
             // parse it back.
             intent.putExtra("device", JsonUtils.toJson(deviceBean));
