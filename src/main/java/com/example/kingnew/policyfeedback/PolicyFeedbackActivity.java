@@ -315,11 +315,11 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
         adapter.setType(type);
         try {
             JSONObject resultData = new JSONObject(data);
-            JSONArray response = resultData.getJSONArray("data");
+            JSONArray rows = resultData.getJSONArray("data");
 
             // An empty first page shows the no-data view. An empty later page only marks the list
             // as ended.
-            if (response == null || response.length() == 0) {
+            if (rows == null || rows.length() == 0) {
                 if (pageNo == 1) {
                     Log.i("mrx", "No Data ==================== ");
                     noDataSv.setVisibility(View.VISIBLE);
@@ -336,8 +336,8 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                 if(type == 1){
                     List<PolicyListData> thisPageData = new ArrayList<>();
                     PolicyListData item;
-                    for (int i = 0; i < response.length(); i++) {
-                        JSONObject itemJson = response.getJSONObject(i);
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject itemJson = rows.getJSONObject(i);
                         item = new PolicyListData(
                                 itemJson.getString("id"),
                                 itemJson.getString("typeName"),
@@ -378,8 +378,8 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
 
                     List<PolicyListData> thisPageData = new ArrayList<>();
                     PolicyListData item;
-                    for (int i = 0; i < response.length(); i++) {
-                        JSONObject itemJson = response.getJSONObject(i);
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject itemJson = rows.getJSONObject(i);
                         int replyState = 0;
                         // Only "已回复" marks a feedback row as replied (1); any other text gives 0.
                         if( itemJson.getString("isReplyStr") != null){
