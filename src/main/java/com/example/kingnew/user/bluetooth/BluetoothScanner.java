@@ -243,10 +243,10 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 		}
 	}
 
-	public void requestEnableBluetooth(Activity context){
+	public void requestEnableBluetooth(Activity activity){
 		Intent bluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE); 
 		// Request code 1; the answer arrives in the activity's onActivityResult.
-		context.startActivityForResult(bluetoothIntent,1);
+		activity.startActivityForResult(bluetoothIntent,1);
 	}
 
 	public void setNameText(TextView nameText) {
@@ -269,9 +269,9 @@ public class BluetoothScanner implements BondDeviceAdapter.DeviceSelectListener{
 
 			pendingDevice = device;
 
-			// 12 is BluetoothDevice.BOND_BONDED. Already bonded devices are saved at once. Others
-			// go through createBond and are saved when the bond broadcast arrives.
-			if (device.getBondState() != 12) {
+			// Already bonded devices are saved at once. Others go through createBond and are saved
+			// when the bond broadcast arrives.
+			if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
 				bonding = true;
 				// createBond is called by reflection. Any exception ends in the catch, which shows
 				// a failure toast and hides the dialog.
