@@ -26,7 +26,7 @@ public class BluetoothButtonListener implements View.OnClickListener{
 	private RecyclerViewWithMaxHeight deviceList = null ;
 	private TextView printerDevice = null;
 	private Context context = null ;
-	public BluetoothScanner manager = null ;
+	public BluetoothScanner scanner = null ;
 	
 	
 	public BluetoothButtonListener(Context context , RecyclerViewWithMaxHeight deviceList , TextView printerDevice, Button button, Activity activity) {
@@ -39,7 +39,7 @@ public class BluetoothButtonListener implements View.OnClickListener{
 		
 		// The scanner registers its broadcast receiver in its constructor, so scan results are
 		// received from the moment this listener is built.
-		manager = new BluetoothScanner(this.context , this.deviceList , this.printerDevice ,this.button);
+		scanner = new BluetoothScanner(this.context , this.deviceList , this.printerDevice ,this.button);
 	}
 	
 	public void setButton(Button button){
@@ -47,10 +47,10 @@ public class BluetoothButtonListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Searching needs Bluetooth already on. Otherwise only a toast is shown.
-		if(arg0.getId() == R.id.searchDevices){
-			if(manager.isBluetoothEnabled()){
+		if(view.getId() == R.id.searchDevices){
+			if(scanner.isBluetoothEnabled()){
 				requestPermissions();
 			}else{
 				ToastUtils.show(activity , "蓝牙未开启");
@@ -58,10 +58,10 @@ public class BluetoothButtonListener implements View.OnClickListener{
 		}else{
 			// When Bluetooth is off, the user is asked to enable it. When it is on, the adapter is
 			// turned off directly.
-			if(!manager.isBluetoothEnabled()){
-				manager.requestEnableBluetooth(activity);
+			if(!scanner.isBluetoothEnabled()){
+				scanner.requestEnableBluetooth(activity);
 			}else{
-				manager.disableBluetooth();
+				scanner.disableBluetooth();
 			}
 		}
 	}
@@ -83,7 +83,7 @@ public class BluetoothButtonListener implements View.OnClickListener{
 			BaseActivity.requestRuntimePermissions(BLUE_TOOTH_PERMISSION, new PermissionCallback() {
 				@Override
 				public void onGranted() {
-					manager.startScan();
+					scanner.startScan();
 				}
 
 				@Override
@@ -101,7 +101,7 @@ public class BluetoothButtonListener implements View.OnClickListener{
 			BaseActivity.requestRuntimePermissions(BLUE_TOOTH_PERMISSION, new PermissionCallback() {
 				@Override
 				public void onGranted() {
-					manager.startScan();
+					scanner.startScan();
 				}
 
 				@Override
@@ -118,7 +118,7 @@ public class BluetoothButtonListener implements View.OnClickListener{
 		BaseActivity.requestRuntimePermissions(OLD_BLUE_TOOTH_PERMISSION, new PermissionCallback() {
 			@Override
 			public void onGranted() {
-				manager.startScan();
+				scanner.startScan();
 			}
 
 			@Override

@@ -384,8 +384,8 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
             if (deviceManager != null) {
                 deviceManager.release();
             }
-            if (printController != null && printController.manager != null) {
-                printController.manager.release();
+            if (printController != null && printController.scanner != null) {
+                printController.scanner.release();
             }
         }
 
