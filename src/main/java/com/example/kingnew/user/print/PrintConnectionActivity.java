@@ -79,8 +79,8 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
      */
     private int printSize = AppConfig.printPaperType;
     private ArrayList<BillTypeBean> printSizeBeans = new ArrayList<>();
-    private BluetoothScanner deviceManager = null;
-    private BluetoothButtonListener printController = null;
+    private BluetoothScanner scanner = null;
+    private BluetoothButtonListener buttonListener = null;
 
     // 是否返回到首页标志
     private boolean backToMain;
@@ -112,8 +112,8 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
         // through toggleListener.
         setListeners();
         initPrintSetting();
-        // initDevices runs only from the grant callbacks. If permission is denied, deviceManager
-        // and printController stay null and the paper list stays empty.
+        // initDevices runs only from the grant callbacks. If permission is denied, scanner
+        // and buttonListener stay null and the paper list stays empty.
         requestBluetoothPermission();
 
         from = getIntent().getStringExtra("from");
@@ -146,19 +146,19 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
         btnOk.setText(btnOkText);
         Log.i("mrx","print connction init bondDevice is ==="+bondDevice+"===");
 
-        printController = new BluetoothButtonListener(this, unbondDevices, bondDevice,searchDevices,this);
-        printController.setButton(searchDevices);
+        buttonListener = new BluetoothButtonListener(this, unbondDevices, bondDevice,searchDevices,this);
+        buttonListener.setButton(searchDevices);
 
-        deviceManager = new BluetoothScanner(this, unbondDevices, bondDevice,searchDevices);
-        deviceManager.setNameText(bondDevice);
+        scanner = new BluetoothScanner(this, unbondDevices, bondDevice,searchDevices);
+        scanner.setNameText(bondDevice);
 
-        searchDevices.setOnClickListener(printController);
+        searchDevices.setOnClickListener(buttonListener);
         // With Bluetooth off, the user is asked to turn it on first. onActivityResult continues
         // with the same requestPermissions call once that succeeds.
-        if (deviceManager.isBluetoothEnabled()) {
-            printController.requestPermissions();
+        if (scanner.isBluetoothEnabled()) {
+            buttonListener.requestPermissions();
         } else
-            deviceManager.requestEnableBluetooth(this);
+            scanner.requestEnableBluetooth(this);
 
         // 初始化支持的打印纸规格
         printSize = AppConfig.printPaperType;
@@ -347,7 +347,7 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
         // Request code 1 with RESULT_OK resumes the flow that normally runs when Bluetooth is
         // already on.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            printController.requestPermissions();
+            buttonListener.requestPermissions();
         }
     }
 
@@ -381,11 +381,11 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
         // Scanner and connection manager are released only while the adapter is on. The null
         // checks cover the case where initDevices never ran.
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            if (deviceManager != null) {
-                deviceManager.release();
+            if (scanner != null) {
+                scanner.release();
             }
-            if (printController != null && printController.scanner != null) {
-                printController.scanner.release();
+            if (buttonListener != null && buttonListener.scanner != null) {
+                buttonListener.scanner.release();
             }
         }
 
