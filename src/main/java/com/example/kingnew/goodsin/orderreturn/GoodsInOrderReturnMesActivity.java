@@ -68,7 +68,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
     @Bind(R.id.order_revoker_tv)
     TextView orderRevokerTv;
     @Bind(R.id.order_revoke_ll)
-    LinearLayout orderRevodeLl;
+    LinearLayout orderRevokeLl;
     @Bind(R.id.revoke_date_tv)
     TextView revokeDateTv;
     @Bind(R.id.description)
@@ -177,7 +177,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                 long cancelDate = bill.optLong("revokeDate");
                 revokeDateTv.setText(DateFormats.DATE_FORMAT.format(cancelDate));
                 revokeIv.setVisibility(View.VISIBLE);
-                orderRevodeLl.setVisibility(View.VISIBLE);
+                orderRevokeLl.setVisibility(View.VISIBLE);
                 revokeUserLl.setVisibility(View.VISIBLE);
                 revokeSpace.setVisibility(View.VISIBLE);
                 revokeSpace2.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                 // 判断是否显示撤销退货单按钮
                 cancelBtn.setVisibility(View.VISIBLE);
                 revokeIv.setVisibility(View.GONE);
-                orderRevodeLl.setVisibility(View.GONE);
+                orderRevokeLl.setVisibility(View.GONE);
                 revokeUserLl.setVisibility(View.GONE);
                 revokeSpace.setVisibility(View.GONE);
                 revokeSpace2.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                         // revokeUser.
                         orderStatus = 2;
                         revokeIv.setVisibility(View.VISIBLE);
-                        orderRevodeLl.setVisibility(View.VISIBLE);
+                        orderRevokeLl.setVisibility(View.VISIBLE);
                         revokeUserLl.setVisibility(View.VISIBLE);
                         revokeSpace.setVisibility(View.VISIBLE);
                         revokeSpace2.setVisibility(View.VISIBLE);
