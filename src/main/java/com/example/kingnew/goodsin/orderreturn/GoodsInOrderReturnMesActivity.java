@@ -150,8 +150,8 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             goodsoutordername.setText(returnMesBean.getSupplierName());
             // totalAmount must be a numeric string. new BigDecimal throws on an empty or
             // non-numeric value, and the catch below handles it.
-            BigDecimal decimal = new BigDecimal(returnMesBean.getTotalAmount());
-            totalAmount.setText(NumberFormatUtils.formatPrice(decimal.toString()) + " 元");
+            BigDecimal total = new BigDecimal(returnMesBean.getTotalAmount());
+            totalAmount.setText(NumberFormatUtils.formatPrice(total.toString()) + " 元");
 
             TextViewUtils.setText(description, returnMesBean.getDescription());
             // billDate is epoch milliseconds carried as a string.
@@ -203,17 +203,17 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
 
 
             meansOfPaymentTv.setText(means);
-            BigDecimal decimal1 = new BigDecimal(returnMesBean.getOffsetArrearsAmount());
+            BigDecimal offsetAmount = new BigDecimal(returnMesBean.getOffsetArrearsAmount());
             // What is left after offsetting arrears, e.g. 100.00 − 30.00 = 70.00. It is zero when
             // the offset covers the whole total and negative when it exceeds it.
-            amountToPay = decimal.subtract(decimal1);
-            offsetTv.setText(NumberFormatUtils.formatPrice(decimal1.toString()) + " 元");
+            amountToPay = total.subtract(offsetAmount);
+            offsetTv.setText(NumberFormatUtils.formatPrice(offsetAmount.toString()) + " 元");
             amountToPayTv.setText(NumberFormatUtils.formatPrice(amountToPay.toString()) + " 元");
             orderCreatorTv.setText(returnMesBean.getApplicantName());
 
             // The offset row, its spacer and the amount-to-pay row appear together, and only when
             // something was offset.
-            if (decimal1.doubleValue() > 0) {
+            if (offsetAmount.doubleValue() > 0) {
 
                 offsetLl.setVisibility(View.VISIBLE);
                 amountMeansSpace.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
 
                 // A full JSON copy of the bean. It feeds only the print data, so changes here
                 // never reach the on-screen list.
-                JSONObject temp = new JSONObject(JsonUtils.toJson(goodsBean)); //此 temp 是根据bean获取json的 最全数据
+                JSONObject printGoods = new JSONObject(JsonUtils.toJson(goodsBean)); //此 printGoods 是根据bean获取json的 最全数据
 
                 // For goods sold by bulk unit (bagSale 2), the print copy gets price and quantity
                 // in bulk units. With price 2.5, quantity 30 and bulk quantity 12, it gets price
@@ -255,11 +255,11 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                     BigDecimal newPrice = price.multiply(bulkQuantity);
                     // Four decimals, rounded away from zero: 10 ÷ 3 gives 3.3334.
                     BigDecimal newQuantity = quantity.divide(bulkQuantity, 4, BigDecimal.ROUND_UP);
-                    temp.put("price", newPrice);
-                    temp.put("quantity", newQuantity);
+                    printGoods.put("price", newPrice);
+                    printGoods.put("quantity", newQuantity);
                 }
 
-                printDataArray.put(temp);   //打印的数据 （根据bean生成json）最全数据
+                printDataArray.put(printGoods);   //打印的数据 （根据bean生成json）最全数据
 
                 Map<String, Object> map = new HashMap<>();
                 String quantity = goodsBean.getQuantity();
@@ -357,8 +357,8 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             printData.put("totalAmount", returnMesBean.getTotalAmount());
             // offsetAmount and amountToPay are present only when positive. The printed settlement
             // block needs both.
-            if (decimal1.doubleValue() > 0) {
-                printData.put("offsetAmount", decimal1);
+            if (offsetAmount.doubleValue() > 0) {
+                printData.put("offsetAmount", offsetAmount);
             }
             if (amountToPay.doubleValue() > 0) {
                 printData.put("amountToPay", amountToPay);
