@@ -129,10 +129,9 @@ public class BluetoothUtils {
     /**
      * 检测是否开启gps并申请定位权限
      */
-    public static void checkLocationAndBluetooth(final BluetoothCallback callback, final Context activity) {
-        // The parameter named activity may be any Context. It is used here only to read the
-        // location service.
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+    public static void checkLocationAndBluetooth(final BluetoothCallback callback, final Context context) {
+        // The context is used here only to read the location service.
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Above API 28 GPS must be on. If it is off, the callback gets onStateChanged(true) and no
         // permission is requested.
         if (Build.VERSION.SDK_INT > 28) {
