@@ -392,10 +392,10 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
     }
 
     private void fetchSplashAd(Activity activity, ViewGroup adViewGroup, View skipView,
-                               String posId, SplashADListener SplashADListene) {
+                               String posId, SplashADListener adListener) {
         // onNoAD measures the minimum display time from this moment.
         startTime = System.currentTimeMillis();
-        splashAD = createSplashAd(activity, skipView, posId, SplashADListene, 0);
+        splashAD = createSplashAd(activity, skipView, posId, adListener, 0);
         splashAD.fetchFullScreenAndShowIn(adViewGroup);
     }
 
@@ -403,8 +403,8 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
      * A null fetchTime is passed on as 0. The developer logo comes from the "developer_logo"
      * intent extra, or 0 when absent.
      */
-    protected SplashAD createSplashAd(Activity activity, View skipView, String posId, SplashADListener SplashADListene, Integer fetchTime) {
-        SplashAD splashAD = new SplashAD(activity, posId, SplashADListene, fetchTime == null ? 0 : fetchTime);
+    protected SplashAD createSplashAd(Activity activity, View skipView, String posId, SplashADListener adListener, Integer fetchTime) {
+        SplashAD splashAD = new SplashAD(activity, posId, adListener, fetchTime == null ? 0 : fetchTime);
         splashAD.setDeveloperLogo(getIntent().getIntExtra("developer_logo", 0));
         return splashAD;
     }
@@ -819,8 +819,8 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
     }
 
     @Override
-    public void onADLoaded(long l) {
-        Log.i("AD_DEMO", "SplashADFetch expireTimestamp: " + l + ", eCPMLevel = "
+    public void onADLoaded(long expireTimestamp) {
+        Log.i("AD_DEMO", "SplashADFetch expireTimestamp: " + expireTimestamp + ", eCPMLevel = "
                 + splashAD.getECPMLevel());
         // The download confirmation listener is attached only when AdConfig asks for one.
         if (AdConfig.needDownloadConfirm) {
@@ -890,11 +890,11 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
     //同意协议之后初始化内容
     private void initAppAfterAgree() {
         initSplash(); //初始化系统内容
-        setApiCallbacks();
+        clearApiCallbacks();
     }
 
     //清除接口回调
-    private void setApiCallbacks() {
+    private void clearApiCallbacks() {
         // The casts pick the setListener overload, since a bare null would match more than one.
         ApiManager.setListener(context, (ApiManager.ErrorListener) null);
         ApiManager.setListener(context, (ApiManager.DataListener) null);
@@ -916,13 +916,13 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
             dialogFragment.setContent(TextUtils.concat(getString(R.string.protocal_hint), buildProtocolLinkSpan(), "和", buildPrivacyLinkSpan()));
             dialogFragment.setListener(new CommonDialogFragment.CommonDialogListener() {
                 @Override
-                public void commonDialogBtnCancelListener(int requestCode, int position) {
+                public void commonDialogBtnCancelListener(int dialogId, int requestId) {
                     // Declining does not exit yet. A second dialog asks again.
                     showExitDialog(); //再次确认
                 }
 
                 @Override
-                public void commonDialogBtnOkListener(int requestCode, int position) {
+                public void commonDialogBtnOkListener(int dialogId, int requestId) {
                     DaggerApplication.getInstance().onPrivacyAgreed();
                     initAppAfterAgree();//初始化内容
                 }
@@ -945,13 +945,13 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
         ));
         dialogFragment.setListener(new CommonDialogFragment.CommonDialogListener() {
             @Override
-            public void commonDialogBtnCancelListener(int requestCode, int position) {
+            public void commonDialogBtnCancelListener(int dialogId, int requestId) {
                 // Ends the process without initializing anything.
                 System.exit(0); //直接退出
             }
 
             @Override
-            public void commonDialogBtnOkListener(int requestCode, int position) {
+            public void commonDialogBtnOkListener(int dialogId, int requestId) {
                 DaggerApplication.getInstance().onPrivacyAgreed();
                 initAppAfterAgree(); //初始化系统内容
             }
