@@ -228,31 +228,31 @@ public class SplashActivity extends BaseActivity implements SplashView, SplashAD
             InputStream is = getAssets().open("citydata.csv");
             reader = new BufferedReader(new InputStreamReader(is));
             int count = 0;
-            String tempString = null;
+            String line = null;
             // Skips the first line of the CSV.
             reader.readLine();
-            String sql_temp = "INSERT INTO wheelcity (regionid,higherid,cityname,lvl,thelast) VALUES ";
+            String insertPrefix = "INSERT INTO wheelcity (regionid,higherid,cityname,lvl,thelast) VALUES ";
             //开启事务
             kingnew.beginTransaction();
-            while ((tempString = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 count++;
                 if (count == (CITY_BATCH_SIZE)) { //每CITY_BATCH_SIZE条更新一次
                     incrementProgress();
                     count = 0;
                 }
                 // 按照regionid,higherid,cityname,lvl,thelast顺序插入
-                String[] temp_arr = tempString.split(",");
-                if (temp_arr.length == 0) continue;
-                String regionid = temp_arr[0];
-                String higherid = temp_arr[1];
-                String cityname = temp_arr[2];
-                String lvl = temp_arr[3];
+                String[] fields = line.split(",");
+                if (fields.length == 0) continue;
+                String regionid = fields[0];
+                String higherid = fields[1];
+                String cityname = fields[2];
+                String lvl = fields[3];
                 String thelast = "0";
                 // Rows with lvl "4" get thelast = 1. Every other level gets 0.
                 if ("4".equals(lvl)) thelast = "1";
                 // Only cityname is quoted. regionid, higherid and lvl go into the statement
                 // unquoted.
-                String sql = sql_temp + "(" + regionid + "," + higherid + ",'"
+                String sql = insertPrefix + "(" + regionid + "," + higherid + ",'"
                         + cityname + "'," + lvl + "," + thelast + ")";
                 kingnew.execSQL(sql);
             }
