@@ -83,10 +83,10 @@ public class CropRequest {
      */
     public void uploadimg(@NonNull Object file, @Nullable UploadCallback callback) {
         ApiService service = NetworkRequest.getService(ApiService.class);
-        File file1 = (File) file;
-        RequestBody fileRequestBody = RequestBody.create(file1, MediaType.parse("multipart/form-data"));
+        File imageFile = (File) file;
+        RequestBody fileRequestBody = RequestBody.create(imageFile, MediaType.parse("multipart/form-data"));
         // The multipart field is named "file", and the local file name is sent as the upload name.
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file1.getName(), fileRequestBody);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", imageFile.getName(), fileRequestBody);
         try {
             Response response = service.uploadFile(NetworkRequest.getBaseUrl(), "imagepath/uploadImage", part).execute();
             // Reaching this line only means the call returned. The HTTP status is not checked, and

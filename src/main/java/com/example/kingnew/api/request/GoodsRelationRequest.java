@@ -23,7 +23,7 @@ public class GoodsRelationRequest extends BaseApiRequest {
      * storeId is sent as "groupId", and the dates go out as "startTime"/"endTime". queryBy and
      * sortType become "orderField" and "order".
      */
-    public void getUserSalesStatementFile(String storeId, long startDate, long endDate, String items,
+    public void getUserSalesStatementFile(String storeId, long startDate, long endDate, String keywords,
                                           String queryBy, String sortType,
                                           CommonOkhttpReqListener listener) {
         // LinkedHashMap keeps the keys in insertion order in the map handed to request.
@@ -31,7 +31,7 @@ public class GoodsRelationRequest extends BaseApiRequest {
         dataMap.put("groupId", storeId);
         dataMap.put("startTime", startDate);
         dataMap.put("endTime", endDate);
-        dataMap.put("keywords", items);
+        dataMap.put("keywords", keywords);
         dataMap.put("orderField", queryBy);
         dataMap.put("order", sortType);
 

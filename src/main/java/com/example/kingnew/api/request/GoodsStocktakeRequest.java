@@ -56,12 +56,12 @@ public class GoodsStocktakeRequest extends BaseApiRequest {
      *
      * @param organizationId 商户id
      */
-    public void getItemRepertory(String organizationId, String items, CommonOkhttpReqListener listener) {
-        // organizationId goes out as "groupId". items is sent under the single key "itemId" as one
+    public void getItemRepertory(String organizationId, String itemId, CommonOkhttpReqListener listener) {
+        // organizationId goes out as "groupId". itemId is sent under the single key "itemId" as one
         // string, exactly as passed.
         Map<String, Object> dataMap = new LinkedHashMap<String, Object>();
         dataMap.put("groupId", organizationId);
-        dataMap.put("itemId", items);
+        dataMap.put("itemId", itemId);
 
         request(GET_ITEM_REPERTORY, dataMap, listener);
     }

@@ -52,12 +52,12 @@ public class OrganizationRequest extends BaseApiRequest {
     /**
      * 更新欠款提醒短信条数和内容
      */
-    public void updateDebtSmsPerMonth(int debtSmsPerMouth, String debtSmsNote, CommonOkhttpReqListener listener) {
-        // The parameter debtSmsPerMouth is sent under the key "debtSmsPerMonth". Being an int, it
+    public void updateDebtSmsPerMonth(int debtSmsPerMonth, String debtSmsNote, CommonOkhttpReqListener listener) {
+        // The parameter debtSmsPerMonth is sent under the key "debtSmsPerMonth". Being an int, it
         // is always present.
         Map<String, Object> dataMap = new LinkedHashMap<String, Object>();
         dataMap.put("storeId", AppConfig.storeId);
-        dataMap.put("debtSmsPerMonth", debtSmsPerMouth);
+        dataMap.put("debtSmsPerMonth", debtSmsPerMonth);
         // A null debtSmsNote is still put into the map. What request does with it depends on
         // request.
         dataMap.put("debtSmsNote", debtSmsNote);
