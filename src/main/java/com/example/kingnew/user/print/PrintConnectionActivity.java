@@ -330,7 +330,7 @@ public class PrintConnectionActivity extends BaseActivity implements BillTypeAda
             realNameDialog.setRightText("去实名认证");
             // The dialog cannot be dismissed by cancelling, so the user has to pick one of the two
             // buttons.
-            realNameDialog.setCancelable2(false);
+            realNameDialog.setCancelableOnShow(false);
             realNameDialog.setListenerAndId(this, dialogRequestCode);
         }
         FragmentUtils.showDialog(((FragmentActivity) context).getSupportFragmentManager(), realNameDialog, CommonDialogFragment.TAG);

@@ -72,7 +72,7 @@ public class CommonDialogFragment extends BaseDialogFragment {
     }
 
 
-    public void setCancelable2(boolean cancelable) {
+    public void setCancelableOnShow(boolean cancelable) {
         this.cancelable = cancelable;
     }
 
@@ -262,8 +262,8 @@ public class CommonDialogFragment extends BaseDialogFragment {
         this.requestId = requestId;
     }
 
-    public void setListenerAndId(CommonDialogListener listener, int rid) {
+    public void setListenerAndId(CommonDialogListener listener, int dialogId) {
         this.listener = listener;
-        this.dialogId = rid;
+        this.dialogId = dialogId;
     }
 }
