@@ -99,8 +99,7 @@ public class CommonDialogFragment extends BaseDialogFragment {
      * 创建对话框实例
      */
     public static CommonDialogFragment newInstance() {
-        CommonDialogFragment fragment = new CommonDialogFragment();
-        return fragment;
+        return new CommonDialogFragment();
     }
 
     /**
@@ -152,14 +151,14 @@ public class CommonDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_common_dialog, container, true);
-        layout = (LinearLayout) view.findViewById(R.id.common_dialog_layout);
-        rightButton = (Button) view.findViewById(R.id.common_dialog_right);
-        leftButton = (Button) view.findViewById(R.id.common_dialog_left);
-        titleView = (TextView) view.findViewById(R.id.common_dialog_title);
-        contentView = (TextView) view.findViewById(R.id.common_dialog_content);
+        layout = view.findViewById(R.id.common_dialog_layout);
+        rightButton = view.findViewById(R.id.common_dialog_right);
+        leftButton = view.findViewById(R.id.common_dialog_left);
+        titleView = view.findViewById(R.id.common_dialog_title);
+        contentView = view.findViewById(R.id.common_dialog_content);
         buttonLine = view.findViewById(R.id.common_dialog_btnLine);
-        buttonLayout = (LinearLayout) view.findViewById(R.id.common_dialog_btnLayout);
-        firstContentView = (TextView) view.findViewById(R.id.common_dialog_content_first);
+        buttonLayout = view.findViewById(R.id.common_dialog_btnLayout);
+        firstContentView = view.findViewById(R.id.common_dialog_content_first);
         contentView.setMovementMethod(new LinkMovementMethod());
         return view;
     }
@@ -205,9 +204,9 @@ public class CommonDialogFragment extends BaseDialogFragment {
             buttonLine.setVisibility(View.GONE);
             rightButton.setVisibility(View.GONE);
         }
-        if (!NumberFormatUtils.isEmpty((Object) content)) {
+        if (!NumberFormatUtils.isEmpty(content)) {
             contentView.setText(content);
-        }else if (!NumberFormatUtils.isEmpty((Object) spannableContent)) {
+        }else if (!NumberFormatUtils.isEmpty(spannableContent)) {
             contentView.setText(spannableContent);
         }
         if (gravity != -1) {
