@@ -124,8 +124,7 @@ public class UpdateVersionDialog extends BaseActivity {
 
                 InputStream inputStream = null;
                 FileOutputStream fos = null;
-                final long totalBytes = response.body().contentLength();
-                UpdateVersionDialog.this.totalBytes = totalBytes;
+                UpdateVersionDialog.this.totalBytes = response.body().contentLength();
                 mProgressBar.setMax(100);
 
                 // 4KB缓冲区
@@ -371,7 +370,7 @@ public class UpdateVersionDialog extends BaseActivity {
             if (version >= 26) {
                 if (!getPackageManager().canRequestPackageInstalls()) {
                     // 开启权限请求界面
-                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), 1);
+                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), installRequestCode);
                     return;
                 } else {
                     launchInstaller();
@@ -380,12 +379,12 @@ public class UpdateVersionDialog extends BaseActivity {
                 launchInstaller();
             }
         } else { // Android 7.0以下
-            Intent app = new Intent(Intent.ACTION_VIEW);
-            app.setDataAndType(Uri.fromFile(
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(
                     new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS), "Kingnew.apk")),
                     "application/vnd.android.package-archive");
-            startActivity(app);
+            startActivity(intent);
         }
 
         preferences.putBoolean("isFromeUpdate", false);
