@@ -65,8 +65,8 @@ public class GoodsInStockDetailActivity extends BaseActivity {
      * detail returning RESULT_OK does not refresh this list.
      */
     private static final int REQUEST_ADJUST = 0x01;
-    private static final int REQUEST_GOODS_IN=0x02;
-    private static final int REQUEST_GOODS_IN_RETURN=0x03;
+    private static final int REQUEST_GOODS_IN_RETURN=0x02;
+    private static final int REQUEST_GOODS_IN=0x03;
     private static final int REQUEST_GOODS_OUT_RETURN=0x04;
     private static final int REQUEST_GOODS_OUT=0x05;
     private static final int REQUEST_FRM_LOSS=0x06;
@@ -124,7 +124,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
                     if (AppConfig.isOwner){
                         Intent goodsstockitent=new Intent(context,GoodsInmessageActivity.class);
                         goodsstockitent.putExtra("goodsInOrderId",billId);
-                        startActivityForResult(goodsstockitent,REQUEST_GOODS_IN_RETURN);
+                        startActivityForResult(goodsstockitent,REQUEST_GOODS_IN);
                     }else{
                         showToast("您无此权限，请联系店主");
                     }
@@ -143,7 +143,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
                     if (AppConfig.isOwner){
                         Intent goodsinreturn=new Intent(context,GoodsInOrderReturnMesActivity.class);
                         goodsinreturn.putExtra("goodsInOrderReturnId",billId+"");
-                        startActivityForResult(goodsinreturn,REQUEST_GOODS_IN);
+                        startActivityForResult(goodsinreturn,REQUEST_GOODS_IN_RETURN);
                     }else{
                         showToast("您无此权限，请联系店主");
                     }
@@ -286,7 +286,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             double total = jsonObject.optDouble("repertoryQuantity");
             // The sign is split off so that the magnitude can be broken into units. For example,
             // -25 is shown as "-" followed by the breakdown of 25.
-            String premary=total>=0?"":"-";
+            String sign=total>=0?"":"-";
                     total=Math.abs(total);
             String detailList=jsonObject.optString("detailList");
 
@@ -327,22 +327,22 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             // There are three display formats: multi-unit goods, a single primary unit, or whole
             // bulk units plus a primary-unit remainder.
             if (GoodsItemHelper.isMultiUnit(stockBean.getPackingQuantity(),stockBean.getAccessoryUnit())){
-                builder.append(premary).append(NumberFormatUtils.formatDecimal(total));//主辅单位
+                builder.append(sign).append(NumberFormatUtils.formatDecimal(total));//主辅单位
             }else if (TextUtils.isEmpty(stockBean.getBulkUnit())){//单独单位
-                builder.append(premary).append(NumberFormatUtils.formatQuantity(total)).append(" ").append(stockBean.getPrimaryUnit());
+                builder.append(sign).append(NumberFormatUtils.formatQuantity(total)).append(" ").append(stockBean.getPrimaryUnit());
             }else{//大单位
                 // The bulk size is truncated to a whole number before dividing.
                 long bulksize=(long)NumberFormatUtils.toDouble(stockBean.getBulkQuantity());
-                // With total 25.5 and bulk size 12, bulkcont is 2.
-                long bulkcont=(long)(total/bulksize);
+                // With total 25.5 and bulk size 12, bulkCount is 2.
+                long bulkCount=(long)(total/bulksize);
                 // Totals below one bulk unit are shown in the primary unit only.
-                if (bulkcont==0){
-                    builder.append(premary).append(NumberFormatUtils.formatQuantity(total)).append(" ").append(stockBean.getPrimaryUnit());
+                if (bulkCount==0){
+                    builder.append(sign).append(NumberFormatUtils.formatQuantity(total)).append(" ").append(stockBean.getPrimaryUnit());
                 }else{
                     // Double % keeps fractions: 25.5 % 12 gives 1.5, so the text reads "2 <bulk>
                     // 1.5 <primary>". A zero remainder is omitted.
                     double primaryCount=total%bulksize;
-                    builder.append(premary).append(" ").append(bulkcont).append(" ").append(stockBean.getBulkUnit());
+                    builder.append(sign).append(" ").append(bulkCount).append(" ").append(stockBean.getBulkUnit());
                     if (primaryCount!=0){
                         builder.append(" ").append(NumberFormatUtils.formatQuantity(primaryCount)).append(" ").append(stockBean.getPrimaryUnit());
                     }
@@ -515,8 +515,8 @@ public class GoodsInStockDetailActivity extends BaseActivity {
      * true restarts at offset 0, false advances by one page. The offset is moved before the
      * request is sent, and moved back when a page fails, so the next scroll asks for it again.
      */
-    private void loadDetail(final boolean flag){
-        if (flag){
+    private void loadDetail(final boolean reload){
+        if (reload){
             pageStart=0;
         }else{
             pageStart+=pageSize;
@@ -532,7 +532,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             @Override
             @SuppressLint("SetTextI18n")
             public void onSuccess(String responseString) {
-                if (!flag&&start!=pageStart){
+                if (!reload&&start!=pageStart){
                     return;
                 }
                 try {
@@ -562,7 +562,7 @@ public class GoodsInStockDetailActivity extends BaseActivity {
             }
 
             private void pageFailed(){
-                if (!flag&&start==pageStart){
+                if (!reload&&start==pageStart){
                     pageStart-=pageSize;
                     adapter.setLoadState(context, LoadStateHolder.LoadState.Normal);
                 }
