@@ -126,8 +126,6 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
             selectedStartTime = dateSelecter.getDateYMD();
             if (tempEnd != 0)//手动设置了结束时间
                 selectedEndTime = tempEnd;
-            else
-                selectedEndTime = selectedEndTime;
             btnStartDate.setTag(selectedStartTime);
             btnStartDate.setText(DateFormats.DATE_FORMAT.format(selectedStartTime));
 
@@ -144,22 +142,9 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
             selectedEndTime = dateSelecter.getDateYMD();
             if (tempStart != 0)//手动设置了开始时间
                 selectedStartTime = tempStart;
-            else
-                selectedStartTime = selectedStartTime;
             btnFinishDate.setTag(selectedEndTime);
             btnFinishDate.setText(DateFormats.DATE_FORMAT.format(selectedEndTime));
             llTimeSelect.setVisibility(View.GONE);
-        }
-
-        if (confirmText.equals(btnConfirm.getText().toString())) {
-            if (selectedStartTime >= 0) {
-
-            } else {
-
-            }
-            if (selectedStartTime == 0) {
-
-            }
         }
     }
 
@@ -346,29 +331,29 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
         try {
             showLoading();
             // Insertion order keeps the body fields in the order they are put.
-            LinkedHashMap<String, Object> obj = new LinkedHashMap<>(16);
-            obj.put("storeId", AppConfig.storeId);
-            obj.put("dataIdList", ids);
+            LinkedHashMap<String, Object> params = new LinkedHashMap<>(16);
+            params.put("storeId", AppConfig.storeId);
+            params.put("dataIdList", ids);
             // The source code for each region must match the success intent below: guangdong 1,
             // guangxi 2, jiangsu 4, hebei 5, and anything else 0.
             if ("guangdong".equals(reportType)) {
-                obj.put("source", 1);
+                params.put("source", 1);
             } else if ("guangxi".equals(reportType)) {
-                obj.put("source", 2);
+                params.put("source", 2);
             } else if ("jiangsu".equals(reportType)) {
-                obj.put("source", 4);
+                params.put("source", 4);
             } else if ("hebei".equals(reportType)) {
-                obj.put("source", 5);
+                params.put("source", 5);
             } else {
-                obj.put("source", 0);
+                params.put("source", 0);
             }
-            obj.put("type", 0);
+            params.put("type", 0);
             // The server gets seconds here, while the list query sends milliseconds. Integer
             // division drops the remainder, so an end of 1,086,399,999 ms is sent as 1,086,399.
-            obj.put("reportStartDate", selectedStartTime / 1000);
-            obj.put("reportEndDate", selectedEndTime / 1000);
+            params.put("reportStartDate", selectedStartTime / 1000);
+            params.put("reportEndDate", selectedEndTime / 1000);
 
-            GoodsRequest.request("report", "report-data", obj, new CommonOkhttpReqListener() {
+            GoodsRequest.request("report", "report-data", params, new CommonOkhttpReqListener() {
                 @Override
                 public void onError(String error) {
                     finishRefresh();
@@ -378,7 +363,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onSuccess(String json) {
-                    Log.e("asd", json);
+                    Log.e("GDReportPreview", json);
                     finishRefresh();
                     try {
                         ResponseException.check(json, context);
@@ -513,7 +498,7 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
     /**
      * 检测选中部件列表是否为空
      */
-    public boolean checkSelectionNotEmpty(ArrayList<Long> selectedIds) {
+    public boolean checkSelectionEmpty(ArrayList<Long> selectedIds) {
         // Returns true when the list is empty, after showing the toast, so true means stop.
         if (selectedIds.size() == 0) {
             showToast("请选择上报数据");
@@ -528,16 +513,16 @@ public class GDReportPreviewActivity extends BaseActivity implements View.OnClic
     public void requestReportData(boolean isReload, boolean needShowLoading) {
         if (needShowLoading)
             showLoading();
-        Map<String, Object> obj = new HashMap<>();
-        obj.put("groupId", AppConfig.groupId);
-        obj.put("pageNo", -1);
-        obj.put("size", -1);
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", AppConfig.groupId);
+        params.put("pageNo", -1);
+        params.put("size", -1);
         // These values are sent in milliseconds, unlike in submitReport, which divides by 1000.
         // The query uses these fields, not startTime and endTime.
-        obj.put("reportStartDate", selectedStartTime);
-        obj.put("reportEndDate", selectedEndTime);
-        obj.put("type", 0);
-        GoodsRequest.request("report", "get-report-data", obj, new CommonOkhttpReqListener() {
+        params.put("reportStartDate", selectedStartTime);
+        params.put("reportEndDate", selectedEndTime);
+        params.put("type", 0);
+        GoodsRequest.request("report", "get-report-data", params, new CommonOkhttpReqListener() {
             @Override
             public void onError(String error) {
                 showToast(error);
