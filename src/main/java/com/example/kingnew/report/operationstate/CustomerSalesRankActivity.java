@@ -96,11 +96,11 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
     private static final String SORT_ARREARS = "arrears";
     private static final String SORT_BALANCE = "balance";
     // 排序标签
-    private static final String LABEL_0 = "销售额";
-    private static final String LABEL_1 = "利润";
-    private static final String LABEL_2 = "销售笔数";
-    private static final String LABEL_3 = "欠款";
-    private static final String LABEL_4 = "余额";
+    private static final String LABEL_SALE_AMOUNT = "销售额";
+    private static final String LABEL_SALE_PROFIT = "利润";
+    private static final String LABEL_ORDER_NUM = "销售笔数";
+    private static final String LABEL_ARREARS = "欠款";
+    private static final String LABEL_BALANCE = "余额";
     /**
      * Sent to the server as the "order" parameter. The sort fields above go out as "orderField".
      */
@@ -218,7 +218,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
         @Override
         public void onSelectChange(int index, boolean descending, String title) {
             // In custom mode the range is validated before anything else changes. If
-            // checkDateRange returns true the sort change is dropped, and selectedIndex, sortOrder
+            // isDateRangeInvalid returns true the sort change is dropped, and selectedIndex, sortOrder
             // and orderField keep their old values.
             if (dateSelectTab.isCustomChecked()) {
                 long startTime = (long) btnStartDate.getTag();
@@ -235,20 +235,20 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
             // Matched on label text, so the labels must equal the strings put in rankItems. An
             // unmatched title falls back to profit, not sales amount.
             switch (title) {
-                case LABEL_0:
+                case LABEL_SALE_AMOUNT:
                     orderField = SORT_SALE_AMOUNT;
                     break;
-                case LABEL_1:
+                case LABEL_SALE_PROFIT:
                     orderField = SORT_SALE_PROFIT;
                     break;
 
-                case LABEL_2:
+                case LABEL_ORDER_NUM:
                     orderField = SORT_ORDER_NUM;
                     break;
-                case LABEL_3:
+                case LABEL_ARREARS:
                     orderField = SORT_ARREARS;
                     break;
-                case LABEL_4:
+                case LABEL_BALANCE:
                     orderField = SORT_BALANCE;
                     break;
                 default:
@@ -426,7 +426,6 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
                             // before it is joined with the base host.
                             url = URLDecoder.decode(url, "utf-8");
                             url = NumberFormatUtils.toAbsoluteUrl(url, "https://app.shop-portal.example");
-                            String subPath = url.substring(url.lastIndexOf("/") + 1);
                             Log.i("SalesRankExport", "path is " + url);
                             downloadFile(url);
                             // The dialog hides once the download has only been started. The
@@ -526,11 +525,11 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
         ptrFrameLayout.setPtrHandler(ptrHandler);
         adapter = new CustomerRankListAdapter(context);
         List<String> rankItems = new ArrayList<>();
-        rankItems.add(LABEL_0);
-        rankItems.add(LABEL_1);
-        rankItems.add(LABEL_2);
-        rankItems.add(LABEL_3);
-        rankItems.add(LABEL_4);
+        rankItems.add(LABEL_SALE_AMOUNT);
+        rankItems.add(LABEL_SALE_PROFIT);
+        rankItems.add(LABEL_ORDER_NUM);
+        rankItems.add(LABEL_ARREARS);
+        rankItems.add(LABEL_BALANCE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         customerRankRv.setLayoutManager(layoutManager);
         customerRankRv.setItemAnimator(new DefaultItemAnimator());
@@ -609,7 +608,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
         rankSelectHeader.setSelectePosition(999);
     }
 
-    private void loadStatementList(boolean refresh, boolean animate) {
+    private void loadStatementList(boolean refresh, boolean needShowLoading) {
         // A rejected range stops before any state changes. refreshComplete is still called so a
         // pull-to-refresh header does not stay open, and pageStart keeps its value.
         if (isDateRangeInvalid(selectedStartTime, selectedEndTime, todayEndTime)) {
@@ -621,7 +620,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
         if (refresh) {
             pageStart = 0;
         }
-        if (animate)
+        if (needShowLoading)
             showLoading();
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("groupId", AppConfig.groupId);
@@ -910,8 +909,7 @@ public class CustomerSalesRankActivity extends BaseActivity implements CustomDat
         @Override
         public Response intercept(@NotNull Chain chain) throws IOException {
             Log.i("SalesRankExport", "OkhttpInterceptor start ");
-            Response mResponse = proceedWithRetry(chain, 0);
-            return mResponse;
+            return proceedWithRetry(chain, 0);
         }
 
     }
