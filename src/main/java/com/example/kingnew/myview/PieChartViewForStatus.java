@@ -118,7 +118,7 @@ public class PieChartViewForStatus extends View {
                         / total) * 360;
                 // Starting at minus half the sweep centres the wedge on 0 degrees; with total 200
                 // and value -50 the sweep is 90, from -45 to 45, labelled -25.0%.
-                float startAnger=-sweepAngle/2;
+                float startAngle=-sweepAngle/2;
                 String percent = percentFormat.format(value / total * 100);//变为百分数
 
                 String text =percent+"%";
@@ -142,7 +142,7 @@ public class PieChartViewForStatus extends View {
 
                 // If |value| exceeds total the sweep passes 360 and the wedge covers the whole
                 // circle.
-                canvas.drawArc(rect, startAnger, sweepAngle, true,
+                canvas.drawArc(rect, startAngle, sweepAngle, true,
                         paint);
 
 
@@ -150,7 +150,7 @@ public class PieChartViewForStatus extends View {
 
                 // This always comes out as 0, so the label always takes the first branch: a
                 // horizontal line leaving the rightmost point of the circle.
-                float stopAngle = startAnger + sweepAngle / 2
+                float stopAngle = startAngle + sweepAngle / 2
 
                         + 0;//中间角度
 
