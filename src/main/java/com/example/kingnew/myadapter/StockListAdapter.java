@@ -115,7 +115,7 @@ public class StockListAdapter extends BaseRecycleAdapter<AllStockBean> {
 
             // The adjust button is visible with cost permission or when permissionType is 1. The
             // listener is checked at click time, so it may be set after binding.
-            if(!(((com.example.kingnew.common.AppConfig.hasCostPermission || AppConfig.permissionType == 1)))){//无权限时隐藏调整按钮
+            if(!(AppConfig.hasCostPermission || AppConfig.permissionType == 1)){//无权限时隐藏调整按钮
                 viewHolder.adjustButton.setVisibility(View.GONE);
             }else{
                 viewHolder.adjustButton.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class StockListAdapter extends BaseRecycleAdapter<AllStockBean> {
                 //在库存预警模式下
                 if (!TextUtils.isEmpty(bean.getStockWarning())) {
                     BigDecimal warningQty = new BigDecimal(bean.getStockWarning());
-                    double quantityMore = repertoryQuantity.doubleValue();
+                    double comparedQuantity = repertoryQuantity.doubleValue();
                     // With a bulk unit and a bulk quantity, stock is compared to the warning in
                     // bulk units. For example, 25 on hand with bulk 12 gives 2.0834 (rounded up to
                     // 4 places). A warning of 3 then flags it.
@@ -151,11 +151,11 @@ public class StockListAdapter extends BaseRecycleAdapter<AllStockBean> {
                         // A zero bulk quantity is treated as 1, so the divide never divides by
                         // zero.
                         bulkQty = bulkQty.doubleValue()==0 ? new BigDecimal(1) : bulkQty;
-                        quantityMore = repertoryQuantity.divide(bulkQty, 4, BigDecimal.ROUND_UP).doubleValue();
+                        comparedQuantity = repertoryQuantity.divide(bulkQty, 4, BigDecimal.ROUND_UP).doubleValue();
                     }
                     // A warning of zero or less never flags. Stock exactly equal to the warning
                     // does flag.
-                    if (warningQty.doubleValue() > 0 && warningQty.doubleValue() >= quantityMore) {
+                    if (warningQty.doubleValue() > 0 && warningQty.doubleValue() >= comparedQuantity) {
                         viewHolder.repertoryText.setTextColor(themeColor);
                     }
                 }
@@ -187,8 +187,8 @@ public class StockListAdapter extends BaseRecycleAdapter<AllStockBean> {
             if (GoodsItemHelper.isSingleUnit(bean.getPackingQuantity(), bean.getAccessoryUnit())) {
                 packBuilder.append("型号: ").append(bean.getPrimaryUnit());
             } else {
-                String primeQuantity = NumberFormatUtils.formatDecimal(bean.getPackingQuantity());
-                packBuilder.append("规格: ").append(primeQuantity).append(" ").append(bean.getAccessoryUnit()).append("/").append(bean.getPrimaryUnit());
+                String packingQuantity = NumberFormatUtils.formatDecimal(bean.getPackingQuantity());
+                packBuilder.append("规格: ").append(packingQuantity).append(" ").append(bean.getAccessoryUnit()).append("/").append(bean.getPrimaryUnit());
                 if(!TextUtils.isEmpty(bean.getBulkUnit())) {
                     packBuilder.append(" ").append(NumberFormatUtils.getSeparator()).append(" ").append(bean.getBulkQuantity()).append(" ").append(bean.getPrimaryUnit()).append("/").append(bean.getBulkUnit());
                 }
@@ -248,7 +248,7 @@ public class StockListAdapter extends BaseRecycleAdapter<AllStockBean> {
     }
 
     public interface StockItemListener{
-        public void onItemClick(AllStockBean stockIncomeBean);
-        public void onAdjustClick(AllStockBean stockIncomeBean);
+        public void onItemClick(AllStockBean stockBean);
+        public void onAdjustClick(AllStockBean stockBean);
     }
 }
