@@ -29,11 +29,11 @@ public class GoodsSection {
 		return this.title;
 	}
 	/**
-	 * Takes a 1-based index because row 0 of a section is its title. For example, whichOne 1
+	 * Takes a 1-based index because row 0 of a section is its title. For example, row 1
 	 * returns the first item.
 	 */
-	public Map<String,Object> getItem(int whichOne) {
-		return this.items.get(whichOne -1 );
+	public Map<String,Object> getItem(int row) {
+		return this.items.get(row -1 );
 	}
 	//get how many items in the section
 	public int getCount() {
