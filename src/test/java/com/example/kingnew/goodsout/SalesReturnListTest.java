@@ -37,13 +37,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SalesReturnListTest extends AppTest {
     private static final long DAY = 86400000L;
+    private ActivityController<GoodsoutorderreturnListActivity> controller;
     private GoodsoutorderreturnListActivity list;
     private RecyclerView rows;
 
@@ -51,9 +54,16 @@ public class SalesReturnListTest extends AppTest {
     public void openList() {
         loginAsOwner();
         AppConfig.showTotalAmount = false;
-        list = Robolectric.buildActivity(GoodsoutorderreturnListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GoodsoutorderreturnListActivity.class).setup();
+        list = controller.get();
         rows = list.findViewById(R.id.goods_out_order_return_rv);
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
+    }
+
+    /** Destroys the list, so it leaves EventBus and later tests' reload events reach only their own list. */
+    @After
+    public void closeList() {
+        controller.destroy();
     }
 
     private String text(int id) {
